@@ -1,0 +1,147 @@
+package com.brisaro.common.receivers;
+
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+
+import androidx.core.app.NotificationCompat;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
+import com.brisaro.common.activities.DeepLinkHelperActivity;
+import com.crashlytics.android.Crashlytics;
+
+import java.util.List;
+
+/**
+ * Shows scheduled local notifications, but only if the preference named by prefString is true and
+ * the app is not in the foreground.
+ */
+public class LocalPushNotification extends BroadcastReceiver {
+
+	/**
+	 * Static and shared by every receiver instance, so both methods synchronise on the class.
+	 */
+	public static PowerManager.WakeLock wakeLock;
+	public static PowerManager.WakeLock cpuWakeLock;
+
+	public static synchronized void releaseWakeLocks() {
+		try {
+			// Only held locks are released, because releasing a lock that is not held throws.
+			if (wakeLock != null && wakeLock.isHeld()) {
+				wakeLock.release();
+			}
+			if (cpuWakeLock != null && cpuWakeLock.isHeld()) {
+				cpuWakeLock.release();
+			}
+		} catch (Exception e) {
+			Crashlytics.logException(e);
+		}
+	}
+
+	public static synchronized void acquireWakeLock(Context context) {
+		try {
+			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+			boolean isScreenOn = pm.isScreenOn();
+			wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, context.getClass().getName());
+			// The screen is woken only when it is off. With the screen on, no lock is acquired.
+			if (!isScreenOn) {
+				if (Build.VERSION.SDK_INT >= 11) {
+					// Timed acquires end by themselves after 10 s, even if releaseWakeLocks is
+					// never reached.
+					wakeLock.acquire(10000);
+					cpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+					cpuWakeLock.acquire(10000);
+					// Blocks the calling thread for 2 s with the locks held before the
+					// notification is posted.
+					Thread.sleep(2000);
+				}
+			}
+		} catch (Exception e) {
+			Crashlytics.logException(e);
+		}
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		try {
+			String title = intent.getStringExtra("title");
+			String bigText = intent.getStringExtra("content");
+			String prefString = intent.getStringExtra("prefString");
+			// The "sound" extra switches sound, vibration, lights and screen wake together.
+			boolean vibrate = intent.getBooleanExtra("sound", false);
+			int notifID = intent.getIntExtra("notifID", 0);
+
+			// A missing preference defaults to false and suppresses the notification.
+			boolean canShow = CommonApplication.getInstance().getAppPreferences().getBoolean(prefString, false);
+			if (canShow) {
+				if (!isAppForeground(context)) {
+					Intent showIntent = new Intent(context, DeepLinkHelperActivity.class);
+					showIntent.putExtra("notification_parameter", true);
+					// With FLAG_UPDATE_CURRENT, a later alarm with the same notifID updates the
+					// same pending intent.
+					PendingIntent contentIntent = PendingIntent.getActivity(context, notifID, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+					builder.b(bigText);
+					builder.c(bigText);
+					builder.a(bigText);
+					builder.a(true);
+					builder.a(contentIntent);
+					builder.b(4);
+					builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+					builder.setSmallIcon(R.drawable.push_notification);
+
+					NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+					bigTextStyle.a(title);
+					builder.setStyle(bigTextStyle);
+					if (vibrate) {
+						builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.sound_push));
+						builder.setVibrate(new long[]{0, 1000, 0});
+						builder.setLights(0xff0000ff, 1000, 1000);
+						PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+						boolean isScreenOn = pm.isScreenOn();
+						// The locks are held only around notify and are released right after it.
+						acquireWakeLock(context);
+						NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+						notificationManager.notify(notifID, builder.build());
+						releaseWakeLocks();
+					} else {
+						builder.setSound((Uri) null);
+						builder.setVibrate((long[]) null);
+						NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+						notificationManager.notify(notifID, builder.build());
+					}
+				}
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	public final boolean isAppForeground(Context mContext) {
+		try {
+			ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+			// Only the top task is checked.
+			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+			if (!tasks.isEmpty()) {
+				ComponentName topActivity = tasks.get(0).topActivity;
+				return topActivity.getPackageName().equals(mContext.getPackageName());
+			}
+			// An empty task list counts as background, so the notification is shown.
+			return false;
+		} catch (NullPointerException e) {
+			Crashlytics.logException(e);
+			return false;
+		} catch (Exception e) {
+			Crashlytics.logException(e);
+			return false;
+		}
+	}
+}

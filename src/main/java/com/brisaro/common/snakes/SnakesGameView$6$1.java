@@ -1,0 +1,28 @@
+package com.brisaro.common.snakes;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.widget.ImageView;
+
+/**
+ * Resets the progress image of the observer's side when its animator is cancelled.
+ */
+public class SnakesGameView$6$1 extends AnimatorListenerAdapter
+{
+
+    public final SnakesGameView$6 observer;
+
+    public SnakesGameView$6$1(SnakesGameView$6 observer)
+    {
+        super();
+        this.observer = observer;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator)
+    {
+        // Side 0 selects the first image, and any other value selects the second.
+        ImageView imageview = observer.side != 0 ? SnakesGameView.getSecondProgressImage(observer.gameView) : SnakesGameView.getFirstProgressImage(observer.gameView);
+        imageview.getDrawable().setLevel(0);
+    }
+}

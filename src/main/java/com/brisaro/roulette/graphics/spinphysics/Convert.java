@@ -1,0 +1,9 @@
+package com.brisaro.roulette.graphics.spinphysics;
+
+public class Convert
+{
+	public static int multiplyAndMod(int a, int b, int c)
+	{
+		return a * b % c;
+	}
+}
