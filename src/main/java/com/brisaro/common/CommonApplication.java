@@ -50,6 +50,7 @@ import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.ReleasedAppResponse;
 import com.brisaro.common.platform.responses.ScratchesResponse;
 import com.brisaro.common.platform.responses.enumerations.UserType;
+import com.brisaro.common.receivers.LocalPushNotification;
 import com.brisaro.common.sounds.CommonSoundManager;
 import com.brisaro.common.sounds.CommonSoundResource;
 import com.brisaro.common.util.AnalyticsUtils;
@@ -138,6 +139,12 @@ public class CommonApplication extends MultiDexApplication {
 	public static Class		lobbyActivityClass;
 	
 	public static Class		browserActivityClass;
+
+	public static Class		statisticsSpecificViewClass;
+
+	public static Class		statisticsResponseClass;
+
+	public static Class		mainResponseClass;
 	
 	public static Class			getBrowserActivityClass() {
 									return browserActivityClass;
@@ -149,7 +156,7 @@ public class CommonApplication extends MultiDexApplication {
 	 * Volatile so that writes from the background executor are visible to other threads without
 	 * locking.
 	 */
-	public static volatile boolean			stateFlag;
+	public static volatile boolean			ready;
 
 	public static Resources					graphicsResources;
 
@@ -318,6 +325,22 @@ public class CommonApplication extends MultiDexApplication {
 		notificationActivityClass = notificationActivityClazz;
 	}
 
+	public static void setSettingsActivityClass (Class settingsActivityClazz) {
+		settingsActivityClass = settingsActivityClazz;
+	}
+
+	public static void setStatisticsSpecificViewClass (Class statisticsSpecificViewClazz) {
+		statisticsSpecificViewClass = statisticsSpecificViewClazz;
+	}
+
+	public static void setStatisticsResponseClass (Class statisticsResponseClazz) {
+		statisticsResponseClass = statisticsResponseClazz;
+	}
+
+	public static void setMainResponseClass (Class mainResponseClazz) {
+		mainResponseClass = mainResponseClazz;
+	}
+
 	public void setTestMode (boolean testMode) {
 		this.testMode = testMode;
 	}
@@ -391,6 +414,10 @@ public class CommonApplication extends MultiDexApplication {
 		return instance;
 	}
 
+	public static Context	getAppContext () {
+		return instance.getApplicationContext ();
+	}
+
 	/**
 	 * Uses the device clock until the first successful syncNtpTime, and the synced client after
 	 * that.
@@ -434,6 +461,14 @@ public class CommonApplication extends MultiDexApplication {
 
 	public static Class						getSettingsActivityClass () {
 												return settingsActivityClass;
+											}
+
+	public static Class						getStatisticsSpecificViewClass () {
+												return statisticsSpecificViewClass;
+											}
+
+	public static Class						getStatisticsResponseClass () {
+												return statisticsResponseClass;
 											}
 	
 	/**
@@ -578,11 +613,11 @@ public class CommonApplication extends MultiDexApplication {
 	public void								initBranch () {
 			// Branch logging for debugging
 			if (debugLogging) {
-				Branch.G ();
+				Branch.enableLogging ();
 			}
 
 			// Initialize the Branch object
-			Branch.a (this);
+			Branch.getAutoInstance (this);
 	}
 
 	/**
@@ -610,14 +645,14 @@ public class CommonApplication extends MultiDexApplication {
 												// Must follow the two assignments above, because the
 												// precomputations read the landscape width and
 												// height.
-												AllPrecomputations.compute ( Constants.DEVICE_SCREEN_WIDTH, Constants.DEVICE_SCREEN_HEIGHT );
+												AllPrecomputations.setScreenSize ( Constants.DEVICE_SCREEN_WIDTH, Constants.DEVICE_SCREEN_HEIGHT );
 
 												// DENSITY_DEVICE_STABLE exists only from API 24,
 												// hence the version guard.
 												if (Build.VERSION.SDK_INT >= 24) {
 													// dpi = surfaceDip * (DENSITY_DEVICE_STABLE / 160)
 													if (debugLogging) {
-														Log.info(logTag, "initDisplay() " +
+														Log.logInfo(logTag, "initDisplay() " +
 															  "(w/h) " + Constants.DEVICE_SCREEN_WIDTH + "/" + Constants.DEVICE_SCREEN_HEIGHT +
 															  " densityStable: " + DisplayMetrics.DENSITY_DEVICE_STABLE + " densityDpi: " + displayMetrics.densityDpi + " / density " + displayMetrics.density + " -> " + (float) (DisplayMetrics.DENSITY_DEVICE_STABLE / DisplayMetrics.DENSITY_DEFAULT) +
 															  " densityDef: " + DisplayMetrics.DENSITY_DEFAULT
@@ -690,7 +725,7 @@ public class CommonApplication extends MultiDexApplication {
 	public void								initHttpClient () {
 												int maxRequests = 10; 
 												Dispatcher dispatcher = new Dispatcher();
-												dispatcher.a(maxRequests);
+												dispatcher.setMaxRequests(maxRequests);
 												
 												int idleConnections = 10;
 												long keepAliveDuration = 15;
@@ -701,40 +736,40 @@ public class CommonApplication extends MultiDexApplication {
 												TrafficStats.setThreadStatsTag (0x2710);
 												
 												if (debugLogging) {
-													OkHttpClient.Builder builder = new OkHttpClient ().q ();
-													builder.a (15, TimeUnit.SECONDS);
-													builder.a (
+													OkHttpClient.Builder builder = new OkHttpClient ().newBuilder ();
+													builder.connectTimeout (15, TimeUnit.SECONDS);
+													builder.connectionSpecs (
 														Arrays.asList (
-															ConnectionSpec.j,
-															ConnectionSpec.i,
-															ConnectionSpec.h,
-															ConnectionSpec.g
+															ConnectionSpec.RESTRICTED_TLS,
+															ConnectionSpec.MODERN_TLS,
+															ConnectionSpec.COMPATIBLE_TLS,
+															ConnectionSpec.CLEARTEXT
 														)
 													);
-													builder.a (dispatcher);
-													builder.a (connectionPool);
+													builder.dispatcher (dispatcher);
+													builder.connectionPool (connectionPool);
 													
-													builder.a (false);
+													builder.retryOnConnectionFailure (false);
 													
 													
-													httpClient = builder.a ();
+													httpClient = builder.build ();
 												} else {
-													OkHttpClient.Builder builder = new OkHttpClient ().q ();
-													builder.a (15, TimeUnit.SECONDS);
-													builder.a (
+													OkHttpClient.Builder builder = new OkHttpClient ().newBuilder ();
+													builder.connectTimeout (15, TimeUnit.SECONDS);
+													builder.connectionSpecs (
 														Arrays.asList (
-															ConnectionSpec.j,
-															ConnectionSpec.i,
-															ConnectionSpec.h,
-															ConnectionSpec.g
+															ConnectionSpec.RESTRICTED_TLS,
+															ConnectionSpec.MODERN_TLS,
+															ConnectionSpec.COMPATIBLE_TLS,
+															ConnectionSpec.CLEARTEXT
 														)
 													);
 													
-													builder.a (dispatcher);
-													builder.a (connectionPool);
-													builder.a (false);
+													builder.dispatcher (dispatcher);
+													builder.connectionPool (connectionPool);
+													builder.retryOnConnectionFailure (false);
 													
-													httpClient = builder.a ();
+													httpClient = builder.build ();
 												}
 											}
 
@@ -764,12 +799,12 @@ public class CommonApplication extends MultiDexApplication {
                                                         new TJConnectListener() {
                                                             @Override
                                                             public void onConnectSuccess( ) {
-                                                                Log.debug("TapJoy", "connectSuccess");
+                                                                Log.logDebug("TapJoy", "connectSuccess");
                                                             }
 
                                                             @Override
                                                             public void onConnectFailure() {
-                                                                Log.error("TapJoy", "connectFail");
+                                                                Log.logErrorWithTag("TapJoy", "connectFail");
                                                             }
                                                         });
                                             }
@@ -800,10 +835,10 @@ public class CommonApplication extends MultiDexApplication {
 												// The trace covers only the work done on the main
 												// thread. The submitted tasks finish after
 												// trace.stop().
-												Trace trace = FirebasePerformance.a ("onCreate_CommonApplication");
+												Trace trace = FirebasePerformance.startTrace ("onCreate_CommonApplication");
 												super.onCreate ();
 												debugLogging = false;
-												Fabric.a (this, new Crashlytics ());
+												Fabric.with (this, new Crashlytics ());
 												// The tasks below run strictly in order on the
 												// single executor thread. An exception thrown inside
 												// one is captured in its discarded Future, so it is
@@ -911,7 +946,7 @@ public class CommonApplication extends MultiDexApplication {
 													}
 
 													if (debugLogging) {
-														Log.debug (logTag, "Constants.UDID: " + Constants.UDID);
+														Log.logDebug (logTag, "Constants.UDID: " + Constants.UDID);
 													}
 												} catch (Exception e) {
 
@@ -937,13 +972,13 @@ public class CommonApplication extends MultiDexApplication {
 	 * valid value is no longer stored.
 	 */
 	public void								initAdvertisingId () {
-												Single.a((SingleEmitter<String> e) -> {
+												Single.create((SingleEmitter<String> e) -> {
 													e.onSuccess(AdvertisingIdClient.getAdvertisingIdInfo(getInstance()).getId());
 												})
-												.b (Schedulers.b ())
-												.a (AndroidSchedulers.a ())
-												.a (333, TimeUnit.MILLISECONDS)
-												.a (new SingleObserver<String> () {
+												.subscribeOn (Schedulers.io ())
+												.observeOn (AndroidSchedulers.mainThread ())
+												.delay (333, TimeUnit.MILLISECONDS)
+												.subscribe (new SingleObserver<String> () {
 													
 													@Override
 													public void onSubscribe (Disposable d) {
@@ -954,10 +989,10 @@ public class CommonApplication extends MultiDexApplication {
 																					if (udidRetryCount < 3) {
 																						if (value != null && value.length () >= 5) {
 																							Constants.UDID = value;
-																							Log.info ("initUDID", "onSuccess: YEAAAAAAAA" + udidRetryCount);
+																							Log.logInfo ("initUDID", "onSuccess: YEAAAAAAAA" + udidRetryCount);
 																						} else {
                                                                                             Answers.getInstance().logCustom(new CustomEvent ("CA.GoogleAdvIdFailed2"));
-                                                                                            Log.error ("initUDID", "onFSuccess: " + udidRetryCount);
+                                                                                            Log.logErrorWithTag ("initUDID", "onFSuccess: " + udidRetryCount);
                  								                                            udidRetryCount++;
                  								                                            initAdvertisingId ();
                  							                                            }
@@ -971,7 +1006,7 @@ public class CommonApplication extends MultiDexApplication {
 																					Constants.UDID = null;
 																					e.printStackTrace ();
 																					if (udidRetryCount < 3) {
-																						Log.error ("initUDID", "onError: " + udidRetryCount + " " + e);
+																						Log.logErrorWithTag ("initUDID", "onError: " + udidRetryCount + " " + e);
                                                                                         udidRetryCount++;
 																						initAdvertisingId ();
 																					}
@@ -1207,7 +1242,7 @@ public class CommonApplication extends MultiDexApplication {
 															return;
 														}
 
-														Log.info (logTag, "loadCommonSoundManager() Start Loading CommonApplication Sounds");
+														Log.logInfo (logTag, "loadCommonSoundManager() Start Loading CommonApplication Sounds");
 
 														audioManager = (AudioManager) getSystemService (Context.AUDIO_SERVICE);
 														activeMediaPlayers = new HashSet<>();
@@ -1523,6 +1558,9 @@ public class CommonApplication extends MultiDexApplication {
 
 	public void							setMainResponse (MainResponse mainResponse) {
 											this.mainResponse = mainResponse;
+											if (mainResponse != null) {
+												LocalPushNotification.scheduleBonusNotifications (this, mainResponse);
+											}
 										}
 
 	public void							setSecondaryMainResponse (MainResponse mainResponse) {

@@ -64,10 +64,10 @@ public class RouletteApplication extends CommonApplication {
     // Precomputation finishes on the calling thread before resources load in the background.
     executor.submit(() -> {
       RouletteResources resources = new RouletteResources();
-      gameResources = resources;
+      graphicsResources = resources;
       // Starting a thread that is not in the NEW state throws IllegalThreadStateException.
       if (resources != null && resources.getState() == Thread.State.NEW)
-        gameResources.start();
+        graphicsResources.start();
     });
   }
 
@@ -104,9 +104,9 @@ public class RouletteApplication extends CommonApplication {
       setStatisticsResponseClass(StatisticsResponse_2.class); // forza statistics 2.0
 
       setMainResponseClass(Class.forName(getString(R.string.main_response_class)));
-      setMainMenuActivityClass(Class.forName(getString(R.string.main_menu_activity_class)));
+      setLobbyActivityClass(Class.forName(getString(R.string.main_menu_activity_class)));
       setLoginActivityClass(Class.forName(getString(R.string.login_activity_class)));
-      setSplashScreenActivityClass(Class.forName(getString(R.string.splash_screen_activity_class)));
+      setFirstActivityClass(Class.forName(getString(R.string.splash_screen_activity_class)));
       setSettingsActivityClass(Class.forName(getString(R.string.settings_activity_class)));
     } catch (ClassNotFoundException e) {
       e.printStackTrace();

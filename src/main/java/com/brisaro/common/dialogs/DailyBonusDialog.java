@@ -271,7 +271,7 @@ public class DailyBonusDialog extends CommonDialog {
 	 * Refreshes gameIds before the claim handler uses them.
 	 */
 	public void resume() {
-		gameIds = CommonApplication.getInstance().getReleasedGameIds();
+		gameIds = CommonApplication.getInstance().getInstalledReleasedGameIds();
 
 		if (expireTxtCountDownTimer != null) {
 			expireTxtCountDownTimer.start();
@@ -297,7 +297,7 @@ public class DailyBonusDialog extends CommonDialog {
 			// This branch does not call resume(), so the countdown is not started from here.
 			show();
 
-			gameIds = CommonApplication.getInstance().getReleasedGameIds();
+			gameIds = CommonApplication.getInstance().getInstalledReleasedGameIds();
 			Set<String> gameIdsStr = new HashSet<String>();
 			for (Integer id : gameIds) {
 				gameIdsStr.add(String.valueOf(id));
@@ -345,6 +345,7 @@ public class DailyBonusDialog extends CommonDialog {
 				expireTxtCountDownTimer.cancel();
 			}
 			expireTxtCountDownTimer = new MyCountDownTimer(txtExpire, "Collect in:\n", CommonApplication.getInstance().getMainResponse().daily_bonus_next_global_time - System.currentTimeMillis(), 1000);
+			expireTxtCountDownTimer.start();
 		}
 
 		// A level-up needs a previous response (so never on the first call), a new level id other
@@ -933,7 +934,7 @@ public class DailyBonusDialog extends CommonDialog {
 			@Override
 			public void onAnimationEnd(final Animator animation) {
 				super.onAnimationEnd(animation);
-				CommonApplication.stopSound(positive ? 4 : 7);
+				CommonApplication.playSound(positive ? 4 : 7);
 			}
 		});
 		set.playTogether(alphaShowView(txt, 333, 0), move, scaleX, scaleY);
@@ -976,10 +977,10 @@ public class DailyBonusDialog extends CommonDialog {
 			public void onAnimationStart(final Animator animation) {
 				super.onAnimationStart(animation);
 				if (!fullAnimHasPlayed) {
-					CommonApplication.stopSound(5);
+					CommonApplication.playSound(5);
 				}
 				// Once the diamond count starts, later updateUI() calls take the short count-up
-				// path instead of rebuilding the full timeline. Sound 5 is stopped only the first
+				// path instead of rebuilding the full timeline. Sound 5 is played only the first
 				// time.
 				fullAnimHasPlayed = true;
 			}

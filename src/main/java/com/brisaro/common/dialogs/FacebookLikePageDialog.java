@@ -117,7 +117,7 @@ public class FacebookLikePageDialog extends Dialog {
 	  @Override
 	    public void onStart() {
 	        super.onStart();
-	        CommonApplication.stopSound(1);
+	        CommonApplication.playSound(1);
 	    }
 	    
 	    @Override
@@ -217,7 +217,7 @@ public class FacebookLikePageDialog extends Dialog {
 	        btnlikeAlpha.addListener(new AnimatorListenerAdapter() {
 	        	@Override
 	        	public void onAnimationStart(android.animation.Animator animation) {
-	        		CommonApplication.stopSound(29);
+	        		CommonApplication.playSound(29);
 	        		super.onAnimationStart(animation);
 	        	}
 	        });

@@ -58,46 +58,48 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LeaderboardsDialog extends GeneralBigDialog {
-	@BindView
+	@BindView(R.id.leaderboard_containerSecondaryTabs)
 	public LinearLayout wContainer_secondaryTabs;
-	@BindView
+	@BindView(R.id.leaderboard_containerTitlesOfViewlist)
 	public LinearLayout wContainer_titlesOfViewlist;
-	@BindView
+	@BindView(R.id.leaderboard_listViewSimple)
 	public ListView wListView_simple;
-	@BindView
+	@BindView(R.id.leaderboard_listViewSticky)
 	public ListView wListView_sticky;
-	@BindView
+	@BindView(R.id.leaderboard_containerInfoDialog)
 	public LinearLayout wContainer_infoDialog;
-	@BindView
+	@BindView(R.id.leaderboard_scrollViewInfoDialog)
 	public ScrollView wScrollView_infoDialog;
-	@BindView
+	@BindView(R.id.leaderboard_containerTabAmazon)
 	public LinearLayout wContainer_tabAmazon;
-	@BindView
+	@BindView(R.id.leaderboard_tvTabTournaments)
 	public MyTextView wTV_tabTournaments;
-	@BindView
+	@BindView(R.id.leaderboard_tvTabWeeklySeries)
 	public MyTextView wTV_tabWeeklySeries;
-	@BindView
+	@BindView(R.id.leaderboard_tvTabHallOfFame)
 	public MyTextView wTV_tabHallOfFame;
-	@BindView
+	@BindView(R.id.leaderboard_tvCurrentWeekSecondaryTab)
 	public MyTextView wTV_currentWeekSecondaryTab;
-	@BindView
+	@BindView(R.id.leaderboard_tvPreviousWeekSecondaryTab)
 	public MyTextView wTV_previousWeekSecondaryTab;
-	@BindView
+	@BindView(R.id.leaderboard_containerSticky)
 	public FrameLayout wContainer_sticky;
-	@BindView
+	@BindView(R.id.leaderboard_containerPrizepool)
 	public LinearLayout wContainer_prizepool;
-	@BindView
+	@BindView(R.id.leaderboard_tvPrizepoolValue)
 	public MyTextView wTV_prizepoolValue;
-	@BindView
+	@BindView(R.id.leaderboard_tvTimeUntilPrizepoolEndsValue)
 	public MyTextView wTV_timeUntilPrizepoolEndsValue;
-	@BindView
+	@BindView(R.id.leaderboard_containerStickyBottom)
 	public FrameLayout wContainer_stickyBottom;
-	@BindView
+	@BindView(R.id.leaderboard_tvTabTrophies)
 	public MyTextView wTV_tabTrophies;
-	@BindView
+	@BindView(R.id.leaderboard_tvPointsTitle)
 	public MyTextView wTV_pointsTitle;
-	@BindView
+	@BindView(R.id.leaderboard_tvAwardTitle)
 	public MyTextView wTV_awardTitle;
+	@BindView(R.id.leaderboard_btnCloseDialog)
+	public View wBTN_closeDialog;
 	public static final int MAX_I = 9;
 	public static final int BATCH = 50;
 	public static final int ALL = 500;
@@ -178,7 +180,7 @@ public class LeaderboardsDialog extends GeneralBigDialog {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {}
 	}
 
-	@OnClick
+	@OnClick(R.id.leaderboard_btnCloseInfoDialog)
 	public void doOnClickBTN_closeInfoDialog() {
 		// Ignores taps while a fade is still running. Only a fully shown panel can start closing.
 		if ( wContainer_infoDialog == null ) return;
@@ -194,7 +196,7 @@ public class LeaderboardsDialog extends GeneralBigDialog {
 		oa.start();
 	}
 
-	@OnClick
+	@OnClick(R.id.leaderboard_btnShowInfoDialog)
 	public void doOnClickBTN_showInfoDialog() {
 		// Uses the this-week response even when a previous-week tab is showing.
 		prepareInfoWindowsElements(wLeaderboardresponse_thisWeek);
@@ -216,37 +218,37 @@ public class LeaderboardsDialog extends GeneralBigDialog {
 		oa.start();
 	}
 
-	@OnClick
+	@OnClick(R.id.leaderboard_tvCurrentWeekSecondaryTab)
 	public void doOnClickTV_currentWeekSecondaryTab() {
 		wIListenerLeaderboardsDialog.onSecondaryWeekTab();
 	}
 
-	@OnClick
+	@OnClick(R.id.leaderboard_tvTabWeeklySeries)
 	public void doOnClickTV_tabWeeklySeries() {
 		wIListenerLeaderboardsDialog.onWeeklySeriesTab();
 	}
 
-	@OnClick
+	@OnClick(R.id.leaderboard_tvTabTrophies)
 	public void doOnClickTV_tabTrophies() {
 		setCurrentTabCombination(enumTAB_COMBINATIONS.TROPHIES);
 	}
 
-	@OnClick
+	@OnClick(R.id.leaderboard_tvTabHallOfFame)
 	public void doOnClickTV_tabHallOfFame() {
 		setCurrentTabCombination(enumTAB_COMBINATIONS.HALL_OFF_FAME);
 	}
 
-	@OnClick
+	@OnClick(R.id.leaderboard_tvTabTournaments)
 	public void doOnClickTV_tabTournaments() {
 		wIListenerLeaderboardsDialog.onTournamentsTab();
 	}
 
-	@OnClick
+	@OnClick(R.id.leaderboard_tvPreviousWeekSecondaryTab)
 	public void doOnClickTV_previousWeekSecondaryTab() {
 		wIListenerLeaderboardsDialog.onSecondaryWeekTab();
 	}
 
-	@OnClick
+	@OnClick(R.id.leaderboard_containerTabAmazon)
 	public void doOnClickTV_Container_tabAmazon() {
 		wIListenerLeaderboardsDialog.onAmazonTab();
 	}
@@ -836,14 +838,13 @@ public class LeaderboardsDialog extends GeneralBigDialog {
 				final LinearLayout.LayoutParams llParamsWHE = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				llParamsWHE.gravity = Gravity.CENTER_HORIZONTAL;
 				llParamsWHE.setMargins(0, evenSize, 0, evenSize * 15);
-				// Each horizontal line pairs rows[i] with rows[5 + i], so ten prizes become two
-				// columns: ranks 1 to 5 and ranks 6 to 10. With fewer than ten prizes the index 5
-				// + i goes out of range, and the exception is swallowed by the catch below.
+				// Each horizontal line pairs rows[i] with rows[t + i], so ten prizes become two
+				// columns: ranks 1 to 5 and ranks 6 to 10.
 				for ( int i = 0 ; i < t ; i++ ) {
 					lle[i] = new LinearLayout(wContext);
 					lle[i].setOrientation(LinearLayout.HORIZONTAL);
 					lle[i].addView(rows[0 + i], llParamsWHI);
-					lle[i].addView(rows[5 + i], llParamsWHI);
+					lle[i].addView(rows[t + i], llParamsWHI);
 
 					// With 10 prizes, i == 4 is the last pair. It gets the larger bottom margin of
 					// 15 dp instead of 1 dp.

@@ -210,12 +210,12 @@ public class MegaBonusDialog extends Dialog {
 	@Override
 	public void onStop() {
 		if (animSet != null) {
-			animSet.a();
+			animSet.cancel();
 		}
 		animSet=null;
 		if (indexAnim!=null)
 		{
-			indexAnim.a();
+			indexAnim.cancel();
 		}
 		indexAnim=null;
 		light1 = null;
@@ -242,7 +242,7 @@ public class MegaBonusDialog extends Dialog {
 	 */
 	private void animationOverHoneyComb() {
 		if (animSet != null) {
-			animSet.a();
+			animSet.cancel();
 		}
 
 		// Put every view into its starting state before the sequence runs
@@ -379,9 +379,9 @@ public class MegaBonusDialog extends Dialog {
 		animLamps.playTogether(anim, anim1, anim2, anim3);
 		animLamps.setStartDelay(2000);
 		anim.addListener(new AnimatorListenerAdapter() {
-			public void d(com.nineoldandroids.animation.Animator animation) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
-				CommonApplication.stopSound(22);
+				CommonApplication.playSound(22);
 			};
 		});
 
@@ -397,8 +397,8 @@ public class MegaBonusDialog extends Dialog {
 		lights.playTogether(anim1, anim2);
 		lights.addListener(new AnimatorListenerAdapter() {
 
-			public void d(com.nineoldandroids.animation.Animator animation) {
-				CommonApplication.stopSound(20);
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+				CommonApplication.playSound(20);
 
 			};
 		});
@@ -411,8 +411,8 @@ public class MegaBonusDialog extends Dialog {
 		anim1.setInterpolator(new OvershootInterpolator());
 		anim.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
-			public void d(com.nineoldandroids.animation.Animator animation) {
-				CommonApplication.stopSound(18);
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+				CommonApplication.playSound(18);
 
 			};
 		});
@@ -426,7 +426,7 @@ public class MegaBonusDialog extends Dialog {
 				val1);
 		indexAnim.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
-			public void c(com.nineoldandroids.animation.Animator animation) {
+			public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
 				currIndex++;
 				if (currIndex > 4) {
@@ -443,7 +443,7 @@ public class MegaBonusDialog extends Dialog {
 						views[oldIndex], "alpha", val1, 0);
 				anim.setDuration((long) (duration * 0.2));
 				anim.start();
-				CommonApplication.stopSound(16);
+				CommonApplication.playSound(16);
 				oldIndex = currIndex;
 
 			};
@@ -465,9 +465,9 @@ public class MegaBonusDialog extends Dialog {
 
 		anim5.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
-			public void d(com.nineoldandroids.animation.Animator animation) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
-				CommonApplication.stopSound(21);
+				CommonApplication.playSound(21);
 			};
 
 		});
@@ -478,8 +478,8 @@ public class MegaBonusDialog extends Dialog {
 
 		anim7.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
-			public void d(com.nineoldandroids.animation.Animator animation) {
-				CommonApplication.stopSound(19);
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+				CommonApplication.playSound(19);
 
 			};
 		});
@@ -558,14 +558,14 @@ public class MegaBonusDialog extends Dialog {
 		anim2.setDuration(500);
 
 		anim2.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
-			public void a(com.nineoldandroids.animation.Animator animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				if (CommonApplication.isSoundsEnabled() && mediaPlayer != null) {
 					mediaPlayer.start();
 				}
 			};
 
-			public void d(com.nineoldandroids.animation.Animator animation) {
-				CommonApplication.stopSound(23);
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+				CommonApplication.playSound(23);
 			};
 		});
 
@@ -754,7 +754,7 @@ public class MegaBonusDialog extends Dialog {
 		super.onWindowFocusChanged(hasFocus);
 		// The sequence starts on focus rather than in onCreate because only then does the layout
 		// have real sizes.
-		if (!animSet.d() && hasFocus)
+		if (!animSet.isRunning() && hasFocus)
 		{
 			if (isMainAnimation) {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,

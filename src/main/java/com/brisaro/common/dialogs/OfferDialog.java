@@ -527,7 +527,7 @@ public class OfferDialog extends Dialog {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    CommonApplication.stopSound(26);
+                    CommonApplication.playSound(26);
                     if (CommonApplication.getInstance().adsEnabled) {
                         inflateHere.setLayerType(View.LAYER_TYPE_NONE, null);
                     }
@@ -543,7 +543,7 @@ public class OfferDialog extends Dialog {
                         valueAnimator1.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                emitParticles(leftParticles, rootView.findViewById(R.id.crazyLeftParticles));
+                                leftParticles = emitParticles(leftParticles, rootView.findViewById(R.id.crazyLeftParticles));
 
 
                             }
@@ -555,7 +555,7 @@ public class OfferDialog extends Dialog {
                         valueAnimator2.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                emitParticles(rightParticles, rootView.findViewById(R.id.crazyRightParticles));
+                                rightParticles = emitParticles(rightParticles, rootView.findViewById(R.id.crazyRightParticles));
                             }
                         });
                         valueAnimator2.start();
@@ -588,16 +588,16 @@ public class OfferDialog extends Dialog {
          */
         public final void releaseParticles(boolean all) {
             if (leftParticles != null) {
-                leftParticles.c();
-                leftParticles.a();
+                leftParticles.stopEmitting();
+                leftParticles.cancel();
 
                 if (all) {
                     leftParticles = null;
                 }
             }
             if (rightParticles != null) {
-                rightParticles.c();
-                rightParticles.a();
+                rightParticles.stopEmitting();
+                rightParticles.cancel();
 
                 if (all) {
                     rightParticles = null;
@@ -605,14 +605,18 @@ public class OfferDialog extends Dialog {
             }
         }
 
-        public final void emitParticles(ParticleSystem particles, View focusView) {
+        /**
+         * Returns the new emitter, which the caller keeps so releaseParticles can stop it.
+         */
+        public final ParticleSystem emitParticles(ParticleSystem particles, View focusView) {
             ParticleSystem particleSystem = new ParticleSystem(activity.get(), 500, R.drawable.video_reward_gift_back_flash, 1200);
-            particleSystem.a(parentLayout);
-            particleSystem.b(0.2f, 0.5f);
-            particleSystem.a(90f, 180f);
-            particleSystem.a(200, new AccelerateInterpolator());
+            particleSystem.setParentViewGroup(parentLayout);
+            particleSystem.setScaleRange(0.2f, 0.5f);
+            particleSystem.setRotationSpeedRange(90f, 180f);
+            particleSystem.setFadeOut(200, new AccelerateInterpolator());
             particleSystem.setScaleFactor(1.0f);
-            particleSystem.a(focusView, 0, 1);
+            particleSystem.emitWithGravity(focusView, 0, 1);
+            return particleSystem;
         }
 
         /**
@@ -874,7 +878,7 @@ public class OfferDialog extends Dialog {
                     if (CommonApplication.getInstance().adsEnabled) {
                         inflateHere.setLayerType(View.LAYER_TYPE_NONE, null);
                     }
-                    CommonApplication.stopSound(27);
+                    CommonApplication.playSound(27);
                 }
             });
 

@@ -229,8 +229,8 @@ public class ReviewGameDialog extends GeneralBigDialog {
 	
 	public final void particleSystemStop() {
 		if (particles != null) {
-			particles.c();
-			particles.a();
+			particles.stopEmitting();
+			particles.cancel();
 			particles = null;
 		}		
 	}
@@ -241,7 +241,7 @@ public class ReviewGameDialog extends GeneralBigDialog {
 		}
 	}
 	
-	public OnClickListener starClickListener = new OnClickListener() {
+	public View.OnClickListener starClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -375,7 +375,7 @@ public class ReviewGameDialog extends GeneralBigDialog {
 		
 	}
 	
-	public OnClickListener rateClickListener = new OnClickListener(){
+	public View.OnClickListener rateClickListener = new View.OnClickListener(){
 
 		@Override
 		public void onClick(View v) {
@@ -523,16 +523,16 @@ public class ReviewGameDialog extends GeneralBigDialog {
 							particleSystemStop();
 							
 							particles = new ParticleSystem(((Activity)activity.get()), 1170, R.drawable.review_sparks_l, 700L);					
-							particles.a(reviewParent);
-							particles.b(0.2f, 1f);
-							particles.c(0.01f, 0.01f);
-							particles.a(90f, 180f);
-							particles.a(200L, new AccelerateInterpolator());
+							particles.setParentViewGroup(reviewParent);
+							particles.setScaleRange(0.2f, 1f);
+							particles.setSpeedRange(0.01f, 0.01f);
+							particles.setRotationSpeedRange(90f, 180f);
+							particles.setFadeOut(200L, new AccelerateInterpolator());
 							particles.setScaleFactor(0.14f);
 							// Particles are shifted down by 10% of reviewParent's height, the same
 							// distance the star bobs upward.
 							particles.setTranslation(0, (int)(reviewParent.getHeight() * 0.1f));
-							particles.a(reviewParent, 0, 7);
+							particles.emitWithGravity(reviewParent, 0, 7);
 							
 							animation.removeListener(this);
 						}
@@ -600,7 +600,7 @@ public class ReviewGameDialog extends GeneralBigDialog {
 	 * Both buttons that use this listener sit in panels shown only after rateClickListener has run
 	 * with a chosen rating.
 	 */
-	public OnClickListener submitClickListener = new OnClickListener(){
+	public View.OnClickListener submitClickListener = new View.OnClickListener(){
 
 		@Override
 		public void onClick(View v) {

@@ -131,7 +131,7 @@ public class UserProfileDialog extends GeneralBigDialog {
         // The statistics part is read from the "statisticsResponse" member of the raw JSON. If
         // that member is missing, Gson returns null, and updateView then shows "not available" for
         // chips and level and skips the statistics and leagues views.
-        statisticsResponse = (StatisticsResponse) CommonApplication.getGson().fromJson(asJsonObject.get("statisticsResponse"), CommonApplication.getNotificationActivityClass());
+        statisticsResponse = (StatisticsResponse) CommonApplication.getGson().fromJson(asJsonObject.get("statisticsResponse"), CommonApplication.getStatisticsResponseClass());
 
         this.profileJson = profileJsonResponse;
         this.profileResponse = generalUserProfileResponse;
@@ -278,7 +278,7 @@ public class UserProfileDialog extends GeneralBigDialog {
         // The statistics view is built by reflection, using the first public constructor of the
         // class CommonApplication returns, called with a context and null. Any failure is only
         // printed, which leaves statisticsView null and the statistics tab empty.
-        try { statisticsView = (StatisticsCommonView )CommonApplication.getSettingsActivityClass().getConstructors()[0].newInstance(getContext(),null);
+        try { statisticsView = (StatisticsCommonView )CommonApplication.getStatisticsSpecificViewClass().getConstructors()[0].newInstance(getContext(),null);
         } catch (Exception e){e.printStackTrace();}
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         p.gravity =  Gravity.CENTER;

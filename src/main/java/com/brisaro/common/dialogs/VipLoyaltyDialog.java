@@ -797,8 +797,8 @@ public class VipLoyaltyDialog extends CommonDialog {
 
     private void particleSystemStop() {
         if (particlesAtPB != null) {
-            particlesAtPB.c();
-            particlesAtPB.a();
+            particlesAtPB.stopEmitting();
+            particlesAtPB.cancel();
             particlesAtPB = null;
         }
     }

@@ -59,8 +59,8 @@ abstract public class Resources extends Thread {
         synchronized (Resources.lock) {
             Resources.lock.notifyAll();
         }
-        Log.d("TIME_TO_LOAD_RESOURCES", String.valueOf(SystemClock.elapsedRealtime() - loadStartTime));
-        Log.d("SplashScreen", "Resources time_to_load: " + String.valueOf(SystemClock.elapsedRealtime() - loadStartTime));
+        Log.logDebug("TIME_TO_LOAD_RESOURCES", String.valueOf(SystemClock.elapsedRealtime() - loadStartTime));
+        Log.logDebug("SplashScreen", "Resources time_to_load: " + String.valueOf(SystemClock.elapsedRealtime() - loadStartTime));
         // Analytics errors are swallowed so that load() always completes normally.
         try {
             Answers.getInstance().logCustom(new CustomEvent("Resources TimeToLoad").putCustomAttribute("TimeToLoad", SystemClock.elapsedRealtime() - loadStartTime));

@@ -33,7 +33,7 @@ public class C2DMReceiver extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		String firebase = "onMessageReceived() from: " + remoteMessage.w();
+		String firebase = "onMessageReceived() from: " + remoteMessage.getFrom();
 
 		// Only messages with a data map are shown; a message without data shows nothing.
 		if (remoteMessage.getData().size() > 0) {
@@ -79,22 +79,22 @@ public class C2DMReceiver extends FirebaseMessagingService {
 
 		// The request code is the same fixed id, and FLAG_ONE_SHOT lets the pending intent fire
 		// only once.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		final String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel);
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 		// The channel id must match the channel created below on Android 8 and later.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 		builder.setSmallIcon(R.drawable.push_notification);
-		builder.b(payload);
-		builder.c(payload);
-		builder.a(payload);
-		builder.a(true);
+		builder.setContentTitle(payload);
+		builder.setContentText(payload);
+		builder.setTicker(payload);
+		builder.setAutoCancel(true);
 		builder.setSound(soundUri);
-		builder.a(contentIntent);
+		builder.setContentIntent(contentIntent);
 
 		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-		bigTextStyle.a(extra.get("alert"));
+		bigTextStyle.bigText(extra.get("alert"));
 
 		builder.setStyle(bigTextStyle);
 		builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));

@@ -1,6 +1,8 @@
 package com.brisaro.common.receivers;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -16,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
+import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.activities.DeepLinkHelperActivity;
 import com.crashlytics.android.Crashlytics;
 
@@ -70,6 +73,39 @@ public class LocalPushNotification extends BroadcastReceiver {
 		}
 	}
 
+	/**
+	 * Sets an alarm that brings this receiver the extras it reads. A later alarm with the same
+	 * notifID replaces the earlier one.
+	 */
+	public static void schedule(Context context, long triggerAtMillis, int notifID, String title, String content, String prefString, boolean sound) {
+		Intent intent = new Intent(context, LocalPushNotification.class);
+		intent.putExtra("title", title);
+		intent.putExtra("content", content);
+		intent.putExtra("prefString", prefString);
+		intent.putExtra("sound", sound);
+		intent.putExtra("notifID", notifID);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
+	}
+
+	/**
+	 * One alarm for the next daily bonus and one for the next hourly bonus, each shown only while
+	 * its setting is on. A bonus that is already due gets no alarm.
+	 */
+	public static void scheduleBonusNotifications(Context context, MainResponse mainResponse) {
+		long now = CommonApplication.getCurrentTimeMillis();
+		if (mainResponse.daily_bonus_next_global_time > now) {
+			schedule(context, System.currentTimeMillis() + mainResponse.daily_bonus_next_global_time - now, 1,
+					context.getString(R.string.local_push_daily_bonus_title), context.getString(R.string.local_push_daily_bonus_content),
+					context.getString(R.string.is_local_daily_push_enabled_preference_key), CommonApplication.isSoundsEnabled());
+		}
+		if (mainResponse.hourly_bonus_next_global_time > now) {
+			schedule(context, System.currentTimeMillis() + mainResponse.hourly_bonus_next_global_time - now, 2,
+					context.getString(R.string.local_push_hourly_bonus_title), context.getString(R.string.local_push_hourly_bonus_content),
+					context.getString(R.string.is_local_hourly_push_enabled_preference_key), CommonApplication.isSoundsEnabled());
+		}
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
@@ -88,19 +124,26 @@ public class LocalPushNotification extends BroadcastReceiver {
 					showIntent.putExtra("notification_parameter", true);
 					// With FLAG_UPDATE_CURRENT, a later alarm with the same notifID updates the
 					// same pending intent.
-					PendingIntent contentIntent = PendingIntent.getActivity(context, notifID, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-					builder.b(bigText);
-					builder.c(bigText);
-					builder.a(bigText);
-					builder.a(true);
-					builder.a(contentIntent);
-					builder.b(4);
+					PendingIntent contentIntent = PendingIntent.getActivity(context, notifID, showIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					// From Android 8 on a notification shows only on a channel; creating the same id again
+					// reuses it.
+					String channelId = context.getString(R.string.default_notification_channel);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+						((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+								new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+					}
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+					builder.setContentTitle(bigText);
+					builder.setContentText(bigText);
+					builder.setTicker(bigText);
+					builder.setAutoCancel(true);
+					builder.setContentIntent(contentIntent);
+					builder.setDefaults(4);
 					builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 					builder.setSmallIcon(R.drawable.push_notification);
 
 					NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-					bigTextStyle.a(title);
+					bigTextStyle.bigText(title);
 					builder.setStyle(bigTextStyle);
 					if (vibrate) {
 						builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.sound_push));

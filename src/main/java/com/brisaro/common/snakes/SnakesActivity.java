@@ -113,7 +113,7 @@ public class SnakesActivity extends ImmersiveActivity {
      * Handles a press of the rebuy button
      */
     public void onRebuyPressed() {
-        gameView.reconnect();
+        gameView.restartGame();
         AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Rebuy_Press);
     }
 
@@ -362,7 +362,7 @@ public class SnakesActivity extends ImmersiveActivity {
                     R.string.reconnect_dialog_exit /* Green Button */
             };
             exitDialog = new GeneralMessageDialog(SnakesActivity.this, R.string.leave_table_dialog_title2, R.string.leave_table_dialog_title2, Layout_Buttons, Text_Buttons);
-            exitDialog.setButtonClickListener(buttonIndex -> {
+            exitDialog.setListener(buttonIndex -> {
                 // Index 0 is the black cancel button and index 1 the green exit button, matching
                 // the order of Layout_Buttons and Text_Buttons.
                 if (buttonIndex == 0) {
@@ -393,7 +393,7 @@ public class SnakesActivity extends ImmersiveActivity {
                     setUpGame();
                 } else {
                     /* ------------------ Download and unzip the assets ------------------ */
-                    final String FILE_BUCKET = "https://cdn.example/";
+                    final String FILE_BUCKET = System.getProperty("brisaro.snakes.cdn", "https://cdn.example/");
                     // With assetVersion 1 and densityBucket "xxhdpi" the archive name ends in
                     // "snakes/android.b1.drawable-xxhdpi.zip" and it unpacks into ".../snakes/b1".
                     // That folder is the parent of imageDir and soundDir, so the archive must hold
@@ -448,10 +448,10 @@ public class SnakesActivity extends ImmersiveActivity {
     public void onDestroy() {
         super.onDestroy();
         if (exitDialog != null) {
-            exitDialog.release();
+            exitDialog.dismiss();
         }
         if (gameView != null) {
-            gameView.onDestroy();
+            gameView.destroy();
         }
     }
 
@@ -512,7 +512,7 @@ public class SnakesActivity extends ImmersiveActivity {
             } else {
                 AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Exit_Game_Normal);
             }
-            gameView.onDestroy();
+            gameView.destroy();
         } else {
             AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Exit_Game_Normal);
         }
@@ -697,14 +697,14 @@ public class SnakesActivity extends ImmersiveActivity {
         GetGeneralUserProfileImageRequest request = new GetGeneralUserProfileImageRequest(Long.parseLong(userId), AVATAR_SIZE);
         final String imgQuery = request.getImgQuery();
 
-        Request okHttpRequest = new Request.Builder().b(imgQuery).build();
+        Request okHttpRequest = new Request.Builder().url(imgQuery).build();
         final Call call = httpClient.newCall(okHttpRequest);
 
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
             public void onResponse(final Call call, final Response response) {
-                if (response.x()) {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(response.d().d());
+                if (response.isSuccessful()) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
                     // Only the local user's avatar is cached. The cached copy must be made before
                     // the second call, because that call recycles the source bitmap.
                     if (userId.equals(userIdText)) {

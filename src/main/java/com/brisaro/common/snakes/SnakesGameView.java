@@ -25,8 +25,8 @@ import com.brisaro.common.interpolation.Easing.EasingInterpolator;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameId;
 import com.brisaro.common.platform.responses.SnakesBuyInsResponse;
-import com.brisaro.common.snakes.animation.AnimatorPath;
-import com.brisaro.common.snakes.animation.PathWrapperView;
+import com.brisaro.common.util.animation.AnimatorPath;
+import com.brisaro.common.util.animation.PathWrapperView;
 import com.brisaro.common.snakes.animation.PolyBezierPathUtil;
 import com.brisaro.common.snakes.animation.PolyPointF;
 import com.brisaro.common.snakes.connection.AbstractConnection;
@@ -100,7 +100,7 @@ public class SnakesGameView {
      */
     private int gameMode = 1;
     private boolean waitingForRebuy = false;
-    private boolean gameFinished = false;
+    boolean gameFinished = false;
     private Server.RoomDataMessage roomData;
 
     private int movesCount = 0;
@@ -382,7 +382,9 @@ public class SnakesGameView {
         redPosition = 0;
         bluePosition = 0;
 
-        // Needs redPawns[0] and bluePawns[0], which exist only after the board's first layout.
+        // Needs redPawns[0] and bluePawns[0], which exist only after the board's first layout. A
+        // Waiting state from a fast server can come before it; that layout then resets the pawns.
+        if (redPawns[0] == null) return;
         ObjectAnimator posX = ObjectAnimator.ofFloat(redPawnView, View.X, redPawns[0].position.x).setDuration(336);
         ObjectAnimator posY = ObjectAnimator.ofFloat(redPawnView, View.Y, redPawns[0].position.y).setDuration(336);
         ObjectAnimator bposX = ObjectAnimator.ofFloat(bluePawnView, View.X, bluePawns[0].position.x).setDuration(336);
@@ -879,13 +881,13 @@ public class SnakesGameView {
 
         final AnimatorSet set = new AnimatorSet();
 
-        // Drawable level runs from 0 to 10000. The bar always animates down to 0 over the given
-        // time, whatever level it currently shows.
+        // Drawable level runs from 0 to 10000. The bar starts full and drains to 0 over the given
+        // time (from the current level it would run 0 to 0, as nothing else fills it).
         final ObjectAnimator levelbarAnim = ObjectAnimator.ofInt(
 
                 (playerIdx == 0 ? leftLevelbarFront : rightLevelbarFront).getDrawable(),
                 "level",
-                0
+                10000, 0
         ).setDuration(Math.abs(duration));
 
         if (increment) {
@@ -899,10 +901,10 @@ public class SnakesGameView {
 
         // Tick every half second until the turn time has elapsed
 
-        Observable observable = Observable.a(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.c())
-                .a(new Function<Long, Float>() {
+        Observable observable = Observable.interval(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .map(new Function<Long, Float>() {
 
                     @Override
                     public Float apply(Long i) throws Exception {
@@ -910,7 +912,7 @@ public class SnakesGameView {
                         return i * 0.5f;
                     }
                 })
-                .a(new Predicate<Float>() {
+                .takeUntil(new Predicate<Float>() {
 
                     @Override
                     public boolean test(Float elapsed) throws Exception {
@@ -921,7 +923,7 @@ public class SnakesGameView {
                         return elapsed >= Math.abs(duration / 1000);
                     }
                 })
-                .b(new Action() {
+                .doFinally(new Action() {
 
                     @Override
                     public void run() throws Exception {
@@ -960,18 +962,18 @@ public class SnakesGameView {
             }
         };
 
-        observable.c(observer);
+        observable.subscribe(observer);
 
         // The observer goes into the side's slot and into disposables, so destroy() and the next
         // startTimeoutBar can stop it.
         if (playerIdx == 0) {
 
             leftTimer = observer;
-            disposables.c(leftTimer);
+            disposables.add(leftTimer);
         } else {
 
             rightTimer = observer;
-            disposables.c(rightTimer);
+            disposables.add(rightTimer);
         }
     }
 
@@ -1228,11 +1230,11 @@ public class SnakesGameView {
         };
 
         Single.just(mainSet)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .c(observer);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
-        disposables.c(observer);
+        disposables.add(observer);
     }
 
     // Moves the pawn along a snake or ladder from killPos to finalPos
@@ -2245,17 +2247,17 @@ public class SnakesGameView {
 
             // Animated dots on the reconnect text
 
-            Observable observable = Observable.a(700, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.c())
-                    .a(new Function<Long, Float>() {
+            Observable observable = Observable.interval(700, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .map(new Function<Long, Float>() {
 
                         @Override
                         public Float apply(Long i) throws Exception {
                             return i * 0.7f;
                         }
                     })
-                    .b(new Action() {
+                    .doFinally(new Action() {
 
                         @Override
                         public void run() throws Exception {
@@ -2311,9 +2313,9 @@ public class SnakesGameView {
                 }
             };
 
-            observable.c(observer);
+            observable.subscribe(observer);
             reconnectTimer = observer;
-            disposables.c(reconnectTimer);
+            disposables.add(reconnectTimer);
 
         } else {
 
@@ -2335,17 +2337,17 @@ public class SnakesGameView {
 
         final Random random = new Random();
 
-        Observable observable = Observable.a(200, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.c())
-                .a(new Function<Long, Float>() {
+        Observable observable = Observable.interval(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .map(new Function<Long, Float>() {
 
                     @Override
                     public Float apply(Long i) throws Exception {
                         return i * 0.2f;
                     }
                 })
-                .a(new Predicate<Float>() {
+                .takeUntil(new Predicate<Float>() {
 
                     @Override
                     public boolean test(Float elapsed) throws Exception {
@@ -2396,18 +2398,18 @@ public class SnakesGameView {
         // The shuffle subscription starts as soon as the dice animation is built, not when its
         // AnimatorSet starts. Faces therefore flicker while the set still waits out its 1800 ms
         // delay.
-        observable.c(observer);
+        observable.subscribe(observer);
 
         // The shuffle shares the leftTimer/rightTimer slot with the turn bar. Disposing a side's
         // timer, as RoomData and startTimeoutBar do, also stops its shuffle.
         if (id == 0) {
 
             leftTimer = observer;
-            disposables.c(leftTimer);
+            disposables.add(leftTimer);
         } else {
 
             rightTimer = observer;
-            disposables.c(rightTimer);
+            disposables.add(rightTimer);
         }
 
         AnimatorSet illusionAnimatorSet = new AnimatorSet();
@@ -2701,5 +2703,37 @@ public class SnakesGameView {
         });
 
         emojiAnimSet.start();
+    }
+
+    // Accessors for the turn-bar observer SnakesGameView$6: side 0 (first) is the local player's,
+    // side 1 (second) the opponent's. The progress image is the turn bar, its frame the bar's
+    // back, the button the dice box; "loading" is the right to roll that the bar's end takes away.
+
+    static ImageView getFirstProgressImage(SnakesGameView gameView) {
+        return gameView.leftLevelbarFront;
+    }
+
+    static ImageView getSecondProgressImage(SnakesGameView gameView) {
+        return gameView.rightLevelbarFront;
+    }
+
+    static View getFirstButton(SnakesGameView gameView) {
+        return gameView.leftDice;
+    }
+
+    static View getSecondButton(SnakesGameView gameView) {
+        return gameView.rightDice;
+    }
+
+    static View getFirstProgressFrame(SnakesGameView gameView) {
+        return gameView.leftLevelbarBak;
+    }
+
+    static View getSecondProgressFrame(SnakesGameView gameView) {
+        return gameView.rightLevelbarBak;
+    }
+
+    static void setLoading(SnakesGameView gameView, boolean loading) {
+        gameView.rollEnabled = loading;
     }
 }

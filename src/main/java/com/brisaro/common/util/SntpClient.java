@@ -65,7 +65,7 @@ public class SntpClient {
             writeTimestamp(buffer, 40, requestTime);
 
             //Send off the request
-            DatagramPacket sendPacket = new DatagramPacket(buffer, buffer.length, inetAddress, 123);
+            DatagramPacket sendPacket = new DatagramPacket(buffer, buffer.length, inetAddress, Integer.getInteger("brisaro.ntp.port", 123));
 
             datagramSocket.send(sendPacket);
 

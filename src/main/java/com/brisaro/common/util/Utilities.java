@@ -257,7 +257,7 @@ public class Utilities {
                 facebookPageId = CommonApplication.getInstance().getLoginResponse().facebookPageId;
             }
             if (facebookPageId == null) {
-                facebookPageId = CommonApplication.getInstance().getPreferences().getString("loginResponse_facebookPageId", "YOUR_FACEBOOK_PAGE_ID");
+                facebookPageId = CommonApplication.getInstance().getAppPreferences().getString("loginResponse_facebookPageId", "YOUR_FACEBOOK_PAGE_ID");
             }
             String FACEBOOK_URL = "https://www.facebook.com/pages/" + facebookPageId;
             String FACEBOOK_PAGE_ID = facebookPageId;
@@ -432,11 +432,11 @@ public class Utilities {
                                               final String string, final RectF outputRect, float scale, Boolean bold) {
         // For example, textSize 30 with scale 960 gives a paint text size of 60.
         paint.setTextSize(textSize * scale / 480.0F);
-        paint.setTypeface(CommonApplication.getInstance().getBoldTypeface());
+        paint.setTypeface(CommonApplication.getInstance().getBoldFont());
         if (bold) {
-            paint.setTypeface(CommonApplication.getInstance().getBoldTypeface());
+            paint.setTypeface(CommonApplication.getInstance().getBoldFont());
         } else {
-            paint.setTypeface(CommonApplication.getInstance().getRegularTypeface());
+            paint.setTypeface(CommonApplication.getInstance().getRegularFont());
         }
         paint.getTextBounds(string, 0, string.length(), textBounds);
         // getTextBounds measures relative to a baseline origin at (0,0). Shifting by the rect
@@ -463,7 +463,7 @@ public class Utilities {
         }
         paint.setTextSize(textSize * scale / 480.0F);
         CommonApplication app = CommonApplication.getInstance();
-        paint.setTypeface(bold ? app.getBoldTypeface() : app.getRegularTypeface());
+        paint.setTypeface(bold ? app.getBoldFont() : app.getRegularFont());
         paint.setColor(color);
         paint.getTextBounds(string, 0, string.length(), textBounds);
         float textW2 = (textBounds.right + textBounds.left) / 2.0f;
@@ -500,11 +500,11 @@ public class Utilities {
                                              final String string, final RectF outputRect, float scale,
                                              Boolean bold) {
         paint.setTextSize(s * scale / 480.0F);
-        paint.setTypeface(CommonApplication.getInstance().getBoldTypeface());
+        paint.setTypeface(CommonApplication.getInstance().getBoldFont());
         if (bold) {
-            paint.setTypeface(CommonApplication.getInstance().getBoldTypeface());
+            paint.setTypeface(CommonApplication.getInstance().getBoldFont());
         } else {
-            paint.setTypeface(CommonApplication.getInstance().getRegularTypeface());
+            paint.setTypeface(CommonApplication.getInstance().getRegularFont());
         }
         paint.getTextBounds(string, 0, string.length(), textBounds);
         float textW2 = (textBounds.right + textBounds.left) / 2.0f;
@@ -530,7 +530,7 @@ public class Utilities {
                                            final String string, final RectF outputRect, final int a,
                                            final int r, final int g, final int b, float scale) {
         paint.setTextSize(s * scale / 480.0F);
-        paint.setTypeface(CommonApplication.getInstance().getBoldTypeface());
+        paint.setTypeface(CommonApplication.getInstance().getBoldFont());
         paint.setARGB(a, r, g, b);
         paint.getTextBounds(string, 0, string.length(), textBounds);
         float textW2 = (textBounds.right + textBounds.left) / 2.0f;
@@ -552,7 +552,7 @@ public class Utilities {
     public static void drawCenteredTextMono(final int s, final Canvas canvas, Paint paint,
                                             final String string, final RectF outputRect, float scale, Boolean bold) {
         paint.setTextSize(s * scale / 480.0F);
-        paint.setTypeface(CommonApplication.getInstance().getSecondaryTypeface());
+        paint.setTypeface(CommonApplication.getInstance().getDigitFont());
         paint.getTextBounds(string, 0, string.length(), textBounds);
         float textW2 = (textBounds.right + textBounds.left) / 2.0f;
         float textH2 = (textBounds.bottom + textBounds.top) / 2.0f;

@@ -150,12 +150,12 @@ public class VideoRewardView {
 
         particleSystemStop(false);
         particleSystem = new ParticleSystem((Activity) context, 14, R.drawable.video_reward_gift_back_flash, 366);
-        particleSystem.b(0.6f, 0.6f);
-        particleSystem.a(0f, 0.101f, 0, 360);
-        particleSystem.a(88L, new AccelerateInterpolator());
+        particleSystem.setScaleRange(0.6f, 0.6f);
+        particleSystem.setSpeedModuleAndAngleRange(0f, 0.101f, 0, 360);
+        particleSystem.setFadeOut(88L, new AccelerateInterpolator());
         // The particle path and the icon's path have the same shape, duration and easing, so the
         // emitter follows the diamond.
-        Animator anim = particleSystem.a(spiralShapePathForDiamond());
+        Animator anim = particleSystem.getAnimator(spiralShapePathForDiamond());
         anim.setDuration(diamondDuration);
         anim.setInterpolator(new EasingInterpolator(Ease.SINE_IN_OUT));
         PathWrapperView pwv = new PathWrapperView(diamondView);
@@ -174,7 +174,7 @@ public class VideoRewardView {
             public void onAnimationStart(Animator animation) {
                 // The view is square, so its width serves for both axes of the centre point.
                 if (particleSystem != null)
-                    particleSystem.a((int) diamondView.getX() + diamondView.getWidth() / 2,
+                    particleSystem.emit((int) diamondView.getX() + diamondView.getWidth() / 2,
                             (int) diamondView.getY() + diamondView.getWidth() / 2, 60);
             }
         });
@@ -219,13 +219,13 @@ public class VideoRewardView {
         // most one runs.
         if (myRewardType == PopupItemType.CHIPS_DIAMONDS) {
             particleSystem = new ParticleSystem((Activity) context, 13 * 90, R.drawable.video_reward_gift_back_flash, 700);
-            particleSystem.a(parentView);
-            particleSystem.b(0.2f, 0.5f);
-            particleSystem.c(0.01f, 0.01f);
-            particleSystem.a(90f, 180f);
-            particleSystem.a(200L, new AccelerateInterpolator());
+            particleSystem.setParentViewGroup(parentView);
+            particleSystem.setScaleRange(0.2f, 0.5f);
+            particleSystem.setSpeedRange(0.01f, 0.01f);
+            particleSystem.setRotationSpeedRange(90f, 180f);
+            particleSystem.setFadeOut(200L, new AccelerateInterpolator());
             particleSystem.setScaleFactor(0.4f);
-            particleSystem.a(vrLeftRewardParticles, 0, 3);
+            particleSystem.emitWithGravity(vrLeftRewardParticles, 0, 3);
         }
     }
 
@@ -409,8 +409,8 @@ public class VideoRewardView {
      */
     private void particleSystemStop(boolean nullify) {
         if (particleSystem != null) {
-            particleSystem.c();
-            particleSystem.a();
+            particleSystem.stopEmitting();
+            particleSystem.cancel();
             if (nullify)
                 particleSystem = null;
         }

@@ -70,11 +70,12 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             Constants.BUTTONS_LAST_CLICK_TS = System.currentTimeMillis();
 
             if (v == playButton) {
-                // The request work goes to the executor so it runs off the UI thread.
-                executor.submit(playRunnable);
+                // Runs here on the UI thread, since it may show a dialog; the request work itself
+                // goes to the executor.
+                playRunnable.run();
             }
             else if (v == exploreTablesButton) {
-                executor.submit(exploreTablesRunnable);
+                exploreTablesRunnable.run();
             }
         }
     };
@@ -138,8 +139,8 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             runOnUiThread(showProgressBarRunnable);
 
             final Pair p = new GetRouletteTablesRequest(
-                    CommonApplication.getInstance().getUser().access_code,
-                    CommonApplication.getInstance().getGameServer().id
+                    CommonApplication.getInstance().getMainResponse().access_code,
+                    CommonApplication.getInstance().getGameServerResponse().id
                     ).call();
 
             runOnUiThread(() -> {
@@ -163,8 +164,8 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
 
                         @Override
                         public void onTableSelected(GameRouletteType gameType, long tableId, int gameServerId, boolean demo) {
-                            String serverIP = CommonApplication.getInstance().getGameServer().ip;
-                            String serverPort = CommonApplication.getInstance().getGameServer().port;
+                            String serverIP = CommonApplication.getInstance().getGameServerResponse().ip;
+                            int serverPort = CommonApplication.getInstance().getGameServerResponse().port;
 
                             SpecificUtilities.launchRoulette(MainMenuActivity.this, gameType, serverIP, serverPort, tableId, gameServerId, demo);
                         }
@@ -217,8 +218,8 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             runOnUiThread(showProgressBarRunnable);
 
             final Pair p = new GetRouletteStrategiesRequest(
-                    CommonApplication.getInstance().getUser().access_code,
-                    CommonApplication.getInstance().getGameServer().id
+                    CommonApplication.getInstance().getMainResponse().access_code,
+                    CommonApplication.getInstance().getGameServerResponse().id
             ).call();
 
             runOnUiThread(() -> {
@@ -240,7 +241,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                             // The diamond check uses the locally cached balance. The server can
                             // still refuse with NOT_ENOUGH_DIAMONDS, which BuyStrategyRunnable
                             // handles.
-                            if (CommonApplication.getInstance().getUser().diamonds >= strategyPrice) {
+                            if (CommonApplication.getInstance().getMainResponse().diamonds >= strategyPrice) {
                                 executor.submit(new BuyStrategyRunnable(strategyId, strategyPrice, dialog));
                             }
                             else {
@@ -296,14 +297,14 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         public void run() {
             runOnUiThread(showProgressBarRunnable);
 
-            final Pair p = new StrategyPurchaseRequest(CommonApplication.getInstance().getUser().access_code, strategyId).call();
+            final Pair p = new StrategyPurchaseRequest(CommonApplication.getInstance().getMainResponse().access_code, strategyId).call();
 
             if (p.first != null && GeneralPurchaseResponse.GeneralPurchaseResponseCode.valueOf(((GeneralPurchaseResponse) p.first).code) == GeneralPurchaseResponse.GeneralPurchaseResponseCode.SUCCESS) {
                 // After a successful purchase the strategies are fetched again, synchronously on
                 // this worker thread, so the dialog can show the new ownership. If this second
                 // request returns nothing, the previously cached strategiesResponse is shown
                 // unchanged.
-                final Pair p2 = new GetRouletteStrategiesRequest(CommonApplication.getInstance().getUser().access_code, CommonApplication.getInstance().getGameServer().id).call();
+                final Pair p2 = new GetRouletteStrategiesRequest(CommonApplication.getInstance().getMainResponse().access_code, CommonApplication.getInstance().getGameServerResponse().id).call();
                 if (p2.first != null) {
                     RouletteApplication.strategiesResponse = (StrategiesResponse) p2.first;
                 }
@@ -317,7 +318,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
 
                     // Diamonds are set at once from the purchase response; the profile refresh
                     // submitted above may update them again later.
-                    CommonApplication.getInstance().getUser().diamonds = ((GeneralPurchaseResponse) p.first).diamonds;
+                    CommonApplication.getInstance().getMainResponse().diamonds = ((GeneralPurchaseResponse) p.first).diamonds;
                     CommonApplication.getInstance().showToast(getString(R.string.success), false);
                     strategyDialog.setStrategies(RouletteApplication.strategiesResponse.strategiesResponse);
                     hideProgressBarRunnable.run();
@@ -376,8 +377,8 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                 }
 
                 if (t != null) {
-                    String serverIP = CommonApplication.getInstance().getGameServer().ip;
-                    String serverPort = CommonApplication.getInstance().getGameServer().port;
+                    String serverIP = CommonApplication.getInstance().getGameServerResponse().ip;
+                    int serverPort = CommonApplication.getInstance().getGameServerResponse().port;
 
                     SpecificUtilities.launchRoulette(MainMenuActivity.this, t.gameRouletteType, serverIP, serverPort, tableId, t.game_server_id, false);
                     return;
@@ -393,8 +394,8 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             runOnUiThread(showProgressBarRunnable);
 
             final Pair p = new GetRouletteTablesRequest(
-                    CommonApplication.getInstance().getUser().access_code,
-                    CommonApplication.getInstance().getGameServer().id
+                    CommonApplication.getInstance().getMainResponse().access_code,
+                    CommonApplication.getInstance().getGameServerResponse().id
             ).call();
 
             if (p.first != null && TablesResponse_2.TablesResponse_2Code.valueOf(((TablesResponse_2) p.first).code) == TablesResponse_2.TablesResponse_2Code.SUCCESS) {
@@ -410,8 +411,8 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                 }
 
                 if (t != null) {
-                    String serverIP = CommonApplication.getInstance().getGameServer().ip;
-                    String serverPort = CommonApplication.getInstance().getGameServer().port;
+                    String serverIP = CommonApplication.getInstance().getGameServerResponse().ip;
+                    int serverPort = CommonApplication.getInstance().getGameServerResponse().port;
 
                     SpecificUtilities.launchRoulette(MainMenuActivity.this, t.gameRouletteType, serverIP, serverPort, tableId, t.game_server_id, false);
                 }
@@ -490,8 +491,8 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             runOnUiThread(showProgressBarRunnable);
 
             // The european flag selects the game type for both the request and the later launch.
-            final Pair p = new PlayLiveRouletteRequest(CommonApplication.getInstance().getUser().access_code,
-                    CommonApplication.getInstance().getGameServer().id,
+            final Pair p = new PlayLiveRouletteRequest(CommonApplication.getInstance().getMainResponse().access_code,
+                    CommonApplication.getInstance().getGameServerResponse().id,
                     european ? GameRouletteType.EUROPEAN : GameRouletteType.AMERICAN).call();
 
             runOnUiThread(new Runnable() {
@@ -502,12 +503,12 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                     if (p.first != null && TablesResponse_2.TablesResponse_2Code.valueOf(((TablesResponse_2) p.first).code) == TablesResponse_2.TablesResponse_2Code.SUCCESS) {
                         hideProgressBarRunnable.run();
 
-                        String serverIP = CommonApplication.getInstance().getGameServer().ip;
-                        String serverPort = CommonApplication.getInstance().getGameServer().port;
+                        String serverIP = CommonApplication.getInstance().getGameServerResponse().ip;
+                        int serverPort = CommonApplication.getInstance().getGameServerResponse().port;
 
                         // The player is sent to the first table in the response. The game server
                         // id comes from the current server, not from the table entry.
-                        SpecificUtilities.launchRoulette(MainMenuActivity.this, european ? GameRouletteType.EUROPEAN : GameRouletteType.AMERICAN, serverIP, serverPort, ((TablesResponse_2) p.first).tables.get(0).id, CommonApplication.getInstance().getGameServer().id, false);
+                        SpecificUtilities.launchRoulette(MainMenuActivity.this, european ? GameRouletteType.EUROPEAN : GameRouletteType.AMERICAN, serverIP, serverPort, ((TablesResponse_2) p.first).tables.get(0).id, CommonApplication.getInstance().getGameServerResponse().id, false);
 
                         AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.PLAY);
                     }
@@ -551,7 +552,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             SpecificUtilities.launchEuropeanRoulette(MainMenuActivity.this, gameServerResponse.ip, gameServerResponse.port, onlineUser.table_id, onlineUser.game_server_id, true);
         }
         else {
-            if (CommonApplication.getInstance().debugMode) {
+            if (CommonApplication.getInstance().debugLogging) {
                 CommonApplication.getInstance().showToast("Error, gameServerResponse is null", false);
             }
         }
@@ -563,7 +564,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             final GeneralMessageDialog gmd;
             // A new dialog is built on every run, so each call shows a fresh one.
             gmd = new GeneralMessageDialog(MainMenuActivity.this, R.string.not_enough_chips_title, R.string.not_enough_chips_description, new int[]{
-                    R.layout.general_dialog_black_button, R.layout.general_dialog_green_button}, new int[]{com.tapjoy.android.R.string.cancel, R.string.buy_chips});
+                    R.layout.general_dialog_black_button, R.layout.general_dialog_green_button}, new int[]{R.string.cancel, R.string.buy_chips});
 
             gmd.setListener(new GeneralMessageDialogListener() {
 
@@ -599,7 +600,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                 Intent.EXTRA_SUBJECT,
                 getString(R.string.app_name)
                         + " - Id: "
-                        + CommonApplication.getInstance().getUser().general_uid
+                        + CommonApplication.getInstance().getMainResponse().general_uid
                         + " - Version: "
                         + Constants.API_VERSION_NUMBER
                         + " - Game Id: "
@@ -609,7 +610,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                         + " - Platform Id: "
                         + Constants.PLATFORM.getId());
 
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{CommonApplication.getInstance().getConfiguration().feedbackEmail});
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{CommonApplication.getInstance().getLoginResponse().feedbackEmail});
         // With no app able to handle ACTION_SEND, the exception is swallowed and nothing is shown.
         try {
             startActivity(intent);
@@ -649,7 +650,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         // The user object is read only after the main response has loaded.
         if (!CommonApplication.isMainResponseLoaded()) return false;
         // True only when level plus progress sums to zero, for example level 0 with progress 0.
-        if (CommonApplication.getInstance().getUser().level + CommonApplication.getInstance().getUser().progress == 0) {
+        if (CommonApplication.getInstance().getMainResponse().level + CommonApplication.getInstance().getMainResponse().progress == 0) {
             return true;
         }
         return false;
@@ -688,7 +689,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         // Created once and reused. Its button reopens exploreTablesDialog, which is set by then
         // because this dialog is shown only from that dialog's onRefresh.
         seatsFullDialog = new GeneralMessageDialog(MainMenuActivity.this, R.string.sorry, R.string.all_seats_full, mainMenuButtonLayoutIds,
-                new int[]{com.tapjoy.android.R.string.ok});
+                new int[]{R.string.ok});
         seatsFullDialog.setListener(new GeneralMessageDialogListener() {
             @Override
             public void onButtonClicked(int dialogResult) {

@@ -275,8 +275,8 @@ public class RouletteActivity extends BaseActivity {
     }
 
     /**
-     * A non-refill buy-in sends JOIN_CURRENT_TABLE with the chosen ante and table id, numbered
-     * from the shared counter.
+     * A non-refill buy-in sends JOIN_CURRENT_TABLE with the chosen seat and amount, numbered from
+     * the shared counter. The dialog hands back as seat the buyInIndex it was configured with.
      */
     public BuyIntoGameDialogListener buyIntoListener =
             new BuyIntoGameDialogListener() {
@@ -291,7 +291,7 @@ public class RouletteActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onBuyIn(final long tableId, int minAnte,
+                public void onBuyIn(final long amount, int seat,
                         boolean refill) {
 
                     if (!refill) {
@@ -299,7 +299,7 @@ public class RouletteActivity extends BaseActivity {
                                 + " send ClientToServerMessageType.JOIN_CURRENT_TABLE");
 
                         JoinCurrentTable joinCurrentTableMessage =
-                                new JoinCurrentTable(minAnte, tableId);
+                                new JoinCurrentTable(seat, amount);
 
                         ClientToServerMessage message =
                                 new ClientToServerMessage(
@@ -464,8 +464,8 @@ public class RouletteActivity extends BaseActivity {
                         exploreStrategiesInGameDialog
                                 .setBetLimits(gameState
                                         .getConfiguration()
-                                        .getSmallBet(), gameState
-                                        .getConfiguration().getBigBet());
+                                        .smallBet, gameState
+                                        .getConfiguration().bigBet);
 
                         exploreStrategiesInGameDialog
                                 .setStrategies(RouletteApplication.strategiesResponse.strategiesResponse,
@@ -533,8 +533,11 @@ public class RouletteActivity extends BaseActivity {
                                 CommonApplication.getInstance()
                                         .getGameServerResponse().id).call();
 
-                RouletteApplication.strategiesResponse =
-                        strategiesResult.first;
+                // A failed refetch keeps the cached list, as the lobby does.
+                if (strategiesResult.first != null) {
+                    RouletteApplication.strategiesResponse =
+                            strategiesResult.first;
+                }
 
                 runOnUiThread(new Runnable() {
 
@@ -715,6 +718,7 @@ public class RouletteActivity extends BaseActivity {
 
             if (profileResult == null || profileResult.first == null
                     || MainResponse.MainResponseCode.valueOf(((MainResponse) profileResult.first).code) != MainResponse.MainResponseCode.SUCCESS) {
+                runOnUiThread(hideProgressBarRunnable);
                 return;
             } else {
                 hideProgressBarRunnable.run();
@@ -925,12 +929,12 @@ public class RouletteActivity extends BaseActivity {
                                         && CommonApplication
                                                 .getInstance()
                                                 .getMainResponse().chips >= buyIntoGameDialog
-                                                .getMinimumChips()) {
+                                                .getMinBuyIn()) {
                                     // enough chips: show the buy in dialog
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            buyIntoGameDialog.showDialog(false,
+                                            buyIntoGameDialog.setConfiguration(false,
                                                     CommonApplication
                                                             .getInstance()
                                                             .getMainResponse().chips,
@@ -1495,7 +1499,7 @@ public class RouletteActivity extends BaseActivity {
                             frenchBetsWheelView.setupWheel(height,
                                     new FrenchBetListener() {
                                         @Override
-                                        public void onSelectionChanged(int[] selectedNumbers) {
+                                        public void onBetHovered(int[] selectedNumbers) {
                                             Message.obtain(
                                                     rouletteView
                                                             .getMessageReceiverHandler(),
@@ -1505,7 +1509,7 @@ public class RouletteActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onBetConfirmed(int[] selectedNumbers)
+                                        public void onBetSelected(int[] selectedNumbers)
                                         {
                                             Message.obtain(
                                                     rouletteView
@@ -1855,7 +1859,7 @@ public class RouletteActivity extends BaseActivity {
                         new int[] {
                                 R.layout.general_dialog_black_button,
                                 R.layout.general_dialog_green_button },
-                        new int[] { com.tapjoy.android.R.string.cancel, R.string.buy_chips });
+                        new int[] { R.string.cancel, R.string.buy_chips });
         notEnoughChipsDialog
                 .setListener(new GeneralMessageDialogListener() {
 
@@ -1960,7 +1964,7 @@ public class RouletteActivity extends BaseActivity {
                     }
                 });
         leaveTableDialog
-                .setListener(new YesNoDialogListener() {
+                .setYesNoDialogListener(new YesNoDialogListener() {
                     @Override
                     public void onYes() {
                         leaveTableAndWait();
@@ -1972,17 +1976,15 @@ public class RouletteActivity extends BaseActivity {
                     }
                 });
         buyIntoGameDialog
-                .setListener(buyIntoListener);
-        // userProfileDialog is a field of the base activity. It is marked in-game here.
+                .addListener(buyIntoListener);
+        // userProfileDialog is a field of the base activity.
         userProfileDialog = new UserProfileDialog(this);
 
-        userProfileDialog.setInGame(true);
-
         userProfileDialog
-                .setListener(new UserProfileDialogListener() {
+                .addListener(new UserProfileDialogListener() {
 
                     @Override
-                    public void onUserUnblocked(long userId) {
+                    public void onUnfavorite(long userId) {
                         executor.submit(new EditRunnable(
                                 CommonApplication.getInstance().getMainResponse().access_code,
                                 userId,
@@ -1990,7 +1992,7 @@ public class RouletteActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onUserReported(long userId) {
+                    public void onFavorite(long userId) {
                         executor.submit(new EditRunnable(
                                 CommonApplication.getInstance().getMainResponse().access_code,
                                 userId,
@@ -1998,26 +2000,26 @@ public class RouletteActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onUserBlocked(long userId) {
+                    public void onReport(long userId) {
                         reportUserDialog.showDialog(userId);
                     }
 
                     @Override
-                    public void onDialogClosed() {
+                    public void onEditNameSaved() {
                     }
 
                     @Override
-                    public void onReportSubmitted(String reason, String tableId, Boolean isReportedFromChat) {
+                    public void onNameChanged(String nickname, String email, Boolean dontReceiveEmails) {
                     }
 
                     @Override
-                    public void onProfileMessageSent(long userId, String message) {
+                    public void onMessage(long userId, String message) {
                         userProfileDialog.dismiss();
                         sendPrivateMessageDialog.showDialog(userId, message);
                     }
 
                     @Override
-                    public void onProfileOpened(long userId) {
+                    public void onAddFriend(long userId) {
                         executor.submit(new EditRunnable(
                                 CommonApplication.getInstance().getMainResponse().access_code,
                                 userId,
@@ -2025,18 +2027,18 @@ public class RouletteActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onGiftSent(long giftReceiverId, int giftValue) {
+                    public void onMuteChanged(long giftReceiverId, int giftValue) {
                         executor.submit(new MuteUserThreadRunnable(
                                 userProfileDialog, giftReceiverId, giftValue));
                     }
 
                     @Override
-                    public void onProfileLoaded(final GeneralUserLightResponse profile) {
+                    public void onRemoveFriend(final GeneralUserLightResponse profile) {
                         // The Yes listener is rebuilt for each loaded profile, so it always acts
                         // on the latest profile id. "$1" in the prompt becomes the display name.
                         removeFriendDialog.reset();
                         removeFriendDialog
-                                .setListener(new YesNoDialogListener() {
+                                .setYesNoDialogListener(new YesNoDialogListener() {
 
                                     @Override
                                     public void onYes() {
@@ -2056,17 +2058,17 @@ public class RouletteActivity extends BaseActivity {
                                     }
                                 });
                         userProfileDialog.dismiss();
-                        removeFriendDialog.showDialog(getString(R.string.are_you_sure_you_want_to_remove___from_your_friends)
+                        removeFriendDialog.showQuestion(getString(R.string.are_you_sure_you_want_to_remove___from_your_friends)
                                         .replace("$1", UserName.getDisplayName(profile)),
                                 "");
                     }
 
                     @Override
-                    public void onAddFriendClicked() {
+                    public void onEditNameCancelled() {
                     }
 
                     @Override
-                    public void onChatClicked() {
+                    public void onEditAvatar() {
                     }
                 });
         sendPrivateMessageDialog
@@ -2083,7 +2085,7 @@ public class RouletteActivity extends BaseActivity {
         virtualGiftsDialog
                 .addDialogListener(new GiftsDialogListener() {
                     @Override
-                    public void onGiftChosen(VirtualGiftResponse chosenGift,
+                    public void onSendGift(VirtualGiftResponse chosenGift,
                             boolean onlyChooser) {
                         // In chooser mode only the gift id goes to the view. Otherwise the gift is
                         // sent to the user id held by the dialog, with its price for analytics.
@@ -2117,8 +2119,10 @@ public class RouletteActivity extends BaseActivity {
                 .setListener(new ReportChatDialogListener() {
                     @Override
                     public void onReportChat(String customText, String chatText) {
+                        // The chat log is the message and the typed text the reason; no single
+                        // player is named, and the table is the chat room.
                         executor.submit(new SendChatReportRunnable(
-                                customText, chatText, tableId, 0));
+                                chatText, customText, 0, tableId));
                     }
                 });
 
@@ -2126,9 +2130,9 @@ public class RouletteActivity extends BaseActivity {
         chatDialog =
                 new ChatDialog(RouletteActivity.this, messageHandler);
         chatDialog
-                .setListener(new ChatDialogListener() {
+                .addListener(new ChatDialogListener() {
                     @Override
-                    public void onReportClicked() {
+                    public void onReportChatClicked() {
                         // The report text comes from the capped recent-messages queue, not from
                         // the displayed chat text.
                         String fullChatLog = buildChatLog();
@@ -2283,7 +2287,7 @@ public class RouletteActivity extends BaseActivity {
 
                 String chatLog = chatLogText.toString();
                 String text = chatText.toString();
-                RouletteActivity.this.chatDialog.setChatText(text);
+                RouletteActivity.this.chatDialog.postText(text);
             }
         });
     }

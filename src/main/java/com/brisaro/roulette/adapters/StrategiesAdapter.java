@@ -255,32 +255,32 @@ public class StrategiesAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.stratedy_list_item, parent, false);
 
 			holder = new ViewHolder();
-			holder.setListItemLayout((LinearLayout)convertView.findViewById(R.id.lvStrategyListItem));
-			holder.setInfoButton((Button)convertView.findViewById(R.id.infoButton));
-			holder.setWinSpreadLayout((FrameLayout)convertView.findViewById(R.id.winspreadlayout));
-			holder.setBuyButton((FrameLayout)convertView.findViewById(R.id.buyButton));
+			ViewHolder.setListItemLayout(holder, (LinearLayout)convertView.findViewById(R.id.lvStrategyListItem));
+			ViewHolder.setInfoButton(holder, (Button)convertView.findViewById(R.id.infoButton));
+			ViewHolder.setWinSpreadLayout(holder, (FrameLayout)convertView.findViewById(R.id.winspreadlayout));
+			ViewHolder.setBuyButton(holder, (FrameLayout)convertView.findViewById(R.id.buyButton));
 
-			holder.setLockerImage((ImageView)convertView.findViewById(R.id.imLocker));
-			holder.setBoughtImage((ImageView)convertView.findViewById(R.id.boughtImg));
+			ViewHolder.setLockerImage(holder, (ImageView)convertView.findViewById(R.id.imLocker));
+			ViewHolder.setBoughtImage(holder, (ImageView)convertView.findViewById(R.id.boughtImg));
 
-			holder.setNameText((MyTextView)convertView.findViewById(R.id.msg_inbox_name));
-			holder.setGainText((MyTextView)convertView.findViewById(R.id.gain));
-			holder.setRiskText((MyTextView)convertView.findViewById(R.id.risk));
-			holder.setRiskBar((ProgressBar)convertView.findViewById(R.id.riskBar));
-			holder.setLevelUnlocksText((MyTextView)convertView.findViewById(R.id.level_unlocks));
-			holder.setDiamondsPriceText((MyTextView)convertView.findViewById(R.id.diamondsPrice));
+			ViewHolder.setNameText(holder, (MyTextView)convertView.findViewById(R.id.msg_inbox_name));
+			ViewHolder.setGainText(holder, (MyTextView)convertView.findViewById(R.id.gain));
+			ViewHolder.setRiskText(holder, (MyTextView)convertView.findViewById(R.id.risk));
+			ViewHolder.setRiskBar(holder, (ProgressBar)convertView.findViewById(R.id.riskBar));
+			ViewHolder.setLevelUnlocksText(holder, (MyTextView)convertView.findViewById(R.id.level_unlocks));
+			ViewHolder.setDiamondsPriceText(holder, (MyTextView)convertView.findViewById(R.id.diamondsPrice));
 
-			holder.setPlayButton((LinearLayout)convertView.findViewById(R.id.playButton));
+			ViewHolder.setPlayButton(holder, (LinearLayout)convertView.findViewById(R.id.playButton));
 
-			holder.setSeekText((MyTextView)convertView.findViewById(R.id.seekText));
+			ViewHolder.setSeekText(holder, (MyTextView)convertView.findViewById(R.id.seekText));
 			// seekBar has no setter, so it is assigned directly.
 			holder.seekBar = (SeekBar)convertView.findViewById(R.id.seekBar);
 
-			holder.setBetNotHighEnoughLayout((RelativeLayout)convertView.findViewById(R.id.rlBetNotHighEnough));
-			holder.setBetAmountLayout((RelativeLayout)convertView.findViewById(R.id.rlBetAmount));
-			holder.setLockerLayout((RelativeLayout)convertView.findViewById(R.id.rlLocker));
+			ViewHolder.setBetNotHighEnoughLayout(holder, (RelativeLayout)convertView.findViewById(R.id.rlBetNotHighEnough));
+			ViewHolder.setBetAmountLayout(holder, (RelativeLayout)convertView.findViewById(R.id.rlBetAmount));
+			ViewHolder.setLockerLayout(holder, (RelativeLayout)convertView.findViewById(R.id.rlLocker));
 
-			holder.setBetAmountText((MyTextView)convertView.findViewById(R.id.txtBetAmount));
+			ViewHolder.setBetAmountText(holder, (MyTextView)convertView.findViewById(R.id.txtBetAmount));
 
 			convertView.setTag(holder);
 		} else {
@@ -328,7 +328,8 @@ public class StrategiesAdapter extends BaseAdapter {
 		//Set Required level
 		ViewHolder.getLevelUnlocksText(holder).setText(String.valueOf(strategy.level_unlocks));
 
-		//Draw Win Spread
+		//Draw Win Spread (a recycled row drops the previous strategy's bar first)
+		ViewHolder.getWinSpreadLayout(holder).removeAllViews();
 		ViewHolder.getWinSpreadLayout(holder).addView(new DrawGainBarView(context,
 				strategy.min_gain, strategy.max_gain,
 				ViewHolder.getWinSpreadLayout(holder).getLayoutParams().width, ViewHolder.getWinSpreadLayout(holder).getLayoutParams().height, 8.3f));

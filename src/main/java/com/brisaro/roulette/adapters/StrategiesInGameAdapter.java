@@ -96,10 +96,10 @@ public class StrategiesInGameAdapter extends BaseAdapter {
             holder.strategyItemLayout = view.findViewById(R.id.lvStrategyListItem);
             holder.infoButton = view.findViewById(R.id.infoButton);
             holder.winSpreadLayout = view.findViewById(R.id.winspreadlayout);
-            holder.buyButton = view.findViewById(com.tapjoy.android.R.id.buyButton);
+            holder.buyButton = view.findViewById(R.id.buyButton);
             holder.lockerImage = view.findViewById(R.id.imLocker);
             holder.boughtImage = view.findViewById(R.id.boughtImg);
-            holder.nameText = view.findViewById(R.id.name);
+            holder.nameText = view.findViewById(R.id.msg_inbox_name);
             holder.gainText = view.findViewById(R.id.gain);
             holder.riskText = view.findViewById(R.id.risk);
             holder.riskBar = view.findViewById(R.id.riskBar);
@@ -157,6 +157,8 @@ public class StrategiesInGameAdapter extends BaseAdapter {
         DrawGainBarView drawGainBarView = new DrawGainBarView(this.context, strategy.min_gain, strategy.max_gain,
                 clickHolder.winSpreadLayout.getLayoutParams().width, clickHolder.winSpreadLayout.getLayoutParams().height, 8.3f);
 
+        // A recycled row drops the previous strategy's bar first.
+        clickHolder.winSpreadLayout.removeAllViews();
         clickHolder.winSpreadLayout.addView(drawGainBarView);
 
         if (strategy.locked == 0){

@@ -234,7 +234,7 @@ public class BuyIntoGameDialog_Roulette extends GeneralBigDialog {
 
         updateSlider();
 
-        Log.d("buyinto", "setConfiguration(allvalues) wFlag_refill: " + refill
+        Log.logDebug("buyinto", "setConfiguration(allvalues) wFlag_refill: " + refill
                 + " wFlag_refillHasBeenPending: " + refillPending + " wFlag_isPendingToShow: "
                 + pendingToShow);
 
@@ -268,7 +268,7 @@ public class BuyIntoGameDialog_Roulette extends GeneralBigDialog {
 
     public final void emitBuyIn() {
         for (BuyIntoGameDialogListener buyIntoGameDialogListener : listeners) {
-            Log.d("buyinto", "emitBuyIntoGameButtonPressed.wFlag_refill:" + refill);
+            Log.logDebug("buyinto", "emitBuyIntoGameButtonPressed.wFlag_refill:" + refill);
             // Set before the listener runs, so a refill setConfiguration made during or after the
             // callback does not reopen the dialog.
             if (refill) {

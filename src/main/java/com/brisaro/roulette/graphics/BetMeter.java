@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
@@ -197,11 +196,6 @@ public class BetMeter extends GraphicsNode {
             paint.setStyle ( Paint.Style.STROKE );
             paint.setColor( Color.rgb ( 246, 160, 33 ) );
             canvas.drawRoundRect ( new RectF ( gainX + 1, gainY + 1, gainX + gainWidth - 1, gainY + gainHeight - 1 ), 4, 4, paint );
-
-            Path r = new Path();
-            r.moveTo( bounds.left, bounds.left );
-            r.lineTo( bounds.left - 100, bounds.left - 100 );
-            canvas.drawPath(r, paint );
 
         } else {
 

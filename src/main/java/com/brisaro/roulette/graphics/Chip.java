@@ -140,7 +140,7 @@ public class Chip extends GraphicsNode implements Cloneable {
 
             if (state == State.BET) {
                 canvas.drawBitmap(bitmap, chipPosition.x, chipPosition.y, paint);
-                Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, paint, SpecificUtilities.formatChipValue(chipValue), textPosition, chipTextSize, true);
+                Utilities.drawCenteredTextStyled(AllPrecomputations.HEIGHT, canvas, paint, SpecificUtilities.abbreviateAmount(chipValue), textPosition, chipTextSize, true);
             }
             else if (state == State.DROPCHIPTOTABLE) {
                 Paint avoidPaint = new Paint();
@@ -161,7 +161,7 @@ public class Chip extends GraphicsNode implements Cloneable {
                 // The dropping states draw at positionX/positionY rather than chipPosition, so
                 // their animators must drive both coordinates, even one that does not change.
                 canvas.drawBitmap(bitmap, positionX, positionY, paint);
-                Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, paint, SpecificUtilities.formatChipValue(chipValue),
+                Utilities.drawCenteredTextStyled(AllPrecomputations.HEIGHT, canvas, paint, SpecificUtilities.abbreviateAmount(chipValue),
                         new RectF(positionX, positionY, positionX + bitmap.getWidth(), positionY + bitmap.getHeight()), chipTextSize, true);
 
             } else if (state == State.ANIMATED) {
@@ -169,7 +169,7 @@ public class Chip extends GraphicsNode implements Cloneable {
                 // 24.
                 fadePaint.setAlpha((int) (240 * progress));
                 canvas.drawBitmap(bitmap, positionX, positionY, fadePaint);
-                Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, fadePaint, SpecificUtilities.formatChipValue(chipValue),
+                Utilities.drawCenteredTextStyled(AllPrecomputations.HEIGHT, canvas, fadePaint, SpecificUtilities.abbreviateAmount(chipValue),
                         new RectF(positionX, positionY, positionX + bitmap.getWidth(), positionY + bitmap.getHeight()), chipTextSize, true);
             }
 
@@ -561,8 +561,8 @@ public class Chip extends GraphicsNode implements Cloneable {
 
         // A negative nextInt gives a remainder of -1, so the choice still splits between the two
         // sounds.
-        if (rand.nextInt() % 2 == 0) RouletteResources.getSoundManager().playSoundWithVolume(65593, prob);
-        else RouletteResources.getSoundManager().playSoundWithVolume(65594, prob);
+        if (rand.nextInt() % 2 == 0) RouletteResources.getSoundManager().playSound(65593, prob);
+        else RouletteResources.getSoundManager().playSound(65594, prob);
     }
 
     public void setChipClearListener(ChipClearListener chipClearLis) {

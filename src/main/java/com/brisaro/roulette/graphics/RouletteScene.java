@@ -37,6 +37,7 @@ import com.brisaro.roulette.server.communication.client2server.UpdateMessage;
 import com.brisaro.roulette.server.communication.server2client.ChatMessage;
 import com.brisaro.roulette.server.communication.server2client.GameAction;
 import com.brisaro.roulette.server.communication.server2client.GameStateAndConfiguration;
+import com.brisaro.roulette.server.communication.server2client.Gift;
 import com.brisaro.roulette.views.FrenchBetsWheelView;
 import com.brisaro.tango.roulette.R;
 import com.crashlytics.android.Crashlytics;
@@ -334,7 +335,7 @@ public class RouletteScene {
     private Animator getRoundEndAnimator(final int number, long duration) {
         winningNumber.setNumber(number);
         ObjectAnimator hideWinningNumber = ObjectAnimator.ofObject(winningNumber, "state",
-                com.brisaro.common.graphics.TypeEvaluators.enumEvaluator,
+                com.brisaro.common.graphics.TypeEvaluators.objectEvaluator,
                 WinningNumber.State.VISIBLE).setDuration(0l);
         ObjectAnimator hideWinningNumberOpac = ObjectAnimator.ofFloat(winningNumber, "opacity",
                 new float[]{0.0f, 1.0f, .25f, 1.0f, 0.0f}).setDuration(duration);
@@ -833,7 +834,7 @@ public class RouletteScene {
     }
 
     public RouletteScene(final GameStateAndConfiguration roulettestate, Handler messageSenderHandler, final RouletteScene oldScene, final GameRouletteType gameRouletteType, final RouletteView rouletteView) {
-        Log.d(TAG, "RouletteScene (rouletteScene=" + oldScene + ")");
+        Log.logDebug(TAG, "RouletteScene (rouletteScene=" + oldScene + ")");
         lock = new Object();
         alive = true;
 
@@ -1102,7 +1103,7 @@ public class RouletteScene {
                 }
             }
             if (gameState.getBettingRound() == BettingRound.ROULETTE_START) {
-                Log.info(TAG, "RouletteScene: " + gameState.getBettingRound());
+                Log.logInfo(TAG, "RouletteScene: " + gameState.getBettingRound());
                 updateWheelNoBounce(gameState.winningNumber);
             }
             historyPanel.setPreviousNumbers(gameState.previousNumbers);
@@ -1185,7 +1186,7 @@ public class RouletteScene {
     }
 
     private void init(final GameStateKnownByPlayer gameStateKnownByPlayer) {
-        Log.info(TAG, "init(final GameStateKnownByPlayer gameStateKnownByPlayer)");
+        Log.logInfo(TAG, "init(final GameStateKnownByPlayer gameStateKnownByPlayer)");
         long playerId;
         for (int seatNo = 0; seatNo < gameStateKnownByPlayer.seats.length; seatNo++) {
             playerId = gameStateKnownByPlayer.seats[seatNo];
@@ -1633,7 +1634,7 @@ public class RouletteScene {
     }
 
     private void updateWheelNoBounce(final int winningNumber) {
-        Log.info(TAG, "updateWheelNoBounce: " + winningNumber);
+        Log.logInfo(TAG, "updateWheelNoBounce: " + winningNumber);
         // Shows a spin already in progress without the ball run: the wheel jumps to the result and
         // the panel shows at once.
         if (finishAnimation == null && bettingRound == BettingRound.ROULETTE_START) {
@@ -1668,7 +1669,7 @@ public class RouletteScene {
     }
 
     private void updateWheel(final int winningNumber) {
-        Log.info(TAG, "updateWheel: " + winningNumber);
+        Log.logInfo(TAG, "updateWheel: " + winningNumber);
         if (finishAnimation == null) {
             finishAnimation = new AnimatorSet();
 
@@ -1757,7 +1758,7 @@ public class RouletteScene {
                     }
 
                     ObjectAnimator showCircle = ObjectAnimator.ofObject(this.timeLeft, "state",
-                            com.brisaro.common.graphics.TypeEvaluators.enumEvaluator,
+                            com.brisaro.common.graphics.TypeEvaluators.objectEvaluator,
                             TimeLeft.State.COUNTING).setDuration(0l);
                     // The 2 ms delay lets the set's onAnimationStart put the timer in IDLE first,
                     // and only then switches it to COUNTING. Without it the two state writes could
@@ -2035,7 +2036,7 @@ public class RouletteScene {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
-                            Log.exception(TAG, "--+-- setBetChips: ", e);
+                            Log.logErrorWithThrowable(TAG, "--+-- setBetChips: ", e);
                         }
                     }
                 }
@@ -2289,7 +2290,7 @@ public class RouletteScene {
             final int[] bets = message.positions;
             bettingTable.highlightPositions(bets);
         } catch (Exception e) {
-            Log.error(TAG, "handleDragFrenchBets ex: " + e);
+            Log.logErrorWithTag(TAG, "handleDragFrenchBets ex: " + e);
         }
     }
 
@@ -2578,7 +2579,9 @@ public class RouletteScene {
                     });
                     giftAnimators[finalSeatNo].start();
                 } else {
-                    giftMessages[finalSeatNo].offer(giftWrapper);
+                    // Only this recipient's share is queued: the queue is replayed through
+                    // handleGift, which would otherwise show the gift again on every recipient.
+                    giftMessages[finalSeatNo].offer(new GiftWrapper(new Gift(giftWrapper.gift.giftId, giftWrapper.gift.fromPlayerId, new long[]{giftWrapper.gift.toPlayerIds[j]}), giftWrapper.bitmap));
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
@@ -2638,7 +2641,6 @@ public class RouletteScene {
             buyButton.draw(c);
             sitOutButton.draw(c);
             historyPanel.draw(c);
-            betMeter.draw(c);
             undoButton.draw(c);
             clearButton.draw(c);
             rebetButton.draw(c);
@@ -2840,7 +2842,7 @@ public class RouletteScene {
             }
             tableOverlay.draw(c);
         } catch (Exception ex) {
-            Log.error(TAG, "drawMyCanvas ex: " + ex);
+            Log.logErrorWithTag(TAG, "drawMyCanvas ex: " + ex);
             ex.printStackTrace();
         }
     }
@@ -3140,7 +3142,7 @@ public class RouletteScene {
     }
 
     public void stopAnims() {
-        Log.error(TAG, "RouletteScene.stopAnims");
+        Log.logErrorWithTag(TAG, "RouletteScene.stopAnims");
         // Takes the same lock as isAlive, so readers never see a half-stopped scene as alive.
         synchronized (lock) {
             setAlive(false);

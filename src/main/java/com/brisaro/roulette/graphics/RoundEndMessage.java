@@ -87,16 +87,16 @@ public class RoundEndMessage extends GraphicsNode{
 				// strings, so "a\n" gives one part and is drawn whole at size 75.
 				String[] messageSplitText = messageText.split("\n");
 				if(messageSplitText.length == 2){
-					Utilities.a(AllPrecomputations.HEIGHT, c, titlePaint, messageSplitText[0], textRectUp, 54.0f, RouletteResources.nomorebetsFont);
-					Utilities.a(AllPrecomputations.HEIGHT, c, betPaint, messageSplitText[1], textRectDown, 50.0f, RouletteResources.nomorebetsFont);
+					Utilities.drawCenteredTextTypeface(AllPrecomputations.HEIGHT, c, titlePaint, messageSplitText[0], textRectUp, 54.0f, RouletteResources.nomorebetsFont);
+					Utilities.drawCenteredTextTypeface(AllPrecomputations.HEIGHT, c, betPaint, messageSplitText[1], textRectDown, 50.0f, RouletteResources.nomorebetsFont);
 				} 
 				else{
-					Utilities.a(AllPrecomputations.HEIGHT, c, titlePaint, messageText, backRect, 75.0f, RouletteResources.nomorebetsFont);
+					Utilities.drawCenteredTextTypeface(AllPrecomputations.HEIGHT, c, titlePaint, messageText, backRect, 75.0f, RouletteResources.nomorebetsFont);
 				}
 				c.restore();
 			}
 			catch(NullPointerException npe){
-				Log.b("RoundEndMessage", "onDraw ex: " + npe);
+				Log.logErrorWithTag("RoundEndMessage", "onDraw ex: " + npe);
 				return;
 			}
 		}

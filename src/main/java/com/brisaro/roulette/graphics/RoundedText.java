@@ -42,7 +42,7 @@ public class RoundedText extends GraphicsNode{
 		// used there.
 		c.clipRect(AllPrecomputations.ROUNDED_TEXT_RECT, android.os.Build.VERSION.SDK_INT >= 28 ? Region.Op.INTERSECT : Region.Op.REPLACE);
 		c.drawRoundRect(AllPrecomputations.ROUNDED_TEXT_RECT, AllPrecomputations.ROUNDED_TEXT_RADIUS, AllPrecomputations.ROUNDED_TEXT_RADIUS, paint);
-		Utilities.a(AllPrecomputations.HEIGHT, c, paint, text, AllPrecomputations.ROUNDED_TEXT_RECT, textAlpha, 255, 255, 255, 14.0f);
+		Utilities.drawClippedTextArgb(AllPrecomputations.HEIGHT, c, paint, text, AllPrecomputations.ROUNDED_TEXT_RECT, textAlpha, 255, 255, 255, 14.0f);
 		c.restore();
 	}
 

@@ -165,22 +165,22 @@ public class Seat extends TouchNode {
         // falls back to black.
         switch (seatNo) {
             case 0:
-                balanceChipsBitmap = Utilities.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_blue, 0.03125f);
+                balanceChipsBitmap = Utilities.loadBitmapScaledToHeight(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_blue, 0.03125f);
                 break;
             case 1:
-                balanceChipsBitmap = Utilities.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_green, 0.03125f);
+                balanceChipsBitmap = Utilities.loadBitmapScaledToHeight(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_green, 0.03125f);
                 break;
             case 2:
-                balanceChipsBitmap = Utilities.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_red, 0.03125f);
+                balanceChipsBitmap = Utilities.loadBitmapScaledToHeight(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_red, 0.03125f);
                 break;
             case 3:
-                balanceChipsBitmap = Utilities.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_black, 0.03125f);
+                balanceChipsBitmap = Utilities.loadBitmapScaledToHeight(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_black, 0.03125f);
                 break;
             case 4:
-                balanceChipsBitmap = Utilities.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_yellow, 0.03125f);
+                balanceChipsBitmap = Utilities.loadBitmapScaledToHeight(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_yellow, 0.03125f);
                 break;
             default:
-                balanceChipsBitmap = Utilities.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_black, 0.03125f);
+                balanceChipsBitmap = Utilities.loadBitmapScaledToHeight(AllPrecomputations.HEIGHT, CommonApplication.getAppContext(), R.drawable.balance_chips_black, 0.03125f);
         }
         bezelPaint.setColor(bezelColor);
         bezelPaint.setAntiAlias(true);
@@ -303,7 +303,7 @@ public class Seat extends TouchNode {
         canvas.drawCircle(seatRect.centerX(), seatRect.centerY(), seatRect.width() * 0.52f, bezelPaint);
 
         canvas.drawRoundRect(seatTopRect, AllPrecomputations.SEAT_CORNER_RADIUS, AllPrecomputations.SEAT_CORNER_RADIUS, roundFillPaint);
-        Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, paint, bgText, seatTopRectInner, bgTextColor, 13.5f, false);
+        Utilities.drawCenteredTextColor(AllPrecomputations.HEIGHT, canvas, paint, bgText, seatTopRectInner, bgTextColor, 13.5f, false);
         canvas.drawRoundRect(seatBottomRect, AllPrecomputations.SEAT_CORNER_RADIUS, AllPrecomputations.SEAT_CORNER_RADIUS, roundFillPaint);
         // Drawing a null chip bitmap throws a NullPointerException. Catching it keeps the balance
         // text below it drawn.
@@ -316,15 +316,15 @@ public class Seat extends TouchNode {
         // All three progress values at -1 mean no win animation. That case, or a null base amount,
         // shows downText as it is.
         if((pp1 == -1.0f && pp2 == -1.0f && pp3 == -1.0f) || money == null) {
-            Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, paint, downText, seatDownTextRect, bottomTextColor, 13.5f, true);
+            Utilities.drawCenteredTextColor(AllPrecomputations.HEIGHT, canvas, paint, downText, seatDownTextRect, bottomTextColor, 13.5f, true);
         } else {
             // While phase three runs, the balance counts up from the base amount toward base plus
             // win. For example, money 1000, win 500 and pp3 0.4 show 1200. This unboxes
             // winningAmount, so it must be non-null whenever a base amount is passed.
             if(pp3 > 0.0f && pp3 < 1.0f) {
-                Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, paint, FormatMoney.formatCompact(money + (long) (winningAmount * pp3)), seatDownTextRect, bottomTextColor, 13.5f, true);
+                Utilities.drawCenteredTextColor(AllPrecomputations.HEIGHT, canvas, paint, FormatMoney.formatCompact(money + (long) (winningAmount * pp3)), seatDownTextRect, bottomTextColor, 13.5f, true);
             } else {
-                Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, paint, FormatMoney.formatCompact(money), seatDownTextRect, bottomTextColor, 13.5f, true);
+                Utilities.drawCenteredTextColor(AllPrecomputations.HEIGHT, canvas, paint, FormatMoney.formatCompact(money), seatDownTextRect, bottomTextColor, 13.5f, true);
             }
         }
 
@@ -338,18 +338,18 @@ public class Seat extends TouchNode {
                 winAmountStrokePaint.setAlpha((int) (255 * pp1));
 
                 seatWinTextRect = new RectF(seatBottomRect.left, seatBottomRect.bottom, seatBottomRect.right, winY1Anim + winY2Anim);
-                Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountPaint, fgText, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
-                Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, fgText, seatWinTextRect, Color.BLACK, winTextSize, true);
+                Utilities.drawCenteredTextColor(AllPrecomputations.HEIGHT, canvas, winAmountPaint, fgText, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
+                Utilities.drawCenteredTextColor(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, fgText, seatWinTextRect, Color.BLACK, winTextSize, true);
             } else if (pp2 >= 0.0f && pp2 < 1.0f) {
                 //draw win text
                 seatWinTextRect = new RectF(seatBottomRect.left, seatBottomRect.bottom, seatBottomRect.right, winY1Anim + winY2Anim * (1.0f - pp2));
-                Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountPaint, fgText, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
-                Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, fgText, seatWinTextRect, Color.BLACK, winTextSize, true);
+                Utilities.drawCenteredTextColor(AllPrecomputations.HEIGHT, canvas, winAmountPaint, fgText, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
+                Utilities.drawCenteredTextColor(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, fgText, seatWinTextRect, Color.BLACK, winTextSize, true);
             } else if (pp3 >= 0.0f && pp3 < 1.0f) {
                 //draw win text
                 seatWinTextRect = new RectF(seatBottomRect.left, seatBottomRect.bottom, seatBottomRect.right, winY1Anim);
-                Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountPaint, fgText, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
-                Utilities.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, fgText, seatWinTextRect, Color.BLACK, winTextSize, true);
+                Utilities.drawCenteredTextColor(AllPrecomputations.HEIGHT, canvas, winAmountPaint, fgText, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
+                Utilities.drawCenteredTextColor(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, fgText, seatWinTextRect, Color.BLACK, winTextSize, true);
             }
         }
     }

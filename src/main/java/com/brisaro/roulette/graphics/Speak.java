@@ -98,7 +98,7 @@ public class Speak extends GraphicsNode{
 			// setColor replaces the alpha, so the text alpha is applied after it.
 			paint.setColor(color);
 			paint.setAlpha(textOpacity);
-			Utilities.a(AllPrecomputations.HEIGHT, c, paint, s, r, 15.0f);
+			Utilities.drawCenteredText(AllPrecomputations.HEIGHT, c, paint, s, r, 15.0f);
 			
 		}
 		
@@ -123,7 +123,7 @@ public class Speak extends GraphicsNode{
 		case FADE_IN:
 			// Up to progress 0.5 the bubble expands and fades in, then the text fades in.
 			if(progress <= 0.5f){
-				Utilities.a(currentRectangle, closedRect, expandedCurrentTextRectangle, progress / 0.5f);
+				Utilities.interpolateRect(currentRectangle, closedRect, expandedCurrentTextRectangle, progress / 0.5f);
 				drawSpeak(c, null, (int)(MAXIMUM_RECT_OPACITY * progress / 0.5f), 0, currentRectangle);
 			}
 			else{
@@ -137,7 +137,7 @@ public class Speak extends GraphicsNode{
 				drawSpeak(c, currentText, MAXIMUM_RECT_OPACITY, MAXIMUM_TEXT_OPACITY - (int)(progress * MAXIMUM_TEXT_OPACITY / 0.5f), expandedCurrentTextRectangle);
 			}
 			else{
-				Utilities.a(currentRectangle, expandedCurrentTextRectangle, closedRect, (progress-0.5f)/0.5f);
+				Utilities.interpolateRect(currentRectangle, expandedCurrentTextRectangle, closedRect, (progress-0.5f)/0.5f);
 				drawSpeak(c, null, MAXIMUM_RECT_OPACITY - (int)((progress - 0.5f) * MAXIMUM_RECT_OPACITY / 0.5f), 0, currentRectangle);
 			}
 			break;
@@ -149,7 +149,7 @@ public class Speak extends GraphicsNode{
 				drawSpeak(c, previousText, MAXIMUM_RECT_OPACITY, MAXIMUM_TEXT_OPACITY - (int)(progress*MAXIMUM_TEXT_OPACITY/0.25f), expandedPreviousTextRectangle);
 			}
 			else if(progress <= 0.75f){
-				Utilities.a(currentRectangle, expandedPreviousTextRectangle, expandedCurrentTextRectangle, (progress-0.25f)/0.5f);
+				Utilities.interpolateRect(currentRectangle, expandedPreviousTextRectangle, expandedCurrentTextRectangle, (progress-0.25f)/0.5f);
 				drawSpeak(c, null, MAXIMUM_RECT_OPACITY, 0, currentRectangle);
 			}
 			else{

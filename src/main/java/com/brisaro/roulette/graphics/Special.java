@@ -67,7 +67,7 @@ public void draw(Canvas c){
 	if(playerSeat != -1){
 		paint.setAntiAlias(true);
 		c.drawPath(path[playerSeat.intValue()], paint);
-		Utilities.b(AllPrecomputations.HEIGHT, c, paintText, ratio+"x", rect, 100, true);
+		Utilities.drawCenteredTextStyled(AllPrecomputations.HEIGHT, c, paintText, ratio+"x", rect, 100, true);
 	}
 }
 public void setOpacity(float opacity) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brisaro.common.CommonApplication;
-import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.views.MyTextView;
 import com.brisaro.common.views.StatisticsCommonView;
@@ -84,10 +83,10 @@ public class StatisticsSpecificView extends StatisticsCommonView {
                 ((int)(winRate*100))+"%");
         fillItem(totalBettedItem,
                 "Total betted:",
-                FormatMoney.stripTrailingZeros(summary.totalWon));
+                FormatMoney.formatCompact(summary.totalBetted));
         fillItem(totalWonItem,
                 "Total won:",
-                FormatMoney.stripTrailingZeros(summary.totalBetted));
+                FormatMoney.formatCompact(summary.totalWon));
         fillItem(redBlackItem,
                 "Red/Black played count:",
                 String.valueOf(summary.redCount)+" / "+String.valueOf(summary.blackCount));
@@ -119,7 +118,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         StatisticsResponse_2 statisticsResponse =
             CommonApplication.getGson().fromJson(new JsonParser().parse(incomingJson).getAsJsonObject().get("statisticsResponse"),
                     StatisticsResponse_2.class);
-        GeneralUserProfileResponse profileResponse =
+        GeneralUserProfileResponse_2 profileResponse =
             CommonApplication.getGson().fromJson(new JsonParser().parse(incomingJson),
                     GeneralUserProfileResponse_2.class);
 

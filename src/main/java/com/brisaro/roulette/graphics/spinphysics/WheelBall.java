@@ -127,7 +127,7 @@ public class WheelBall {
     }
 
     private void stopRollingSound() {
-        RouletteResources.getSoundManager().stopSound();
+        RouletteResources.getSoundManager().stopSound(65596);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.brisaro.common.interfaces;
+
+/**
+ * Receives Amazon purchase updates.
+ */
+public interface AmazonBillingListener {
+}

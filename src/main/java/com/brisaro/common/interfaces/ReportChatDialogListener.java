@@ -1,0 +1,5 @@
+package com.brisaro.common.interfaces;
+
+public interface ReportChatDialogListener {
+	void onReportChat(String customText, String chatText);
+}

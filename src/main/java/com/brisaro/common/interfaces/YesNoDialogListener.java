@@ -1,0 +1,7 @@
+package com.brisaro.common.interfaces;
+
+public interface YesNoDialogListener {
+	void onYes();
+
+	void onNo();
+}

@@ -1,0 +1,30 @@
+package com.brisaro.common.platform.requests;
+
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.RestClient;
+import com.brisaro.common.platform.RestResource;
+import com.brisaro.common.platform.responses.UserBalanceResponse;
+
+/**
+ * Collects the day's bonus; code 202 (USER_NOT_ELIGIBLE_FOR_DAILY_BONUS) when it is not due yet.
+ */
+public class CollectDailyBonusRequest extends AbstractRequest <UserBalanceResponse> {
+	public final RestClient	client;
+
+	public CollectDailyBonusRequest (String accessCode) {
+		super (RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
+
+		query = url (RestResource.BONUSES, "collect");
+		client = newClient (query, accessCode);
+	}
+
+	@Override
+	public RestClient	getClient () {
+							return client;
+						}
+
+	@Override
+	public UserBalanceResponse	getResponse () {
+							return GSON.fromJson (client.getResponse (), UserBalanceResponse.class);
+						}
+}

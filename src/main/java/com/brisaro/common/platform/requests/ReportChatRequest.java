@@ -1,0 +1,32 @@
+package com.brisaro.common.platform.requests;
+
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.Parameter;
+import com.brisaro.common.platform.RestClient;
+import com.brisaro.common.platform.RestResource;
+import com.brisaro.common.platform.responses.GeneralResponse;
+
+public class ReportChatRequest extends AbstractRequest <GeneralResponse> {
+	public final RestClient	client;
+
+	public ReportChatRequest (String accessCode, String message, String reason, long userId, long roomId) {
+		super (RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
+
+		query = url (RestResource.CHAT, "report");
+		client = newClient (query, accessCode);
+		client.AddParam (Parameter.MESSAGE.toString (), message);
+		client.AddParam (Parameter.REASON.toString (), reason);
+		client.AddParam (Parameter.USER_ID.toString (), String.valueOf (userId));
+		client.AddParam (Parameter.ROOM_ID.toString (), String.valueOf (roomId));
+	}
+
+	@Override
+	public RestClient	getClient () {
+							return client;
+						}
+
+	@Override
+	public GeneralResponse	getResponse () {
+							return GSON.fromJson (client.getResponse (), GeneralResponse.class);
+						}
+}

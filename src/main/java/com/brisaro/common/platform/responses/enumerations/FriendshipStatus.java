@@ -1,0 +1,5 @@
+package com.brisaro.common.platform.responses.enumerations;
+
+public enum FriendshipStatus {
+	NOT_COMPUTED, MYSELF, NO_FRIENDS, FRIEND_REQUEST_PEDDING, FRIENDS, FACEBOOK_FRIENDS, FACEBOOK_NOT_VALID_TOKEN, RECEIVER_TOO_MANY_FRIENDS, SENDER_TOO_MANY_FRIENDS
+}

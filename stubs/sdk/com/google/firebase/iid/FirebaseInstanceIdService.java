@@ -1,0 +1,14 @@
+// Stand-in for Firebase's instance-id service base class: the push SDK calls onTokenRefresh
+// when the device's push token changes.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+    public void onTokenRefresh() { }
+
+    @Override
+    public IBinder onBind(Intent intent) { return null; }
+}

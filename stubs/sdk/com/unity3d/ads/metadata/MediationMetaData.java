@@ -1,0 +1,14 @@
+// Stand-in for Unity Ads' MediationMetaData.
+package com.unity3d.ads.metadata;
+
+import android.content.Context;
+
+public class MediationMetaData extends MetaData {
+    public MediationMetaData(Context context) { super(context); }
+
+    public void setOrdinal(int ordinal) { set("mediation.ordinal", ordinal); }
+
+    public void setName(String name) { set("mediation.name", name); }
+
+    public void setVersion(String version) { set("mediation.version", version); }
+}
