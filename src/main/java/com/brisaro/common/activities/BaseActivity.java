@@ -234,7 +234,7 @@ public class BaseActivity extends ImmersiveActivity {
     public OfferDialogListener offerDialogListener = new OfferDialogListener() {
 
         @Override
-        public void onOfferAccepted() {
+        public void onBuyClicked() {
             // The purchase starts only while the activity is live, but the dialog is dismissed
             // either way.
             if (!isFinishing()) {
@@ -663,7 +663,7 @@ public class BaseActivity extends ImmersiveActivity {
         // Button indexes follow the arrays above: 0 is cancel and only dismisses, 1 opens Wi-Fi
         // settings, 2 re-submits retryRunnable. retryRunnable is set by MuteUserThreadRunnable and
         // fetchChipsRunnable when they start, so retry repeats whichever of them ran last.
-        networkConnectionProblemsDialog.setOnButtonClickListener(index -> {
+        networkConnectionProblemsDialog.setListener(index -> {
             networkConnectionProblemsDialog.dismiss();
             switch (index) {
                 case 1:

@@ -348,6 +348,8 @@ public class LoginActivity extends BaseActivity
 			{
 				if (PasswordValidator.isValid(loginPasswordField.getText().toString()))
 				{
+					// Disabled while the request runs; abzorbaLoginRunnable re-enables it on failure.
+					loginButton.setEnabled(false);
 					executor.submit(abzorbaLoginRunnable);
 				}
 				else
@@ -758,8 +760,9 @@ public class LoginActivity extends BaseActivity
 				}
 				if (loginFailSuccessContainer.first != null && LoginResponseCode.valueOf(loginFailSuccessContainer.first.code) == LoginResponseCode.SUCCESS)
 				{
-					// A successful sign-up saves the access code and goes straight to the main
-					// menu without a separate login.
+					// A successful sign-up stores the response, saves the access code and goes
+					// straight to the main menu without a separate login.
+					CommonApplication.getInstance().setLoginResponse(loginFailSuccessContainer.first);
 					CommonApplication.getInstance().saveStringPreference(getString(R.string.access_code_preference_key), loginFailSuccessContainer.first.access_code);
 					hideProgressRunnable.run();
 					startMainMenu();
@@ -1011,7 +1014,7 @@ public class LoginActivity extends BaseActivity
 		// leaves, and 2 sends feedback, as handled in the listener below.
 		leaveAppDialog = new GeneralMessageDialog(this, R.string.login_special_leave_application_title, R.string.login_special_leave_application_body, new int[] { R.layout.general_dialog_black_button,
 				R.layout.general_dialog_black_button, R.layout.general_dialog_green_button }, new int[] { R.string.connect_as_guest, R.string.leave, R.string.send_feedback });
-		leaveAppDialog.setOnButtonClickListener(index -> {
+		leaveAppDialog.setListener(index -> {
 			leaveAppDialog.dismiss();
 			switch (index)
 			{
@@ -1259,8 +1262,8 @@ public class LoginActivity extends BaseActivity
 			// thread. This runs only when no UDID is known yet and the build is not an Amazon
 			// build.
 			Single.<String>create(s -> s.onSuccess(AdvertisingIdClient.getAdvertisingIdInfo(LoginActivity.this).getId()))
-					.b(Schedulers.b())
-					.a(AndroidSchedulers.mainThread())
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new SingleObserver<String>() {
 						@Override
 						public void onSubscribe(Disposable d) {
@@ -1309,7 +1312,6 @@ public class LoginActivity extends BaseActivity
 		// Any linked account opens the login form; a device with none opens the sign-up form.
 		if (facebookAccountLinked || abzorbaAccountLinked || guestAccount)
 		{
-			loginButton.setEnabled(false);
 			showChild(DisplayedChild.ABZORBA_LOGIN);
 		}
 		else

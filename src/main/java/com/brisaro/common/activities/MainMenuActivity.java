@@ -1,0 +1,792 @@
+package com.brisaro.common.activities;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
+import com.brisaro.common.dialogs.DailyBonusDialog;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
+import com.brisaro.common.dialogs.LeaderboardsDialog;
+import com.brisaro.common.dialogs.MegaBonusDialog;
+import com.brisaro.common.dialogs.UserProfileDialog;
+import com.brisaro.common.graphics.Resources;
+import com.brisaro.common.interfaces.DailyBonusDialogListener;
+import com.brisaro.common.interfaces.IListener_LeaderboardsDialog;
+import com.brisaro.common.interfaces.OnlineFriendsPanelInterface;
+import com.brisaro.common.platform.requests.CollectDailyBonusRequest;
+import com.brisaro.common.platform.requests.CollectHourlyBonusRequest;
+import com.brisaro.common.platform.requests.CollectMegaBonusRequest;
+import com.brisaro.common.platform.requests.GetDailyBonusStatusRequest;
+import com.brisaro.common.platform.requests.GetHallOfFameRequest;
+import com.brisaro.common.platform.requests.GetLeaderboardRequest;
+import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.common.platform.requests.GetScratchesRequest;
+import com.brisaro.common.platform.requests.GetSnakesBuyInsRequest;
+import com.brisaro.common.platform.requests.GetTrophiesRequest;
+import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
+import com.brisaro.common.platform.responses.DailyBonusStatusResponse;
+import com.brisaro.common.platform.responses.GeneralResponse.GeneralResponseCode;
+import com.brisaro.common.platform.responses.LeaderboardResponse;
+import com.brisaro.common.platform.responses.LoginResponse;
+import com.brisaro.common.platform.responses.MainResponse;
+import com.brisaro.common.platform.responses.MegaBonusResponse;
+import com.brisaro.common.platform.responses.OnlineUser;
+import com.brisaro.common.platform.responses.ReleasedAppResponse;
+import com.brisaro.common.platform.responses.ScratchesResponse;
+import com.brisaro.common.platform.responses.SnakesBuyInsResponse;
+import com.brisaro.common.platform.responses.UserBalanceResponse;
+import com.brisaro.common.platform.responses.enumerations.Popup;
+import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
+import com.brisaro.common.snakes.SnakesActivity;
+import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.util.Log;
+import com.brisaro.common.views.MmBottomPanel;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The lobby of every game: loads the player's profile, shows chips and diamonds, drives the
+ * bottom bar (MmBottomPanel) and the online friends, and takes the settings screen's sign-out.
+ * The game's lobby adds its own play buttons and tables.
+ */
+public abstract class MainMenuActivity extends BaseActivity implements MmBottomPanel.MmBottomPanelInterface {
+
+	public static final String TAG = "MainMenuActivity";
+	/**
+	 * The settings screen answers 2 when the player signs out.
+	 */
+	public static final int SETTINGS_REQUEST_CODE = 0x00010000;
+
+	public MmBottomPanel mmBottomPanel;
+	public OnlineFriendsPanel onlineFriendsPanel;
+	public TextView chipsText;
+	public TextView diamondsText;
+	public DailyBonusDialog dailyBonusDialog;
+	public LeaderboardsDialog leaderboardsDialog;
+	public boolean firstProfileLoad = true;
+
+	public abstract void Play();
+
+	public abstract void handleJoinFriendOnSpecificTable(int tableId);
+
+	public abstract void specificPlayBtnTutorial();
+
+	/**
+	 * Called with false while the graphics are still loading and with true once they are loaded.
+	 */
+	public abstract void resourcesLoadStatus(boolean resourcesLoadStatus);
+
+	/**
+	 * Hooks for the game's lobby.
+	 */
+	public boolean isEligibleToShowSpecialLeaveDialog() {
+		return false;
+	}
+
+	public void handleOpenSpecificSupportDialog() {
+	}
+
+	public void handleOnlineUsers(String json) {
+	}
+
+	public void SendFeedback() {
+		try {
+			startActivity(CommonApplication.getInstance().createFeedbackIntent());
+		}
+		catch (ActivityNotFoundException e) {
+			Log.logErrorWithThrowable(TAG, "SendFeedback: ", e);
+		}
+	}
+
+	/**
+	 * The platform (or a push message) names a screen by its Popup id; the game's lobby handles the
+	 * rest.
+	 */
+	public void handlePopup(int popupId) {
+		if (Popup.fromId(popupId) == Popup.PLAY_LIVE_TUTORIAL) {
+			runOnUiThread(this::specificPlayBtnTutorial);
+		}
+	}
+
+	/**
+	 * Dims the lobby and pulses the view; a tap ends the tutorial and runs its action.
+	 */
+	public void showTutorial(final View view, int popupId, final Runnable runnable) {
+		final ViewGroup content = findViewById(android.R.id.content);
+		final FrameLayout overlay = new FrameLayout(this);
+		overlay.setBackgroundColor(0x99000000);
+
+		final ObjectAnimator pulse = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("scaleX", 1.1f), PropertyValuesHolder.ofFloat("scaleY", 1.1f)).setDuration(500);
+		pulse.setRepeatCount(ObjectAnimator.INFINITE);
+		pulse.setRepeatMode(ObjectAnimator.REVERSE);
+		pulse.start();
+
+		overlay.setOnClickListener(v -> {
+			pulse.cancel();
+			view.setScaleX(1f);
+			view.setScaleY(1f);
+			content.removeView(overlay);
+			runnable.run();
+		});
+		content.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+	}
+
+	/**
+	 * The platform no longer knows the player: back to the login screen.
+	 */
+	public void generalUserIsNotFound() {
+		backToLogin();
+	}
+
+	public void backToLogin() {
+		CommonApplication.getInstance().setMainResponse(null);
+		startActivity(new Intent(this, CommonApplication.getLoginActivityClass()));
+		finish();
+	}
+
+	public Runnable getProfileDetailsRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			retryRunnable = this;
+			runOnUiThread(showProgressBarRunnable);
+
+			final Pair<Pair<MainResponse, String>, Integer> p = new GetProfileRequest(CommonApplication.getInstance().getAppPreferences().getString(getString(R.string.access_code_preference_key), null),
+					firstProfileLoad, CommonApplication.getInstance().getAppPreferences().getString("ref1", null), false, false).call();
+
+			runOnUiThread(() -> {
+				if (isFinishing()) {
+					return;
+				}
+				hideProgressBarRunnable.run();
+
+				if (p.first == null || p.first.first == null) {
+					showNetworkErrorDialogRunnable.run();
+					return;
+				}
+
+				switch (MainResponse.MainResponseCode.valueOf(p.first.first.code)) {
+					case SUCCESS:
+						onProfileLoaded(p.first.first, p.first.second);
+						break;
+					case GENERAL_USER_NOT_FOUND:
+						generalUserIsNotFound();
+						break;
+				}
+			});
+		}
+	};
+
+	/**
+	 * Runs on the UI thread with the profile and its JSON.
+	 */
+	public void onProfileLoaded(MainResponse mainResponse, String json) {
+		CommonApplication.getInstance().setMainResponse(mainResponse);
+		CommonApplication.getInstance().setSecondaryMainResponse(CommonApplication.getGson().fromJson(json, MainResponse.class));
+		CommonApplication.getInstance().setGameServers(mainResponse.gameServersResponse);
+		if (mainResponse.gameServersResponse != null && !mainResponse.gameServersResponse.isEmpty()) {
+			CommonApplication.getInstance().setGameServerResponse(mainResponse.gameServersResponse.get(0));
+		}
+
+		updateBalance();
+		mmBottomPanel.updateBadges(mainResponse);
+		handleOnlineUsers(json);
+
+		if (firstProfileLoad) {
+			firstProfileLoad = false;
+			firstTimeToFetchProfileUserDetails();
+			handlePendingAction();
+		}
+		runExtraCodeAfterFetchProfileUserDetails();
+	}
+
+	public void updateBalance() {
+		if (CommonApplication.getInstance().getMainResponse() != null) {
+			chipsText.setText(FormatMoney.formatCompact(CommonApplication.getInstance().getMainResponse().chips));
+			diamondsText.setText(FormatMoney.formatCompact(CommonApplication.getInstance().getMainResponse().diamonds));
+		}
+	}
+
+	/**
+	 * The screen a notification asked for (DeepLinkHelperActivity's "pending_action" extra).
+	 */
+	public void handlePendingAction() {
+		int pendingAction = getIntent().getIntExtra("pending_action", Popup.NONE.getId());
+		getIntent().removeExtra("pending_action");
+		if (pendingAction != Popup.NONE.getId()) {
+			handlePopup(pendingAction);
+		}
+	}
+
+	@Override
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (!firstProfileLoad) {
+			handlePendingAction();
+		}
+	}
+
+	@Override
+	public boolean isPaymentActivity() {
+		return true;
+	}
+
+	@Override
+	public void getEarnChipsHandler() {
+		openBuyChipsDiamondsDialog(VirtualGoodType.EARN_CHIPS);
+	}
+
+	@Override
+	public void OnPurchaseSuccess(CheckoutPricePointResponse checkoutPricePointResponse) {
+		super.OnPurchaseSuccess(checkoutPricePointResponse);
+		executor.submit(getProfileInGameDetailsRunnable);
+	}
+
+	@Override
+	public void onFinishGetProfileInGameDetailsRunnable() {
+		runOnUiThread(this::updateBalance);
+	}
+
+	@Override
+	public void getProfileDetailsOnDismiss() {
+		executor.submit(getProfileDetailsRunnable);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		CommonApplication.getInstance().setCurrentActivity(new WeakReference<>(this));
+
+		setContentView(R.layout.main_menu_layout);
+
+		chipsText = findViewById(R.id.mm_chipsTxt);
+		diamondsText = findViewById(R.id.mm_diamondsTxt);
+		findViewById(R.id.mm_buyChipsBtn).setOnClickListener(v -> getChipsHandler());
+		findViewById(R.id.mm_buyDiamondsBtn).setOnClickListener(v -> getDiamondsHandler());
+		findViewById(R.id.mm_infoBtn).setOnClickListener(v -> handleOpenSpecificSupportDialog());
+		findViewById(R.id.mm_settingsBtn).setOnClickListener(v -> startActivityForResult(new Intent(this, CommonApplication.getSettingsActivityClass()), SETTINGS_REQUEST_CODE));
+
+		onlineFriendsPanel = new OnlineFriendsPanel(findViewById(R.id.mm_onlineFriendsList));
+
+		mmBottomPanel = new MmBottomPanel(this);
+		mmBottomPanel.setListener(this);
+
+		// The play button waits for the graphics the table draws with.
+		executor.submit(() -> {
+			Resources.waitForResourcesToLoad();
+			runOnUiThread(() -> resourcesLoadStatus(true));
+		});
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!Resources.loaded) {
+			resourcesLoadStatus(false);
+		}
+		mmBottomPanel.resumeTimers();
+		executor.submit(getProfileDetailsRunnable);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mmBottomPanel.pauseTimers();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mmBottomPanel.release();
+
+		if (dailyBonusDialog != null) {
+			dailyBonusDialog.cancel();
+			dailyBonusDialog = null;
+		}
+		if (leaderboardsDialog != null) {
+			leaderboardsDialog.cancel();
+			leaderboardsDialog = null;
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SETTINGS_REQUEST_CODE && resultCode == 2) {
+			backToLogin();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (!isEligibleToShowSpecialLeaveDialog()) {
+			super.onBackPressed();
+			return;
+		}
+		final GeneralMessageDialog leaveDialog = new GeneralMessageDialog(this, R.string.login_special_leave_application_title, R.string.leave_table_dialog_title2,
+				new int[]{R.layout.general_dialog_black_button, R.layout.general_dialog_green_button}, new int[]{R.string.leave, R.string.send_feedback});
+		leaveDialog.setListener(index -> {
+			leaveDialog.dismiss();
+			if (index == 0) {
+				finish();
+			}
+			else {
+				SendFeedback();
+			}
+		});
+		leaveDialog.show();
+	}
+
+	/**
+	 * Bottom bar clicks need the profile.
+	 */
+	public boolean isLobbyReady() {
+		if (!CommonApplication.isNetworkAndMainResponseReady()) {
+			networkConnectionProblemsDialog.show();
+			return false;
+		}
+		return true;
+	}
+
+	public String accessCode() {
+		return CommonApplication.getInstance().getMainResponse().access_code;
+	}
+
+	@Override
+	public void onMoreGamesClick() {
+		// The first sister game in the login response opens in the store.
+		LoginResponse loginResponse = CommonApplication.getInstance().getLoginResponse();
+		if (loginResponse == null || loginResponse.releasedAppsResponse == null) {
+			return;
+		}
+		for (ReleasedAppResponse releasedApp : loginResponse.releasedAppsResponse) {
+			if (!getPackageName().equals(releasedApp.released_game_package)) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(releasedApp.url)));
+				}
+				catch (ActivityNotFoundException e) {
+					Log.logErrorWithThrowable(TAG, "onMoreGamesClick: ", e);
+				}
+				return;
+			}
+		}
+	}
+
+	@Override
+	public void onSnakesClick() {
+		if (isLobbyReady()) {
+			executor.submit(snakesRunnable);
+		}
+	}
+
+	public Runnable snakesRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			retryRunnable = this;
+			runOnUiThread(showProgressBarRunnable);
+
+			final Pair<SnakesBuyInsResponse, Integer> p = new GetSnakesBuyInsRequest(accessCode()).call();
+
+			runOnUiThread(() -> {
+				if (isFinishing()) {
+					return;
+				}
+				hideProgressBarRunnable.run();
+
+				if (p.first == null) {
+					showNetworkErrorDialogRunnable.run();
+				}
+				else if (GeneralResponseCode.valueOf(p.first.code) == GeneralResponseCode.SUCCESS) {
+					Intent intent = new Intent(MainMenuActivity.this, SnakesActivity.class);
+					intent.putExtra("SnakesBuyInOptionsResponse", CommonApplication.getGson().toJson(p.first));
+					startActivity(intent);
+				}
+			});
+		}
+	};
+
+	/**
+	 * The files hold no scratch screen: the cards are fetched and kept by the application.
+	 */
+	@Override
+	public void onScratchClick() {
+		if (isLobbyReady()) {
+			executor.submit(() -> {
+				Pair<ScratchesResponse, Integer> p = new GetScratchesRequest(accessCode()).call();
+				if (p.first != null) {
+					CommonApplication.getInstance().setScratchesResponse(p.first);
+				}
+			});
+		}
+	}
+
+	/**
+	 * The files hold no lucky wheel screen.
+	 */
+	@Override
+	public void onLuckyWheelClick() {
+		Log.logInfo(TAG, "onLuckyWheelClick");
+	}
+
+	/**
+	 * The files hold no screen for received gifts.
+	 */
+	@Override
+	public void onGiftsClick() {
+		Log.logInfo(TAG, "onGiftsClick");
+	}
+
+	/**
+	 * The player's own profile.
+	 */
+	@Override
+	public void onSocialClick() {
+		if (isLobbyReady()) {
+			showUserProfile(CommonApplication.getInstance().getMainResponse().general_uid);
+		}
+	}
+
+	public void showUserProfile(long userId) {
+		userProfileDialog = new UserProfileDialog(this);
+		executor.submit(new GetGeneralUserProfileStatisticsRunnable(userId, 0));
+	}
+
+	@Override
+	public void onHourlyBonusLongClick() {
+	}
+
+	@Override
+	public void onHourlyBonusClick(boolean isReady) {
+		if (isReady && isLobbyReady()) {
+			mmBottomPanel.setEnabled(false);
+			executor.submit(collectHourlyBonusRunnable);
+		}
+	}
+
+	/**
+	 * The fifth claim in a row is the mega bonus.
+	 */
+	public Runnable collectHourlyBonusRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			retryRunnable = this;
+			runOnUiThread(showProgressBarRunnable);
+
+			final boolean megaBonus = CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 5;
+			final UserBalanceResponse response = megaBonus ? new CollectMegaBonusRequest(accessCode()).call().first : new CollectHourlyBonusRequest(accessCode()).call().first;
+
+			runOnUiThread(() -> {
+				if (isFinishing()) {
+					return;
+				}
+				hideProgressBarRunnable.run();
+				mmBottomPanel.setEnabled(true);
+
+				if (response == null) {
+					showNetworkErrorDialogRunnable.run();
+					return;
+				}
+				if (GeneralResponseCode.valueOf(response.code) == GeneralResponseCode.SUCCESS) {
+					if (megaBonus) {
+						// Prize 0 chips, 1 a scratch ticket, 2 a wheel spin; the dialog counts them from 1.
+						new MegaBonusDialog(MainMenuActivity.this, true).showDialog(((MegaBonusResponse) response).prize + 1, ((MegaBonusResponse) response).prizeChips);
+					}
+					executor.submit(getProfileDetailsRunnable);
+				}
+			});
+		}
+	};
+
+	@Override
+	public void onDailyBonusClick() {
+		if (isLobbyReady()) {
+			executor.submit(dailyBonusRunnable);
+		}
+	}
+
+	public Runnable dailyBonusRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			retryRunnable = this;
+			runOnUiThread(showProgressBarRunnable);
+
+			final Pair<DailyBonusStatusResponse, Integer> p = new GetDailyBonusStatusRequest(accessCode()).call();
+
+			runOnUiThread(() -> {
+				if (isFinishing()) {
+					return;
+				}
+				hideProgressBarRunnable.run();
+
+				if (p.first == null) {
+					showNetworkErrorDialogRunnable.run();
+				}
+				else if (GeneralResponseCode.valueOf(p.first.code) == GeneralResponseCode.SUCCESS) {
+					dailyBonusDialog = new DailyBonusDialog(MainMenuActivity.this, dailyBonusDialogListener);
+					dailyBonusDialog.showDailyBonusDialog();
+					dailyBonusDialog.updateUI(p.first);
+				}
+			});
+		}
+	};
+
+	public Runnable collectDailyBonusRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			retryRunnable = this;
+			runOnUiThread(showProgressBarRunnable);
+
+			final Pair<UserBalanceResponse, Integer> p = new CollectDailyBonusRequest(accessCode()).call();
+
+			runOnUiThread(() -> {
+				if (isFinishing()) {
+					return;
+				}
+				hideProgressBarRunnable.run();
+
+				if (p.first == null) {
+					showNetworkErrorDialogRunnable.run();
+				}
+				else if (GeneralResponseCode.valueOf(p.first.code) == GeneralResponseCode.SUCCESS) {
+					// Closing the dialog reloads the profile with the new balance.
+					if (dailyBonusDialog != null) {
+						dailyBonusDialog.dismiss();
+					}
+				}
+				else {
+					CommonApplication.getInstance().showToast(getString(R.string.an_error_has_occured_please_try_again_later), false);
+				}
+			});
+		}
+	};
+
+	public DailyBonusDialogListener dailyBonusDialogListener = new DailyBonusDialogListener() {
+
+		@Override
+		public void onCollectClicked() {
+			dailyBonusDialog = null;
+			executor.submit(getProfileDetailsRunnable);
+		}
+
+		@Override
+		public void onBonusStateLoaded(Set<Integer> gameIds, Set<Integer> newGameIds, long totalChips, long totalDiamonds) {
+			executor.submit(collectDailyBonusRunnable);
+		}
+
+		@Override
+		public void onDayCollected(int maxInstalledGamesPercent) {
+		}
+
+		@Override
+		public void onDayRewardDisplayed(int maxInstalledGamesPercent, int maxInstalledGames) {
+		}
+
+		@Override
+		public void onDayDisplayed(int maxInstalledGamesPercent) {
+		}
+
+		@Override
+		public void onRewardCollected(int maxInstalledGamesPercent, int maxInstalledGames) {
+		}
+
+		@Override
+		public void onBonusPurchased(CheckoutPricePointResponse pricePoint) {
+			buyThisItem(pricePoint, false);
+		}
+	};
+
+	@Override
+	public void onLeaderboardsClick() {
+		if (isLobbyReady()) {
+			leaderboardsDialog = new LeaderboardsDialog(this, leaderboardsListener);
+			leaderboardsDialog.show();
+			executor.submit(new LeaderboardRunnable(LeaderboardsDialog.enumTAB_COMBINATIONS.WEEKLY_SERIES_THIS_WEEK, 0));
+		}
+	}
+
+	public int previousWeekPage, hallOfFamePage, trophiesPage;
+
+	public IListener_LeaderboardsDialog leaderboardsListener = new IListener_LeaderboardsDialog() {
+
+		@Override
+		public void onHallOfFameNextPage() {
+			executor.submit(new LeaderboardRunnable(LeaderboardsDialog.enumTAB_COMBINATIONS.HALL_OFF_FAME, ++hallOfFamePage));
+		}
+
+		@Override
+		public void onPreviousWeekNextPage() {
+			executor.submit(new LeaderboardRunnable(LeaderboardsDialog.enumTAB_COMBINATIONS.WEEKLY_SERIES_PREVIOUS_WEEK, ++previousWeekPage));
+		}
+
+		@Override
+		public void onTrophiesNextPage() {
+			executor.submit(new LeaderboardRunnable(LeaderboardsDialog.enumTAB_COMBINATIONS.TROPHIES, ++trophiesPage));
+		}
+
+		@Override
+		public void onSecondaryWeekTab() {
+			previousWeekPage = 0;
+			executor.submit(new LeaderboardRunnable(LeaderboardsDialog.enumTAB_COMBINATIONS.WEEKLY_SERIES_PREVIOUS_WEEK, 0));
+		}
+
+		@Override
+		public void onWeeklySeriesTab() {
+			executor.submit(new LeaderboardRunnable(LeaderboardsDialog.enumTAB_COMBINATIONS.WEEKLY_SERIES_THIS_WEEK, 0));
+		}
+
+		@Override
+		public void onTournamentsTab() {
+		}
+
+		@Override
+		public void onAmazonTab() {
+		}
+
+		@Override
+		public void onHallOfFameTab() {
+			hallOfFamePage = 0;
+			executor.submit(new LeaderboardRunnable(LeaderboardsDialog.enumTAB_COMBINATIONS.HALL_OFF_FAME, 0));
+		}
+
+		@Override
+		public void onTrophiesTab() {
+			trophiesPage = 0;
+			executor.submit(new LeaderboardRunnable(LeaderboardsDialog.enumTAB_COMBINATIONS.TROPHIES, 0));
+		}
+
+		@Override
+		public void onDismissRequested() {
+			if (leaderboardsDialog != null) {
+				leaderboardsDialog.dismiss();
+			}
+			leaderboardsDialog = null;
+		}
+
+		@Override
+		public void onUserSelected(long userId) {
+			showUserProfile(userId);
+		}
+	};
+
+	/**
+	 * One page of one tab; page 0 replaces the tab's list, later pages are added to it.
+	 */
+	public class LeaderboardRunnable implements Runnable {
+
+		public final LeaderboardsDialog.enumTAB_COMBINATIONS tab;
+		public final int page;
+
+		public LeaderboardRunnable(LeaderboardsDialog.enumTAB_COMBINATIONS tab, int page) {
+			this.tab = tab;
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			final Object response;
+			switch (tab) {
+				case HALL_OFF_FAME:
+					response = new GetHallOfFameRequest(accessCode(), page).call().first;
+					break;
+				case TROPHIES:
+					response = new GetTrophiesRequest(accessCode(), page).call().first;
+					break;
+				case WEEKLY_SERIES_PREVIOUS_WEEK:
+					response = new GetLeaderboardRequest(accessCode(), "previous", page).call().first;
+					break;
+				default:
+					response = new GetLeaderboardRequest(accessCode(), "weekly", page).call().first;
+					break;
+			}
+
+			runOnUiThread(() -> {
+				if (isFinishing() || leaderboardsDialog == null) {
+					return;
+				}
+				if (response == null) {
+					showNetworkErrorDialogRunnable.run();
+					return;
+				}
+				switch (tab) {
+					case HALL_OFF_FAME:
+						if (page == 0) {
+							leaderboardsDialog.setHallOfFameResponse((List) response);
+						}
+						else {
+							leaderboardsDialog.addHallOfFameResponse((List) response);
+						}
+						break;
+					case TROPHIES:
+						if (page == 0) {
+							leaderboardsDialog.setTrophiesResponse((List) response);
+						}
+						else {
+							leaderboardsDialog.addTrophiesResponse((List) response);
+						}
+						break;
+					case WEEKLY_SERIES_PREVIOUS_WEEK:
+						if (page == 0) {
+							leaderboardsDialog.setPreviousWeekLeaderboardResponse((LeaderboardResponse) response);
+						}
+						else {
+							leaderboardsDialog.addPreviousWeekLeaderboardResponse((LeaderboardResponse) response);
+						}
+						break;
+					default:
+						leaderboardsDialog.setThisWeekLeaderboardResponse((LeaderboardResponse) response, false);
+						break;
+				}
+			});
+		}
+	}
+
+	/**
+	 * The online friends list: one row per friend; a tap hands the friend to the interface.
+	 */
+	public static class OnlineFriendsPanel {
+
+		public final LinearLayout list;
+		public OnlineFriendsPanelInterface onlineFriendsPanelInterface;
+
+		public OnlineFriendsPanel(LinearLayout list) {
+			this.list = list;
+		}
+
+		public void setOnlineFriendsPanelInterface(OnlineFriendsPanelInterface onlineFriendsPanelInterface) {
+			this.onlineFriendsPanelInterface = onlineFriendsPanelInterface;
+		}
+
+		public void update(List<OnlineUser> onlineUsers) {
+			list.removeAllViews();
+			for (final OnlineUser onlineUser : onlineUsers) {
+				TextView row = new TextView(list.getContext());
+				row.setText(onlineUser.getShowName() + "  " + FormatMoney.formatCompact(onlineUser.minBet) + "/" + FormatMoney.formatCompact(onlineUser.maxBet));
+				row.setBackgroundResource(R.drawable.main_menu_friends_row_holster);
+				row.setOnClickListener(v -> {
+					if (onlineFriendsPanelInterface != null) {
+						onlineFriendsPanelInterface.onOnlineUserClicked(onlineUser);
+					}
+				});
+				list.addView(row);
+			}
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package com.brisaro.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brisaro.stubs.StandIns;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as Robolectric runs an installed app, against the stand-in servers on 127.0.0.1.
+ */
+public final class AppRun {
+    private AppRun() { }
+
+    /** Starts the stand-in servers (once per process) and points the app's settings at them. */
+    public static void standIns() {
+        try {
+            StandIns.startAll();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper, in step with the real clock, until the condition holds. */
+    public static void until(String what, BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the app to start an activity of the given class and hands back its intent. */
+    public static Intent started(Class<? extends Activity> type, long timeoutMillis) {
+        Intent[] found = new Intent[1];
+        until(type.getSimpleName() + " to start", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName()))) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            found[0] = next;
+            return next != null;
+        }, timeoutMillis);
+        return found[0];
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+}
