@@ -494,6 +494,13 @@ public class PlatformServer {
                 o.giftsReceived.add(map("from", a.uid, "giftId", gift.get("id"), "timestamp", System.currentTimeMillis()));
             }
         }
+        // A gift sent at a table is shown there: the table server hands GIFT to its players.
+        TableServer tables = TableServer.of(store);
+        if (tables != null && p.get("table_id") != null) {
+            long[] toIds = new long[ids.length];
+            for (int i = 0; i < ids.length; i++) toIds[i] = Long.parseLong(ids[i].trim());
+            tables.gift(num(p, "table_id", -1), ((Number) gift.get("id")).longValue(), a.uid, toIds);
+        }
         return code(OK);
     }
 

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.activities.LoginActivity;
+import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.StandIns;
 
 import org.robolectric.Robolectric;
@@ -63,5 +66,14 @@ public final class AppRun {
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
+    }
+
+    /** From the launcher, logs this device in as guest and opens the lobby, its profile loaded. */
+    public static MainMenuActivity guestLobby() {
+        standIns();
+        launch(LoginActivity.class, new Intent());
+        MainMenuActivity lobby = launch(MainMenuActivity.class, started(MainMenuActivity.class, 20000));
+        until("the lobby's profile", CommonApplication::isMainResponseLoaded, 20000);
+        return lobby;
     }
 }

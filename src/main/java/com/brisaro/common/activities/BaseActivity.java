@@ -203,7 +203,8 @@ public class BaseActivity extends ImmersiveActivity {
 
                 @Override
                 public void onContentDismiss(TJPlacement tjPlacement) {
-
+                    // Back from the offerwall: the platform credits the offers completed there.
+                    executor.submit(fetchChipsRunnable);
                 }
 
                 @Override

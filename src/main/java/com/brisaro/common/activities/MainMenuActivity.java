@@ -19,14 +19,19 @@ import com.brisaro.common.dialogs.DailyBonusDialog;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.common.dialogs.LeaderboardsDialog;
 import com.brisaro.common.dialogs.MegaBonusDialog;
+import com.brisaro.common.dialogs.ScratchDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
+import com.brisaro.common.dialogs.VipLoyaltyDialog;
 import com.brisaro.common.graphics.Resources;
 import com.brisaro.common.interfaces.DailyBonusDialogListener;
 import com.brisaro.common.interfaces.IListener_LeaderboardsDialog;
 import com.brisaro.common.interfaces.OnlineFriendsPanelInterface;
+import com.brisaro.common.interfaces.UserProfileDialogListener;
+import com.brisaro.common.platform.requests.ClaimScratchRequest;
 import com.brisaro.common.platform.requests.CollectDailyBonusRequest;
 import com.brisaro.common.platform.requests.CollectHourlyBonusRequest;
 import com.brisaro.common.platform.requests.CollectMegaBonusRequest;
+import com.brisaro.common.platform.requests.EditProfileRequest;
 import com.brisaro.common.platform.requests.GetDailyBonusStatusRequest;
 import com.brisaro.common.platform.requests.GetHallOfFameRequest;
 import com.brisaro.common.platform.requests.GetLeaderboardRequest;
@@ -34,11 +39,15 @@ import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.requests.GetScratchesRequest;
 import com.brisaro.common.platform.requests.GetSnakesBuyInsRequest;
 import com.brisaro.common.platform.requests.GetTrophiesRequest;
+import com.brisaro.common.platform.requests.GetVipLoyaltyRequest;
 import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
 import com.brisaro.common.platform.responses.DailyBonusStatusResponse;
+import com.brisaro.common.platform.responses.GeneralResponse;
 import com.brisaro.common.platform.responses.GeneralResponse.GeneralResponseCode;
+import com.brisaro.common.platform.responses.GeneralUserLightResponse;
 import com.brisaro.common.platform.responses.LeaderboardResponse;
 import com.brisaro.common.platform.responses.LoginResponse;
+import com.brisaro.common.platform.responses.LoyaltyLevelDetails;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.MegaBonusResponse;
 import com.brisaro.common.platform.responses.OnlineUser;
@@ -46,6 +55,7 @@ import com.brisaro.common.platform.responses.ReleasedAppResponse;
 import com.brisaro.common.platform.responses.ScratchesResponse;
 import com.brisaro.common.platform.responses.SnakesBuyInsResponse;
 import com.brisaro.common.platform.responses.UserBalanceResponse;
+import com.brisaro.common.platform.responses.VipLoyaltyResponse;
 import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
 import com.brisaro.common.snakes.SnakesActivity;
@@ -195,7 +205,7 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 	 */
 	public void onProfileLoaded(MainResponse mainResponse, String json) {
 		CommonApplication.getInstance().setMainResponse(mainResponse);
-		CommonApplication.getInstance().setSecondaryMainResponse(CommonApplication.getGson().fromJson(json, MainResponse.class));
+		CommonApplication.getInstance().setSecondaryMainResponse(CommonApplication.getGson().fromJson(json, mainResponse.getClass()));
 		CommonApplication.getInstance().setGameServers(mainResponse.gameServersResponse);
 		if (mainResponse.gameServersResponse != null && !mainResponse.gameServersResponse.isEmpty()) {
 			CommonApplication.getInstance().setGameServerResponse(mainResponse.gameServersResponse.get(0));
@@ -254,6 +264,9 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 	public void OnPurchaseSuccess(CheckoutPricePointResponse checkoutPricePointResponse) {
 		super.OnPurchaseSuccess(checkoutPricePointResponse);
 		executor.submit(getProfileInGameDetailsRunnable);
+		if (vipLoyaltyDialog != null) {
+			executor.submit(vipLoyaltyRunnable);
+		}
 	}
 
 	@Override
@@ -421,7 +434,8 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 	};
 
 	/**
-	 * The files hold no scratch screen: the cards are fetched and kept by the application.
+	 * The cards are fetched, kept by the application and scratched in ScratchDialog; each card
+	 * that ends is claimed through the platform.
 	 */
 	@Override
 	public void onScratchClick() {
@@ -431,6 +445,20 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 				if (p.first != null) {
 					CommonApplication.getInstance().setScratchesResponse(p.first);
 				}
+				runOnUiThread(() -> {
+					if (isFinishing()) {
+						return;
+					}
+					if (p.first == null) {
+						showNetworkErrorDialogRunnable.run();
+					}
+					else if (p.first.scratchesResponse != null && !p.first.scratchesResponse.isEmpty()) {
+						new ScratchDialog(this, p.first.scratchesResponse, card -> executor.submit(() -> {
+							new ClaimScratchRequest(accessCode(), card.id).call();
+							getProfileDetailsRunnable.run();
+						})).show();
+					}
+				});
 			});
 		}
 	}
@@ -462,9 +490,159 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 	}
 
 	public void showUserProfile(long userId) {
-		userProfileDialog = new UserProfileDialog(this);
+		final UserProfileDialog dialog = new UserProfileDialog(this);
+		userProfileDialog = dialog;
+		if (userId == CommonApplication.getInstance().getMainResponse().general_uid) {
+			dialog.addListener(ownProfileListener);
+			// The VIP badge on one's own profile opens the VIP club.
+			dialog.setOnShowListener(d -> dialog.vipStatusImg.setOnClickListener(v -> executor.submit(vipLoyaltyRunnable)));
+		}
 		executor.submit(new GetGeneralUserProfileStatisticsRunnable(userId, 0));
 	}
+
+	/**
+	 * The edits of one's own profile. UserProfileDialog hands the privacy link of the edit dialog
+	 * to onEditNameSaved and its terms link to onEditNameCancelled.
+	 */
+	public UserProfileDialogListener ownProfileListener = new UserProfileDialogListener() {
+
+		@Override
+		public void onNameChanged(String nickname, String email, Boolean hideVipStatus) {
+			executor.submit(() -> {
+				final GeneralResponse response = new EditProfileRequest(accessCode(), nickname, email, hideVipStatus == null ? null : !hideVipStatus).call().first;
+				runOnUiThread(() -> {
+					if (isFinishing()) {
+						return;
+					}
+					if (response == null) {
+						showNetworkErrorDialogRunnable.run();
+					}
+					else if (GeneralResponseCode.valueOf(response.code) == GeneralResponseCode.SUCCESS) {
+						executor.submit(new GetGeneralUserProfileStatisticsRunnable(CommonApplication.getInstance().getMainResponse().general_uid, 0));
+						executor.submit(getProfileDetailsRunnable);
+					}
+					else if (GeneralResponseCode.valueOf(response.code) == GeneralResponseCode.INVALID_USER_NAME) {
+						CommonApplication.getInstance().showToast(getString(R.string.invalid_username), false);
+					}
+					else {
+						CommonApplication.getInstance().showToast(getString(R.string.error), false);
+					}
+				});
+			});
+		}
+
+		@Override
+		public void onEditNameSaved() {
+			openLink(CommonApplication.getInstance().getLoginResponse().privacyUrl);
+		}
+
+		@Override
+		public void onEditNameCancelled() {
+			openLink(CommonApplication.getInstance().getLoginResponse().termsUrl);
+		}
+
+		@Override
+		public void onReport(long userId) {
+		}
+
+		@Override
+		public void onMuteChanged(long userId, int value) {
+		}
+
+		@Override
+		public void onMessage(long userId, String userName) {
+		}
+
+		@Override
+		public void onRemoveFriend(GeneralUserLightResponse user) {
+		}
+
+		@Override
+		public void onAddFriend(long userId) {
+		}
+
+		@Override
+		public void onFavorite(long userId) {
+		}
+
+		@Override
+		public void onUnfavorite(long userId) {
+		}
+
+		@Override
+		public void onEditAvatar() {
+		}
+	};
+
+	public void openLink(String url) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+		catch (ActivityNotFoundException e) {
+			Log.logErrorWithThrowable(TAG, "openLink: ", e);
+		}
+	}
+
+	public VipLoyaltyDialog vipLoyaltyDialog;
+
+	/**
+	 * Opens the VIP club, or brings the open one up to date (after a purchase).
+	 */
+	public Runnable vipLoyaltyRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			retryRunnable = this;
+			runOnUiThread(showProgressBarRunnable);
+
+			final VipLoyaltyResponse response = new GetVipLoyaltyRequest(accessCode()).call().first;
+
+			runOnUiThread(() -> {
+				if (isFinishing()) {
+					return;
+				}
+				hideProgressBarRunnable.run();
+
+				if (response == null) {
+					showNetworkErrorDialogRunnable.run();
+				}
+				else if (GeneralResponseCode.valueOf(response.code) == GeneralResponseCode.SUCCESS) {
+					if (vipLoyaltyDialog == null) {
+						vipLoyaltyDialog = new VipLoyaltyDialog(MainMenuActivity.this, response, vipLoyaltyDialogListener);
+						vipLoyaltyDialog.show();
+					}
+					else {
+						vipLoyaltyDialog.refreshVipLoyaltyResponse(response);
+					}
+				}
+			});
+		}
+	};
+
+	public VipLoyaltyDialog.VipLoyaltyDialogListener vipLoyaltyDialogListener = new VipLoyaltyDialog.VipLoyaltyDialogListener() {
+
+		@Override
+		public void onLastRankRequested() {
+		}
+
+		@Override
+		public void onBuyRequested(CheckoutPricePointResponse checkoutPricePointResponse) {
+			buyThisItem(checkoutPricePointResponse, false);
+		}
+
+		@Override
+		public void onLevelCompleted(LoyaltyLevelDetails loyaltyLevel) {
+			executor.submit(getProfileDetailsRunnable);
+		}
+
+		@Override
+		public void onClosed() {
+			if (vipLoyaltyDialog != null) {
+				vipLoyaltyDialog.dismiss();
+			}
+			vipLoyaltyDialog = null;
+		}
+	};
 
 	@Override
 	public void onHourlyBonusLongClick() {

@@ -1,0 +1,104 @@
+package com.brisaro.jobs.atable;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.activities.LoginActivity;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.graphics.RouletteScene;
+import com.brisaro.roulette.graphics.Seat;
+import com.brisaro.stubs.Account;
+import com.brisaro.stubs.StandIns;
+import com.brisaro.tango.roulette.R;
+import com.brisaro.testing.AppRun;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** Logs in as a guest from the app's start, plays from the lobby and sits at the table it opens. */
+final class Table {
+    private Table() { }
+
+    /** Guest login, lobby, Play: the table the lobby opens, with its scene built. */
+    static RouletteActivity open() {
+        AppRun.standIns();
+        new com.crashlytics.android.Crashlytics();
+        org.robolectric.shadows.ShadowLog.stream = System.err;
+        AppRun.launch(LoginActivity.class, new Intent());
+        Intent lobbyIntent = AppRun.started(MainMenuActivity.class, 20000);
+        MainMenuActivity lobby = AppRun.launch(MainMenuActivity.class, lobbyIntent);
+        AppRun.until("the profile", () -> !lobby.firstProfileLoad, 20000);
+        AppRun.until("the play button", () -> lobby.playButton != null && lobby.playButton.isEnabled(), 20000);
+        lobby.playButton.performClick();
+        Intent tableIntent = AppRun.started(RouletteActivity.class, 20000);
+        RouletteActivity table = AppRun.launch(RouletteActivity.class, tableIntent);
+        try {
+        AppRun.until("the table's scene", () -> scene(table) != null && scene(table).lastGameState != null, 20000);
+        } catch (AssertionError e) {
+            System.err.println("PROBE finishing=" + table.isFinishing() + " view=" + table.rouletteView + " thread=" + (table.rouletteView == null ? null : table.rouletteView.rouletteThread)
+                + " alive=" + (table.rouletteView.rouletteThread != null && table.rouletteView.rouletteThread.isAlive())
+                + " scene=" + scene(table) + " conn=" + table.connection + " handler=" + table.rouletteView.getMessageReceiverHandler() + " intent=" + tableIntent.getExtras());
+            throw e;
+        }
+        return table;
+    }
+
+    /** Opens the table and sits in the first empty seat through the seat tap and the buy-in dialog. */
+    static RouletteActivity seated() {
+        RouletteActivity table = open();
+        RouletteScene scene = scene(table);
+        Seat empty = null;
+        for (Seat seat : scene.getSeats()) {
+            if (empty == null && seat.getState() == Seat.State.EMPTY) empty = seat;
+        }
+        tap(table, empty);
+        AppRun.until("the buy-in dialog", () -> table.buyIntoGameDialog.isShowing(), 10000);
+        table.buyIntoGameDialog.findViewById(R.id.buyIntoGameDialogRoulette_btnBuyIntoGame).performClick();
+        AppRun.until("the seat", () -> scene(table).getIsPlayerSeated(), 10000);
+        return table;
+    }
+
+    static RouletteScene scene(RouletteActivity table) {
+        return table.rouletteView.rouletteThread == null ? null : table.rouletteView.rouletteThread.scene;
+    }
+
+    /** A finger down and up in the middle of a scene node, as the view hands it to the scene. */
+    static void tap(RouletteActivity table, Object node) {
+        RectF r = rectangle(node);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0);
+        table.rouletteView.onTouchEvent(down);
+        table.rouletteView.onTouchEvent(up);
+    }
+
+    static RectF rectangle(Object node) {
+        for (Class<?> c = node.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField("rectangle");
+                f.setAccessible(true);
+                return (RectF) f.get(node);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no rectangle in " + node);
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The stand-in's record of the logged-in player. */
+    static Account account() {
+        return StandIns.store.byToken(CommonApplication.getInstance().getMainResponse().access_code);
+    }
+}

@@ -1,0 +1,56 @@
+package com.brisaro.jobs.settings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
+import com.brisaro.common.views.SettingsCheckBox;
+import com.brisaro.stubs.Account;
+import com.brisaro.stubs.StandIns;
+import com.brisaro.common.activities.LoginActivity;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.activities.SettingsActivity;
+import com.brisaro.testing.AppRun;
+
+/** Logs in as a guest from the app's start, opens the lobby and, from its button, the settings. */
+final class Lobby {
+    MainMenuActivity lobby;
+    Intent settingsIntent;
+    SettingsActivity settings;
+
+    static Lobby enter() {
+        AppRun.standIns();
+        Lobby l = new Lobby();
+        AppRun.launch(LoginActivity.class, new Intent());
+        l.lobby = AppRun.launch(MainMenuActivity.class, AppRun.started(MainMenuActivity.class, 20000));
+        return l;
+    }
+
+    SettingsActivity openSettings() {
+        lobby.findViewById(R.id.mm_settingsBtn).performClick();
+        settingsIntent = AppRun.started(SettingsActivity.class, 5000);
+        settings = AppRun.launch(SettingsActivity.class, settingsIntent);
+        return settings;
+    }
+
+    /** The general tab's toggle with the given title (the roulette screen adds its own ones there). */
+    SettingsCheckBox toggle(String title) {
+        for (int i = 0; i < settings.generalTabHolder.getChildCount(); i++) {
+            android.view.View v = settings.generalTabHolder.getChildAt(i);
+            if (v instanceof SettingsCheckBox && title.equals(((SettingsCheckBox) v).titleText.getText().toString())) return (SettingsCheckBox) v;
+        }
+        throw new AssertionError("no toggle " + title);
+    }
+
+    /** The account the platform stand-in holds for the logged-in player. */
+    static Account account() {
+        return StandIns.store.byToken(CommonApplication.getInstance().getLoginResponse().access_code);
+    }
+
+    /** Hands the settings screen's result back to the lobby, as the system does when it finishes. */
+    void returnToLobby() {
+        shadowOf(lobby).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+    }
+}

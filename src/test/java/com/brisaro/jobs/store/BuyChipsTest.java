@@ -1,0 +1,48 @@
+package com.brisaro.jobs.store;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.stubs.Account;
+import com.brisaro.tango.roulette.R;
+import com.brisaro.testing.AppRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyChipsTest {
+    @After
+    public void unpaid() {
+        Lobby.billingPaid(false);
+    }
+
+    @Test
+    public void theLobbyStoreSellsChipsOnlyWhenPlayPays() {
+        MainMenuActivity lobby = Lobby.enter();
+        Account account = Lobby.account();
+        long chips = account.chips;
+
+        lobby.findViewById(R.id.mm_buyChipsBtn).performClick();
+        BuyChipsDiamondsDialog store = Lobby.dialog(BuyChipsDiamondsDialog.class);
+        ListView list = store.list;
+        assertEquals(4, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).performClick();
+        AppRun.until("the failed toast", () -> lobby.getString(R.string.your_purchase_is_failed).equals(Lobby.toast()), 10000);
+        assertEquals(chips, account.chips);
+
+        Lobby.billingPaid(true);
+        lobby.findViewById(R.id.mm_buyChipsBtn).performClick();
+        store = Lobby.dialog(BuyChipsDiamondsDialog.class);
+        store.list.getAdapter().getView(1, null, store.list).performClick();
+        AppRun.until("the new balance", () -> CommonApplication.getInstance().getMainResponse().chips == chips + 60_000, 10000);
+        assertEquals(chips + 60_000, account.chips);
+        assertEquals(lobby.getString(R.string.your_payment_has_been_completed_successfully_), Lobby.toast());
+    }
+}
