@@ -32,6 +32,7 @@ import java.util.zip.Deflater;
 public class PlatformServer {
 
     static final int OK = 200, MISSING = 201, NO_USER = 101;
+    static final long MYSTERY_BONUS = 250_000L;
 
     private final Store store;
     private final Gson gson = new Gson();
@@ -459,7 +460,7 @@ public class PlatformServer {
         long value = ((Number) pp.get("value")).longValue();
         if ("DIAMONDS".equals(pp.get("virtual_good_type"))) a.diamonds += value; else a.chips += value;
         a.loyaltyPoints += ((Number) pp.get("loyalty_points")).longValue();
-        if (a.streakStep < 5) a.streakStep++;
+        if (a.streakStep < 5 && ++a.streakStep == 5) a.chips += MYSTERY_BONUS;
         a.purchases.add(map("timestamp", System.currentTimeMillis(), "virtualGoodType", pp.get("virtual_good_type"), "value", value, "price", pp.get("price")));
     }
 
@@ -637,8 +638,11 @@ public class PlatformServer {
                 }
                 List<Map<String, Object>> steps = new ArrayList<>();
                 for (int i = 1; i <= 5; i++) steps.add(map("amount", 10_000L * i * i));
+                // The box's price point carries the big box's reward, credited when step 5 is reached.
+                Map<String, Object> pp = pricePointFor("chips_2");
+                pp.put("mysteryBonus", MYSTERY_BONUS);
                 return json(map("code", OK, "currentStep", a.streakStep, "expirationTimestamp", a.streakEnds, "steps", steps,
-                        "googleCheckoutPricePointResponse", pricePointFor("chips_2"), "amazonCheckoutPricePointResponse", pricePointFor("chips_2")));
+                        "googleCheckoutPricePointResponse", pp, "amazonCheckoutPricePointResponse", pp));
             }
             default:
                 return null;

@@ -105,6 +105,20 @@ public class TableGame {
         return s < 0 ? 0 : balance(s);
     }
 
+    /** A seated player's bets of this round as the server took them: position to value. */
+    public synchronized Map<Integer, Long> betsOf(long uid) {
+        int s = seatOf(uid);
+        return s < 0 ? new LinkedHashMap<>() : new LinkedHashMap<>(bets.get(s));
+    }
+
+    /** Frees a watching player's seat as LEAVE_TABLE does (tests start over with the same player). */
+    public synchronized void unseat(long uid) {
+        TableServer.Connection c = watchers.get(uid);
+        if (c != null) {
+            leave(c);
+        }
+    }
+
     public synchronized String getBettingRound() {
         return bettingRound;
     }

@@ -54,7 +54,7 @@ public class TableServer {
     volatile LongSupplier clock = System::currentTimeMillis;
     volatile Random random = new Random();
 
-    private ServerSocket serverSocket;
+    private volatile ServerSocket serverSocket;
     private ScheduledExecutorService heartbeats;
     private volatile boolean running;
 
@@ -160,6 +160,28 @@ public class TableServer {
         }
     }
 
+    /**
+     * Drops every connection and takes none for ms, as a lost network would, then serves on the
+     * same port again. Seated players keep their seats to come back to.
+     */
+    public void cut(long ms) throws IOException {
+        int port = getPort();
+        serverSocket.close();
+        for (Connection c : connections) {
+            c.close();
+        }
+        Thread reopen = new Thread(() -> {
+            try {
+                Thread.sleep(ms);
+                serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+                acceptLoop();
+            } catch (InterruptedException | IOException ignored) {
+            }
+        }, "TableServer-reopen");
+        reopen.setDaemon(true);
+        reopen.start();
+    }
+
     /** The table server started on this store, or null. */
     public static TableServer of(Store store) {
         return RUNNING.get(store);
@@ -241,6 +263,7 @@ public class TableServer {
 
         /** Writes {"type", "payload" (a JSON text), "sequence", "sentTime"} and a newline. */
         synchronized void send(String type, Object payload) {
+            if (!type.equals("HEARTBEAT")) System.out.println("DEBUGTS " + System.currentTimeMillis() % 100000 + " > " + type + " " + (type.equals("PLAYER_ACTION") ? String.valueOf(payload).replaceAll(".*\"type\":\"([A-Z_]*)\".*", "$1") : ""));
             JsonObject m = new JsonObject();
             m.addProperty("type", type);
             if (payload != null) {
@@ -296,6 +319,7 @@ public class TableServer {
         }
 
         private void handle(String type, String payload) {
+            if (!type.equals("HEARTBEAT")) System.out.println("DEBUGTS " + System.currentTimeMillis() % 100000 + " " + type + " " + payload);
             switch (type) {
                 case "START_WATCHING_TABLE":
                 case "JOIN_TABLE":

@@ -19,6 +19,7 @@ import com.brisaro.common.dialogs.DailyBonusDialog;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.common.dialogs.LeaderboardsDialog;
 import com.brisaro.common.dialogs.MegaBonusDialog;
+import com.brisaro.common.dialogs.MysteryBoxDialog;
 import com.brisaro.common.dialogs.ScratchDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
 import com.brisaro.common.dialogs.VipLoyaltyDialog;
@@ -36,6 +37,7 @@ import com.brisaro.common.platform.requests.GetDailyBonusStatusRequest;
 import com.brisaro.common.platform.requests.GetHallOfFameRequest;
 import com.brisaro.common.platform.requests.GetLeaderboardRequest;
 import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.common.platform.requests.GetPurchaseStreakRequest;
 import com.brisaro.common.platform.requests.GetScratchesRequest;
 import com.brisaro.common.platform.requests.GetSnakesBuyInsRequest;
 import com.brisaro.common.platform.requests.GetTrophiesRequest;
@@ -51,6 +53,7 @@ import com.brisaro.common.platform.responses.LoyaltyLevelDetails;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.MegaBonusResponse;
 import com.brisaro.common.platform.responses.OnlineUser;
+import com.brisaro.common.platform.responses.PurchaseStreakDetails;
 import com.brisaro.common.platform.responses.ReleasedAppResponse;
 import com.brisaro.common.platform.responses.ScratchesResponse;
 import com.brisaro.common.platform.responses.SnakesBuyInsResponse;
@@ -85,6 +88,7 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 	public TextView chipsText;
 	public TextView diamondsText;
 	public DailyBonusDialog dailyBonusDialog;
+	public MysteryBoxDialog mysteryBoxDialog;
 	public LeaderboardsDialog leaderboardsDialog;
 	public boolean firstProfileLoad = true;
 
@@ -217,6 +221,17 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 
 		if (firstProfileLoad) {
 			firstProfileLoad = false;
+			com.brisaro.common.util.SeasonalUtils.syncSeasonalResources(mainResponse.seasonalResourcesResponse);
+			// Push messages are on but the token is not registered yet (first run, or C2DMService saw it refreshed).
+			if (CommonApplication.getInstance().getBooleanPreference(R.string.is_c2dm_push_enabled_preference_key, getResources().getBoolean(R.bool.is_c2dm_push_enabled_preference_default_value))
+					&& !CommonApplication.getInstance().getBooleanPreference(R.string.has_fcm_been_registered, false)) {
+				executor.submit(() -> {
+					Integer code = new com.brisaro.common.platform.requests.AndroidC2DMSetRequest(true).call().first;
+					if (code != null && GeneralResponseCode.valueOf(code) == GeneralResponseCode.SUCCESS) {
+						CommonApplication.getInstance().saveBooleanPreference(getString(R.string.has_fcm_been_registered), true);
+					}
+				});
+			}
 			firstTimeToFetchProfileUserDetails();
 			handlePendingAction();
 		}
@@ -263,6 +278,12 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 	@Override
 	public void OnPurchaseSuccess(CheckoutPricePointResponse checkoutPricePointResponse) {
 		super.OnPurchaseSuccess(checkoutPricePointResponse);
+		if (dailyBonusDialog != null) {
+			executor.submit(dailyBonusRunnable);
+		}
+		if (mysteryBoxDialog != null) {
+			executor.submit(mysteryBoxRunnable);
+		}
 		executor.submit(getProfileInGameDetailsRunnable);
 		if (vipLoyaltyDialog != null) {
 			executor.submit(vipLoyaltyRunnable);
@@ -292,6 +313,11 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 		findViewById(R.id.mm_buyDiamondsBtn).setOnClickListener(v -> getDiamondsHandler());
 		findViewById(R.id.mm_infoBtn).setOnClickListener(v -> handleOpenSpecificSupportDialog());
 		findViewById(R.id.mm_settingsBtn).setOnClickListener(v -> startActivityForResult(new Intent(this, CommonApplication.getSettingsActivityClass()), SETTINGS_REQUEST_CODE));
+		findViewById(R.id.mm_mysteryBoxBtn).setOnClickListener(v -> {
+			if (isLobbyReady()) {
+				executor.submit(mysteryBoxRunnable);
+			}
+		});
 
 		onlineFriendsPanel = new OnlineFriendsPanel(findViewById(R.id.mm_onlineFriendsList));
 
@@ -683,9 +709,63 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 				if (GeneralResponseCode.valueOf(response.code) == GeneralResponseCode.SUCCESS) {
 					if (megaBonus) {
 						// Prize 0 chips, 1 a scratch ticket, 2 a wheel spin; the dialog counts them from 1.
-						new MegaBonusDialog(MainMenuActivity.this, true).showDialog(((MegaBonusResponse) response).prize + 1, ((MegaBonusResponse) response).prizeChips);
+						final MegaBonusDialog megaBonusDialog = new MegaBonusDialog(MainMenuActivity.this, true);
+						final int prize = ((MegaBonusResponse) response).prize;
+						// Its button (OK, Scratch or Spin) closes it; a scratch ticket is scratched at once.
+						megaBonusDialog.setListener(() -> {
+							megaBonusDialog.dismiss();
+							if (prize + 1 == MegaBonusDialog.SCRATCH) {
+								onScratchClick();
+							}
+						});
+						megaBonusDialog.showDialog(prize + 1, ((MegaBonusResponse) response).prizeChips);
 					}
 					executor.submit(getProfileDetailsRunnable);
+				}
+			});
+		}
+	};
+
+	/**
+	 * The mystery box streak: the active box buys its price point through the store; each purchase
+	 * refreshes the open dialog, which shows the box's reward (or opens the big box on step 5).
+	 */
+	public Runnable mysteryBoxRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			retryRunnable = this;
+			runOnUiThread(showProgressBarRunnable);
+
+			final PurchaseStreakDetails details = new GetPurchaseStreakRequest(accessCode()).call().first;
+
+			runOnUiThread(() -> {
+				if (isFinishing()) {
+					return;
+				}
+				hideProgressBarRunnable.run();
+
+				if (details == null) {
+					showNetworkErrorDialogRunnable.run();
+				}
+				else if (mysteryBoxDialog != null) {
+					mysteryBoxDialog.updateDialog(details);
+				}
+				else {
+					mysteryBoxDialog = new MysteryBoxDialog(MainMenuActivity.this, details);
+					mysteryBoxDialog.setMysteryBoxDialogListener(new MysteryBoxDialog.MysteryBoxDialogListener() {
+
+						@Override
+						public void onDialogDismissed() {
+							mysteryBoxDialog = null;
+						}
+
+						@Override
+						public void onBoxSelected(CheckoutPricePointResponse pricePoint) {
+							buyThisItem(pricePoint, false);
+						}
+					});
+					mysteryBoxDialog.show();
 				}
 			});
 		}
@@ -717,8 +797,11 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 					showNetworkErrorDialogRunnable.run();
 				}
 				else if (GeneralResponseCode.valueOf(p.first.code) == GeneralResponseCode.SUCCESS) {
-					dailyBonusDialog = new DailyBonusDialog(MainMenuActivity.this, dailyBonusDialogListener);
-					dailyBonusDialog.showDailyBonusDialog();
+					// An open dialog takes the new status (after a VIP purchase): a new level is celebrated.
+					if (dailyBonusDialog == null) {
+						dailyBonusDialog = new DailyBonusDialog(MainMenuActivity.this, dailyBonusDialogListener);
+						dailyBonusDialog.showDailyBonusDialog();
+					}
 					dailyBonusDialog.updateUI(p.first);
 				}
 			});

@@ -1067,6 +1067,7 @@ public class OfferDialog extends Dialog {
      * second close.
      */
     private void closeDialog(long delay) {
+new Throwable("DBGCLOSE").printStackTrace(System.out);
         AnimatorSet animatorSet = new AnimatorSet();
         if (crazyOfferView != null) {
             animatorSet = crazyOfferView.buildFadeOut();

@@ -116,8 +116,8 @@ public class LocalPushNotification extends BroadcastReceiver {
 			boolean vibrate = intent.getBooleanExtra("sound", false);
 			int notifID = intent.getIntExtra("notifID", 0);
 
-			// A missing preference defaults to false and suppresses the notification.
-			boolean canShow = CommonApplication.getInstance().getAppPreferences().getBoolean(prefString, false);
+			// A setting never changed counts as on, as the settings screen shows it (its defaults are true).
+			boolean canShow = CommonApplication.getInstance().getAppPreferences().getBoolean(prefString, true);
 			if (canShow) {
 				if (!isAppForeground(context)) {
 					Intent showIntent = new Intent(context, DeepLinkHelperActivity.class);

@@ -10,6 +10,7 @@ import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.engine.structures.BettingRound;
 import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.roulette.graphics.Seat;
 import com.brisaro.stubs.Account;
@@ -28,8 +29,6 @@ final class Table {
     /** Guest login, lobby, Play: the table the lobby opens, with its scene built. */
     static RouletteActivity open() {
         AppRun.standIns();
-        new com.crashlytics.android.Crashlytics();
-        org.robolectric.shadows.ShadowLog.stream = System.err;
         AppRun.launch(LoginActivity.class, new Intent());
         Intent lobbyIntent = AppRun.started(MainMenuActivity.class, 20000);
         MainMenuActivity lobby = AppRun.launch(MainMenuActivity.class, lobbyIntent);
@@ -38,14 +37,7 @@ final class Table {
         lobby.playButton.performClick();
         Intent tableIntent = AppRun.started(RouletteActivity.class, 20000);
         RouletteActivity table = AppRun.launch(RouletteActivity.class, tableIntent);
-        try {
         AppRun.until("the table's scene", () -> scene(table) != null && scene(table).lastGameState != null, 20000);
-        } catch (AssertionError e) {
-            System.err.println("PROBE finishing=" + table.isFinishing() + " view=" + table.rouletteView + " thread=" + (table.rouletteView == null ? null : table.rouletteView.rouletteThread)
-                + " alive=" + (table.rouletteView.rouletteThread != null && table.rouletteView.rouletteThread.isAlive())
-                + " scene=" + scene(table) + " conn=" + table.connection + " handler=" + table.rouletteView.getMessageReceiverHandler() + " intent=" + tableIntent.getExtras());
-            throw e;
-        }
         return table;
     }
 
@@ -53,6 +45,7 @@ final class Table {
     static RouletteActivity seated() {
         RouletteActivity table = open();
         RouletteScene scene = scene(table);
+        if (scene.getIsPlayerSeated()) return table; // the same guest, still seated from an earlier test
         Seat empty = null;
         for (Seat seat : scene.getSeats()) {
             if (empty == null && seat.getState() == Seat.State.EMPTY) empty = seat;
@@ -62,6 +55,12 @@ final class Table {
         table.buyIntoGameDialog.findViewById(R.id.buyIntoGameDialogRoulette_btnBuyIntoGame).performClick();
         AppRun.until("the seat", () -> scene(table).getIsPlayerSeated(), 10000);
         return table;
+    }
+
+    /** Waits for a betting round with at least ten seconds left. */
+    static void betting(RouletteActivity table) {
+        AppRun.until("a betting round", () -> scene(table).lastGameState.bettingRound == BettingRound.BETTING
+                && scene(table).lastGameState.bettingTimeEnd - System.currentTimeMillis() > 10000, 60000);
     }
 
     static RouletteScene scene(RouletteActivity table) {

@@ -3,10 +3,10 @@ package com.brisaro.jobs.lobby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 
-import com.brisaro.common.dialogs.MessageDialog;
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.dialogs.OfferDialog;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.stubs.Account;
@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** J7: Play now asks the platform for a table and opens it; no chips opens the offer; all full shows the message. */
@@ -46,22 +48,34 @@ public class PlayNowTest {
     @Test
     public void withNoChipsPlayOpensTheChipsOfferAndWithAllTablesFullShowsTheMessage() {
         MainMenuActivity lobby = Lobby.open();
+        AppRun.until("the play button", () -> lobby.playButton.isEnabled(), 20000);
         Account account = Lobby.account();
         long chips = account.chips;
         synchronized (account) {
             account.chips = 0;
         }
         try {
-            AppRun.until("the play button", () -> lobby.playButton.isEnabled(), 20000);
             lobby.playButton.performClick();
             String noChips = lobby.getString(R.string.you_dont_have_enough_chips_to_play);
-            AppRun.until("the no-chips toast", () -> noChips.equals(Lobby.toast()), 20000);
-            AppRun.until("the chips offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
-            System.out.println("OFFER " + ShadowDialog.getLatestDialog().getClass());
+            AppRun.until("the no-chips toast", () -> noChips.equals(Lobby.toast()), 10000);
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof OfferDialog));
         } finally {
             synchronized (account) {
                 account.chips = chips;
             }
+        }
+
+        List<Map<String, Object>> european = new ArrayList<>();
+        for (Map<String, Object> t : StandIns.store.tables) if ("EUROPEAN".equals(t.get("gameRouletteType"))) european.add(t);
+        List<Object> playing = new ArrayList<>();
+        for (Map<String, Object> t : european) playing.add(t.put("seatsPlaying", t.get("seats")));
+        try {
+            AppRun.until("the click delay", () -> System.currentTimeMillis() - Constants.BUTTONS_LAST_CLICK_TS > Constants.BUTTONS_CLICK_ENABLE_DELAY, 2000);
+            lobby.playButton.performClick();
+            AppRun.until("the all-full message", () -> lobby.messageDialog.isShowing(), 10000);
+            assertEquals(lobby.getString(R.string.all_tables_are_full), lobby.messageDialog.titleText.getText().toString());
+        } finally {
+            for (int i = 0; i < european.size(); i++) european.get(i).put("seatsPlaying", playing.get(i));
         }
     }
 }

@@ -34,12 +34,10 @@ public class AppStartTest {
 
     @Test
     public void theLauncherShowsTheLoginScreenOnceStartupHasRun() {
-        long t0=System.currentTimeMillis();LoginScreen.forget();
+        LoginScreen.forget();
         LoginScreen.account(2);
-        com.brisaro.testing.AppRun.until("x", () -> LoginScreen.DEVICE.equals(Constants.UDID), 20000);System.out.println("T udid "+(System.currentTimeMillis()-t0));LoginActivity l0 = LoginScreen.launch();System.out.println("T launch "+(System.currentTimeMillis()-t0));
         LoginActivity login = LoginScreen.menuWith(l -> l.abzorbaLoginButton);
 
-        System.out.println("T menu "+(System.currentTimeMillis()-t0));
         CommonApplication app = CommonApplication.getInstance();
         AppRun.until("the startup tasks", () -> app.getHttpClient() != null && app.getBoldFont() != null, 10000);
         AppRun.until("the graphics resources", () -> CommonApplication.graphicsResources != null

@@ -1,34 +1,81 @@
 package com.brisaro.jobs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
+import android.app.Dialog;
+import android.view.ViewGroup;
 
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
 import com.brisaro.common.activities.LoginActivity;
-import com.brisaro.common.platform.Constants;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.testing.AppRun;
 
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
     @BeforeClass
     public static void servers() {
-        AppRun.standIns();
+        LoginScreen.device();
+    }
+
+    @AfterClass
+    public static void release() {
+        LoginScreen.release();
+    }
+
+    @Before
+    public void aNewDevice() {
+        LoginScreen.forget();
     }
 
     @Test
     public void aNewDeviceLogsInAsGuestAndReachesTheLobby() {
-        AppRun.launch(LoginActivity.class, new Intent());
+        LoginScreen.launch();
         AppRun.started(MainMenuActivity.class, 20000);
-        Account account = StandIns.store.byToken(CommonApplication.getInstance().getLoginResponse().access_code);
-        assertEquals(Constants.UDID, account.udid);
+        String accessCode = CommonApplication.getInstance().getLoginResponse().access_code;
+        Account account = StandIns.store.byToken(accessCode);
+        assertEquals(LoginScreen.DEVICE, account.udid);
+        assertEquals(0, account.userType);
+        assertEquals(accessCode, CommonApplication.getInstance().getAppPreferences()
+                .getString(CommonApplication.getInstance().getString(R.string.access_code_preference_key), null));
+    }
+
+    @Test
+    public void aPlatformOutageShowsTheNetworkDialogAndItsRetryLogsIn() throws IOException {
+        String platform = System.getProperty("brisaro.platform.url");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("brisaro.platform.url", "http://127.0.0.1:" + closedPort + "/");
+        LoginActivity login;
+        try {
+            login = LoginScreen.launch();
+            AppRun.until("the network dialog", () -> login.networkConnectionProblemsDialog.isShowing(), 20000);
+        } finally {
+            System.setProperty("brisaro.platform.url", platform);
+        }
+        assertNull(CommonApplication.getInstance().getLoginResponse());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup buttons = dialog.findViewById(R.id.general_message_dialog_buttons);
+        LoginScreen.tap(buttons.getChildAt(2));
+        AppRun.started(MainMenuActivity.class, 20000);
+        assertEquals(LoginScreen.DEVICE, StandIns.store.byToken(CommonApplication.getInstance().getLoginResponse().access_code).udid);
     }
 }

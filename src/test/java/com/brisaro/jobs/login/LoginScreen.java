@@ -90,6 +90,11 @@ final class LoginScreen {
         AppRun.until("message \"" + expected + "\"", () -> message().startsWith(expected), 15000);
     }
 
+    /** Taps a view as a player can: it must be on screen and enabled. */
+    static void tap(View view) {
+        org.robolectric.Shadows.shadowOf(view).checkedPerformClick();
+    }
+
     static void type(TextView field, String text) {
         field.setText(text);
     }

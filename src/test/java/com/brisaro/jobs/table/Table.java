@@ -11,44 +11,86 @@ import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
+import com.brisaro.stubs.TableGame;
+import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
-/** The way to a roulette table as a player takes it: guest login, the lobby, Play. */
+import java.util.Arrays;
+
+/** The way to a roulette table as a player takes it: guest login, the lobby, Play, a seat. */
 final class Table {
+    /** Layout positions (the app's betting squares) by what they cover. */
+    static final int BLACK = 157;
+    static final int RED = 156;
+
     private Table() { }
 
-    /** Starts the stand-ins with short rounds. */
+    /** Starts the stand-ins with short rounds (the wheel's own animation still takes about 12 s). */
     static void servers(long bettingMs) {
         AppRun.standIns();
         StandIns.tables.setBettingTime(bettingMs);
-        StandIns.tables.setTableUpdateInterval(2100);
-        StandIns.tables.setFinalUpdateWait(2500);
         StandIns.tables.setSpinTime(1500);
         StandIns.tables.setRoundEndTime(1000);
+        StandIns.tables.setRandom(new java.util.Random());
     }
 
     /** Logs in as a guest, presses Play in the lobby and opens the table it launches, watching. */
     static RouletteActivity open() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         AppRun.launch(LoginActivity.class, new Intent());
         MainMenuActivity lobby = AppRun.launch(MainMenuActivity.class, AppRun.started(MainMenuActivity.class, 20000));
         lobby.playButton.performClick();
-        RouletteActivity table = AppRun.launch(RouletteActivity.class, AppRun.started(RouletteActivity.class, 20000));
+        return watch(AppRun.started(RouletteActivity.class, 20000));
+    }
+
+    static RouletteActivity watch(Intent intent) {
+        RouletteActivity table = AppRun.launch(RouletteActivity.class, intent);
         AppRun.until("the table's state", () -> scene(table) != null && scene(table).lastGameState != null, 20000);
         return table;
     }
 
+    /** Taps the empty seat and buys in with what the dialog offers; waits for the scene to seat the player. */
+    static void sit(RouletteActivity table, int seat) {
+        tap(table, AllPrecomputations.SEAT_RECT[seat]);
+        AppRun.until("the buy-in dialog", () -> table.buyIntoGameDialog.isShowing(), 5000);
+        table.buyIntoGameDialog.findViewById(R.id.buyIntoGameDialogRoulette_btnBuyIntoGame).performClick();
+        AppRun.until("the scene to seat the player", () -> scene(table).getPlayerSeat() == seat, 10000);
+    }
+
+    static TableGame game(RouletteActivity table) {
+        return StandIns.tables.getTable(table.getIntent().getLongExtra("tableId", -1));
+    }
+
+    /** Lets the seat go at the server and drops the app's connection, so the next test starts over. */
+    static void close(RouletteActivity table) {
+        if (table == null) return;
+        game(table).unseat(me().uid);
+        if (table.connection != null) table.connection.disconnect();
+    }
+
     static RouletteScene scene(RouletteActivity table) {
-        return table.rouletteView.rouletteThread == null ? null : table.rouletteView.rouletteThread.scene;
+        return table.rouletteView == null || table.rouletteView.rouletteThread == null ? null : table.rouletteView.rouletteThread.scene;
     }
 
     static Account me() {
         Account a = StandIns.store.byToken(CommonApplication.getInstance().getMainResponse().access_code);
         assertNotNull(a);
         return a;
+    }
+
+    /** The betting square for a straight-up bet on the number. */
+    static int straight(int number) {
+        for (int i = AllPrecomputations.BET_SINGLE_POSITIONS_OFFSET; i < AllPrecomputations.BET_DOUZIN_POSITIONS_OFFSET; i++) {
+            if (Arrays.equals(AllPrecomputations.COMBINATION_MAP.get(i), new int[]{number - 1})) return i;
+        }
+        throw new AssertionError("no square for " + number);
+    }
+
+    static void tapSquare(RouletteActivity table, int position) {
+        tap(table, AllPrecomputations.BETTING_SQUARES[position]);
     }
 
     /** A finger down and up in the middle of the rectangle, on the table's view. */
@@ -60,6 +102,5 @@ final class Table {
         table.rouletteView.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        AppRun.until("the tap to be handled", () -> true, 100);
     }
 }

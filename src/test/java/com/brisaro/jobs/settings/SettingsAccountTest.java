@@ -1,0 +1,136 @@
+package com.brisaro.jobs.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
+import com.brisaro.common.activities.LoginActivity;
+import com.brisaro.common.activities.SettingsActivity;
+import com.brisaro.common.dialogs.GDPRDialog;
+import com.brisaro.common.dialogs.RedeemCouponDialog;
+import com.brisaro.stubs.Account;
+import com.brisaro.stubs.StandIns;
+import com.brisaro.testing.AppRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J34: the rest of the settings screen, from the lobby's settings button. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAccountTest {
+
+    private static void redeem(SettingsActivity s, String code) {
+        s.redeemCouponButton.performClick();
+        RedeemCouponDialog dialog = (RedeemCouponDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.redeem_coupon_dialog_code)).setText(code);
+        dialog.findViewById(R.id.redeem_coupon_dialog_submit).performClick();
+    }
+
+    private static void idle(SettingsActivity s) {
+        AppRun.until("the request", () -> !s.progressDialog.isShowing(), 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's toasts carry their text in their own layout. */
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastLayoutTextView)).getText().toString();
+    }
+
+    @Test
+    public void aCouponCreditsItsChipsThePurchasesAreListedAndSignOutReturnsToLogin() {
+        Lobby l = Lobby.enter();
+        Account account = Lobby.account();
+        String code = "SETTINGS" + account.uid + System.nanoTime();
+        StandIns.store.coupons.put(code, new long[]{7_000, 0, 0});
+        long chips;
+        synchronized (account) {
+            chips = account.chips;
+            account.purchases.add(Map.of("timestamp", 1_600_000_000_000L, "virtualGoodType", "CHIPS", "value", 10_000, "price", 1.99));
+            account.purchases.add(Map.of("timestamp", 1_600_000_100_000L, "virtualGoodType", "DIAMONDS", "value", 50, "price", 4.99));
+        }
+        SettingsActivity s = l.openSettings();
+        idle(s);
+
+        redeem(s, code.toLowerCase());
+        AppRun.until("the coupon's chips", () -> account.chips == chips + 7_000, 10000);
+        idle(s);
+        assertTrue(toast(), toast().startsWith(s.getString(R.string.couponSuccessMsg)));
+
+        s.purchaseHistoryButton.performClick();
+        AppRun.until("the purchase history", () -> s.purchaseHistoryRecyclerView.getAdapter() != null, 10000);
+        assertEquals(account.purchases.size(), s.purchaseHistoryRecyclerView.getAdapter().getItemCount());
+
+        s.signOutButton.performClick();
+        assertTrue(s.isFinishing());
+        l.returnToLobby();
+        AppRun.started(LoginActivity.class, 5000);
+    }
+
+    @Test
+    public void badInputShowsTheCodesMessages() {
+        Lobby l = Lobby.enter();
+        SettingsActivity s = l.openSettings();
+        idle(s);
+
+        redeem(s, "NO-SUCH-COUPON");
+        idle(s);
+        assertEquals(s.getString(R.string.couponErrorInvalid), toast());
+
+        s.mailSubscribeButton.performClick();
+        ((CheckBox) s.emailSubscribeDialog.findViewById(R.id.edit_txt_dialog_termsPrivacyChk)).setChecked(true);
+        s.emailSubscribeDialog.editField.editText.setText("not-an-address");
+        s.emailSubscribeDialog.saveButton.performClick();
+        assertEquals("Please enter a valid email address!", toast());
+        assertTrue(s.emailSubscribeDialog.isShowing());
+
+        Account account = Lobby.account();
+        s.emailSubscribeDialog.editField.editText.setText("player@example.com");
+        s.emailSubscribeDialog.saveButton.performClick();
+        AppRun.until("the subscription", () -> "player@example.com".equals(account.email) && account.unsubscribedFromEmails == 0, 10000);
+        idle(s);
+        assertEquals(View.VISIBLE, s.newsletterCheckBox.getVisibility());
+    }
+
+    @Test
+    public void supportMailOpensOnlyAfterTheTermsAreAccepted() {
+        Lobby l = Lobby.enter();
+        Account account = Lobby.account();
+        synchronized (account) {
+            account.acceptedGtc = false;
+        }
+        CommonApplication.getInstance().getMainResponse().acceptedGtc = false;
+        SettingsActivity s = l.openSettings();
+        idle(s);
+
+        s.contactSupportButton.performClick();
+        GDPRDialog terms = (GDPRDialog) ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(s).getNextStartedActivity());
+        ((CheckBox) terms.findViewById(R.id.gdpr_dialog_acceptChk)).setChecked(true);
+        terms.findViewById(R.id.gdpr_dialog_accept).performClick();
+        AppRun.until("the terms to reach the platform", () -> account.acceptedGtc, 10000);
+        idle(s);
+
+        s.contactSupportButton.performClick();
+        Intent mail = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(CommonApplication.getInstance().getLoginResponse().feedbackEmail, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+}

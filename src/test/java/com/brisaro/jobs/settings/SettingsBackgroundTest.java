@@ -1,0 +1,125 @@
+package com.brisaro.jobs.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
+import com.brisaro.common.activities.DeepLinkHelperActivity;
+import com.brisaro.common.platform.responses.enumerations.Popup;
+import com.brisaro.common.receivers.C2DMReceiver;
+import com.brisaro.common.receivers.C2DMService;
+import com.brisaro.common.receivers.ReferralReceiver;
+import com.brisaro.common.util.SeasonalUtils;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.stubs.Account;
+import com.brisaro.testing.AppRun;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** J35 to J38: push messages, local notifications, the install referrer and the seasonal resources. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsBackgroundTest {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static boolean registered() {
+        return CommonApplication.getInstance().getBooleanPreference(R.string.has_fcm_been_registered, false);
+    }
+
+    @Test
+    public void aPushOpensTheScreenItNamesAndARefreshedTokenIsRegisteredAgain() {
+        Lobby l = Lobby.enter();
+        Account account = Lobby.account();
+        AppRun.until("the push token registration", SettingsBackgroundTest::registered, 10000);
+
+        Robolectric.setupService(C2DMReceiver.class).deliver(new RemoteMessage("platform",
+                Map.of("payload", "Tables are waiting", "alert", "Come and play", "promo", String.valueOf(Popup.PLAY_LIVE.getId())), null));
+        assertEquals(1, notifications().size());
+        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(DeepLinkHelperActivity.class.getName(), open.getComponent().getClassName());
+        AppRun.launch(DeepLinkHelperActivity.class, open);
+        Intent lobby = AppRun.started(MainMenuActivity.class, 5000);
+        assertEquals(Popup.PLAY_LIVE.getId(), lobby.getIntExtra("pending_action", 0));
+        l.lobby.onNewIntent(lobby);
+        AppRun.started(RouletteActivity.class, 15000);
+
+        synchronized (account) {
+            account.pushEnabled = false;
+        }
+        Robolectric.setupService(C2DMService.class).onTokenRefresh();
+        assertTrue(!registered());
+        Lobby.enter();
+        AppRun.until("the refreshed token to be registered", () -> account.pushEnabled && registered(), 10000);
+    }
+
+    @Test
+    public void aBonusAlarmNotifiesOnlyWhileItsSettingIsOn() throws PendingIntent.CanceledException {
+        Lobby l = Lobby.enter();
+        Account account = Lobby.account();
+        synchronized (account) {
+            account.dailyNext = System.currentTimeMillis() + 3_600_000L;
+        }
+        l.lobby.getProfileDetailsOnDismiss();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        AppRun.until("the daily bonus alarm", () -> !alarms.getScheduledAlarms().isEmpty(), 10000);
+        ShadowAlarmManager.ScheduledAlarm daily = alarms.getScheduledAlarms().get(0);
+        assertEquals(app().getString(R.string.is_local_daily_push_enabled_preference_key), shadowOf(daily.operation).getSavedIntent().getStringExtra("prefString"));
+
+        daily.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, notifications().size());
+        assertEquals(DeepLinkHelperActivity.class.getName(), shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+
+        ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        l.openSettings().dailyBonusNotificationsCheckBox.checkBox.performClick();
+        daily.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void anInstallReferrerIsStoredAndHandedOn() {
+        Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=friend");
+        new ReferralReceiver().onReceive(app(), referral);
+        assertEquals("receiver: utm_source=friend", CommonApplication.getInstance().getAppPreferences().getString("ref1", null));
+        assertEquals("utm_source=friend", com.adjust.sdk.AdjustReferrerReceiver.lastReferrer);
+        assertEquals("utm_source=friend", com.tapjoy.InstallReferrerReceiver.lastReferrer);
+    }
+
+    @Test
+    public void theLobbyFetchesTheSeasonalResourcesIntoFiles() {
+        Lobby.enter();
+        AppRun.until("the seasonal resources", () -> SeasonalUtils.getSeasonalId() != 0, 15000);
+        assertTrue(Arrays.asList(app().fileList()).containsAll(List.of("seasonal_menu_image", "seasonal_particle_image", "seasonal_purchase_image", "seasonal_sound")));
+        assertNotNull(SeasonalUtils.getMenuImage());
+        assertNotNull(SeasonalUtils.getSoundStream());
+    }
+}

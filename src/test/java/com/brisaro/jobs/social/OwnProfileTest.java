@@ -1,0 +1,51 @@
+package com.brisaro.jobs.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.CheckBox;
+
+import com.brisaro.common.R;
+import com.brisaro.common.dialogs.EditNameEmailGprDialog;
+import com.brisaro.common.dialogs.UserProfileDialog;
+import com.brisaro.common.views.DialogEditText;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.stubs.Account;
+import com.brisaro.testing.AppRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OwnProfileTest {
+
+    static UserProfileDialog ownProfile(MainMenuActivity lobby) {
+        lobby.findViewById(R.id.mm_bottom_socialBtn).performClick();
+        return Lobby.dialog(UserProfileDialog.class);
+    }
+
+    static EditNameEmailGprDialog edit(UserProfileDialog profile, String name, String email) {
+        profile.editNameBtn.performClick();
+        EditNameEmailGprDialog edit = Lobby.dialog(EditNameEmailGprDialog.class);
+        ((DialogEditText) edit.findViewById(R.id.profile_edit_dialog_nameEditTxt)).editText.setText(name);
+        ((DialogEditText) edit.findViewById(R.id.profile_edit_dialog_emailEditTxt)).editText.setText(email);
+        ((CheckBox) edit.findViewById(R.id.profile_edit_dialog_termsPrivacyChk)).setChecked(true);
+        edit.findViewById(R.id.profile_edit_dialog_saveBtn).performClick();
+        return edit;
+    }
+
+    @Test
+    public void theSocialButtonOpensOnesOwnProfileWhereNameAndEmailAreSaved() {
+        MainMenuActivity lobby = AppRun.guestLobby();
+        Account account = Lobby.account();
+        UserProfileDialog profile = ownProfile(lobby);
+        assertEquals(account.name, profile.nameTxt.getText().toString());
+
+        EditNameEmailGprDialog edit = edit(profile, "Rosalind", "rosalind@example.org");
+        assertFalse(edit.isShowing());
+        AppRun.until("the saved name", () -> "Rosalind".equals(account.name), 10000);
+        assertEquals("rosalind@example.org", account.email);
+        AppRun.until("the profile with the new name", () -> "Rosalind".equals(profile.nameTxt.getText().toString()), 10000);
+    }
+}

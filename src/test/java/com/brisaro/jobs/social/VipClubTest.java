@@ -1,0 +1,48 @@
+package com.brisaro.jobs.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brisaro.common.dialogs.UserProfileDialog;
+import com.brisaro.common.dialogs.VipLoyaltyDialog;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.stubs.Account;
+import com.brisaro.testing.AppRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipClubTest {
+    @After
+    public void unpaid() {
+        Lobby.billingPaid(false);
+    }
+
+    @Test
+    public void theVipBadgeOpensTheClubItsRewardsPageAndPointsAreBought() {
+        MainMenuActivity lobby = AppRun.guestLobby();
+        Account account = Lobby.account();
+        UserProfileDialog profile = OwnProfileTest.ownProfile(lobby);
+        profile.vipStatusImg.performClick();
+        VipLoyaltyDialog vip = Lobby.dialog(VipLoyaltyDialog.class);
+        assertTrue(vip.leftPtsTxt.getText().toString().endsWith(" " + account.loyaltyPoints));
+        assertTrue(vip.rightPtsTxt.getText().toString().endsWith("to Silver"));
+
+        AppRun.until("the rewards button", () -> vip.findViewById(com.brisaro.common.R.id.vip_l_rewardsBtn).isEnabled(), 10000);
+        vip.findViewById(com.brisaro.common.R.id.vip_l_rewardsBtn).performClick();
+        AppRun.until("the rewards table", () -> vip.rewardsAdapter != null, 10000);
+        assertEquals(5, vip.rewardsAdapter.getColumnCount());
+        assertEquals("Silver", vip.rewardsAdapter.getCellText(-1, 1));
+        vip.rewardsTableFixHeaders.listener.onNextPage();
+        AppRun.until("the next page", () -> vip.rewardsTableFixHeaders.scrollX == vip.rewardsPageIndicatorStep, 5000);
+
+        long points = account.loyaltyPoints;
+        Lobby.billingPaid(true);
+        vip.getBtn.performClick();
+        AppRun.until("the bought points", () -> account.loyaltyPoints > points, 10000);
+        AppRun.until("the club brought up to date", () -> vip.vipLoyaltyResponse.points == account.loyaltyPoints, 10000);
+    }
+}

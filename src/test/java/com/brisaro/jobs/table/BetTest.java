@@ -1,0 +1,57 @@
+package com.brisaro.jobs.table;
+
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.engine.structures.BettingRound;
+import com.brisaro.roulette.graphics.AllPrecomputations;
+import com.brisaro.stubs.TableGame;
+import com.brisaro.testing.AppRun;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class BetTest {
+    private RouletteActivity table;
+
+    @BeforeClass
+    public static void servers() {
+        Table.servers(60000);
+    }
+
+    @After
+    public void leave() {
+        Table.close(table);
+    }
+
+    /** J13: a chip value, bets inside and outside, undo, clear, and SPIN; the server holds what the player left on the layout. */
+    @Test
+    public void betsPlacedUndoneAndClearedReachTheServerAndSpinClosesBetting() {
+        table = Table.open();
+        Table.sit(table, 1);
+        TableGame game = Table.game(table);
+        long uid = Table.me().uid;
+        AppRun.until("betting", () -> Table.scene(table).getBettingRound() == BettingRound.BETTING, 10000);
+
+        Table.tap(table, AllPrecomputations.CONTROL_CHIPS_POSITIONS[1]);
+        long chip = Table.scene(table).controlChipsBetValue;
+        int seventeen = Table.straight(17);
+        Table.tapSquare(table, seventeen);
+        Table.tapSquare(table, Table.BLACK);
+        Table.tapSquare(table, Table.RED);
+        Table.tap(table, AllPrecomputations.BUTTON_UNDO_POSITION);
+        AppRun.until("17 and black at the server", () -> game.betsOf(uid).equals(Map.of(seventeen, chip, Table.BLACK, chip)), 10000);
+
+        Table.tap(table, AllPrecomputations.BUTTON_CLEAR_POSITION);
+        AppRun.until("no bets at the server", () -> game.betsOf(uid).isEmpty(), 10000);
+
+        Table.tapSquare(table, Table.RED);
+        Table.tap(table, AllPrecomputations.BUTTON_SPIN_POSITION);
+        AppRun.until("the spin to close betting", () -> !game.getBettingRound().equals("BETTING"), 10000);
+        AppRun.until("red, the last bet, at the server", () -> game.betsOf(uid).equals(Map.of(Table.RED, chip)), 10000);
+    }
+}

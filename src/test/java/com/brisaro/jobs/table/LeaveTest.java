@@ -1,0 +1,76 @@
+package com.brisaro.jobs.table;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.graphics.AllPrecomputations;
+import com.brisaro.stubs.Account;
+import com.brisaro.stubs.StandIns;
+import com.brisaro.stubs.TableGame;
+import com.brisaro.tango.roulette.R;
+import com.brisaro.testing.AppRun;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeaveTest {
+    private RouletteActivity table;
+
+    @BeforeClass
+    public static void servers() {
+        Table.servers(20000);
+    }
+
+    @After
+    public void leave() {
+        Table.close(table);
+    }
+
+    /** J20: the exit button, Yes; LEAVE_TABLE frees the seat, the stake goes back to the platform, the table closes. */
+    @Test
+    public void leavingGivesTheStakeBackAndClosesTheTable() {
+        table = Table.open();
+        Account me = Table.me();
+        long chips = me.chips;
+        Table.sit(table, 0);
+        TableGame game = Table.game(table);
+
+        Table.tap(table, AllPrecomputations.SIT_OUT_BUTTON_RECT);
+        AppRun.until("the leave question", () -> table.leaveTableDialog.isShowing(), 5000);
+        table.leaveTableDialog.findViewById(R.id.yes_no_dialog_yes).performClick();
+
+        AppRun.until("the table to close", table::isFinishing, 5000);
+        assertEquals(-1, game.seatOf(me.uid));
+        assertEquals(chips, me.chips);
+    }
+
+    /** J20: a connection lost for longer than the app retries shows the network dialog; Retry brings the player back to the seat. */
+    @Test
+    public void aLostConnectionShowsTheNetworkDialogAndRetryReturnsToTheSeat() throws IOException {
+        table = Table.open();
+        Table.sit(table, 4);
+
+        StandIns.tables.cut(6000);
+        AppRun.until("the network dialog", () -> table.networkProblemDialog.isShowing(), 10000);
+        AppRun.until("the server to come back", LeaveTest::canConnect, 10000);
+        ((ViewGroup) table.networkProblemDialog.findViewById(R.id.general_message_dialog_buttons)).getChildAt(2).performClick();
+
+        AppRun.until("the player back in the seat", () -> Table.scene(table).getPlayerSeat() == 4 && !table.networkProblemDialog.isShowing(), 10000);
+    }
+
+    private static boolean canConnect() {
+        try (java.net.Socket s = new java.net.Socket("127.0.0.1", StandIns.tables.getPort())) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.brisaro.jobs.table;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.engine.structures.BettingRound;
+import com.brisaro.roulette.graphics.AllPrecomputations;
+import com.brisaro.roulette.graphics.RouletteScene;
+import com.brisaro.stubs.StandIns;
+import com.brisaro.stubs.TableGame;
+import com.brisaro.testing.AppRun;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultTest {
+    private RouletteActivity table;
+
+    @BeforeClass
+    public static void servers() {
+        Table.servers(60000);
+        StandIns.tables.setRandom(new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 17;
+            }
+        });
+    }
+
+    @After
+    public void leave() {
+        Table.close(table);
+    }
+
+    /** J14: the server's number, the straight-up hit paid 35 to 1 on the seat, the history, and rebet in the next round. */
+    @Test
+    public void aHitIsPaidOnTheSeatAndInTheHistoryAndRebetRepeatsTheBetsNextRound() {
+        table = Table.open();
+        Table.sit(table, 3);
+        TableGame game = Table.game(table);
+        long uid = Table.me().uid;
+        AppRun.until("betting", () -> Table.scene(table).getBettingRound() == BettingRound.BETTING, 10000);
+        long stake = Table.scene(table).playerBalance;
+        long chip = Table.scene(table).controlChipsBetValue;
+        int seventeen = Table.straight(17);
+        Table.tapSquare(table, seventeen);
+        Table.tapSquare(table, Table.RED);
+        AppRun.until("both bets at the server", () -> game.betsOf(uid).size() == 2, 10000);
+        Table.tap(table, AllPrecomputations.BUTTON_SPIN_POSITION);
+
+        AppRun.until("the payout on the seat", () -> Table.scene(table).playerBalance == stake + 34 * chip, 40000);
+        RouletteScene scene = Table.scene(table);
+        assertEquals(17, scene.lastGameState.winningNumber);
+        assertEquals(stake + 34 * chip, game.balanceOf(uid));
+        assertEquals(17, scene.historyPanel.getPreviousNumbers().numberHistory[0]);
+
+        AppRun.until("the next round", () -> Table.scene(table).getBettingRound() == BettingRound.BETTING, 20000);
+        Table.tap(table, AllPrecomputations.BUTTON_REPLAY_POSITION);
+        AppRun.until("the same bets again at the server", () -> game.betsOf(uid).equals(Map.of(seventeen, chip, Table.RED, chip)), 10000);
+    }
+}
