@@ -295,6 +295,17 @@ public class PlatformServer {
         List<Map<String, Object>> servers = new ArrayList<>();
         servers.add(map("id", 1, "ip", store.rouletteHost, "port", store.roulettePort));
         m.put("gameServersResponse", servers);
+        // The player's friends seated at a table (OnlineFriendsResponse_2).
+        List<Map<String, Object>> onlineFriends = new ArrayList<>();
+        for (long uid : a.friends) {
+            Account f = store.byUid(uid);
+            Long tableId = store.seatedAt.get(uid);
+            Map<String, Object> t = tableId == null ? null : store.table(tableId);
+            if (f == null || t == null) continue;
+            onlineFriends.add(map("onlineUserResponse", map("id", f.uid, "inapp_name", f.name, "fname", f.name),
+                    "onlineUserInfoResponse", map("game_server_id", t.get("game_server_id"), "table_id", tableId, "smallBet", t.get("smallBet"), "bigBet", t.get("bigBet"))));
+        }
+        m.put("onlineFriends", onlineFriends);
         if (store.seasonalId != 0) {
             m.put("seasonalResourcesResponse", map("seasonalResourcesId", store.seasonalId, "menu_image", store.seasonalVersions[0],
                     "particles_image", store.seasonalVersions[1], "purchases_image", store.seasonalVersions[2], "sound", store.seasonalVersions[3]));

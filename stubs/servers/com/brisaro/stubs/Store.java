@@ -37,6 +37,9 @@ public class Store {
     public final long hourlyChips = 500;
     public final long hourlyIntervalMillis = 3600_000L;
 
+    /** The table each seated player sits at (uid to table id), for the friends the lobby lists. */
+    public final Map<Long, Long> seatedAt = new java.util.concurrent.ConcurrentHashMap<>();
+
     public volatile String rouletteHost = "127.0.0.1";
     public volatile int roulettePort;
     public volatile String snakesHost = "127.0.0.1";

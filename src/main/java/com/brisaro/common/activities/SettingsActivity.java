@@ -712,11 +712,8 @@ public class SettingsActivity extends Activity {
             // checked first. A denial shows a toast and asks again at once.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.logErrorWithTag(TAG, "Permission Granted");
-                if (ensurePhoneStatePermission(false))
-                    try {
-                        startActivity(CommonApplication.getInstance().createFeedbackIntentWithUdid());
-                    } catch (Exception e) {
-                    }
+                // ensurePhoneStatePermission starts the feedback mail itself once the permission is held.
+                ensurePhoneStatePermission(false);
             } else {
                 Log.logErrorWithTag(TAG, "Permission Denied");
                 CommonApplication.getInstance().showToast("You need to accept required permissions to proceed to log in.", true);

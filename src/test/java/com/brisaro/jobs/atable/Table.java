@@ -13,6 +13,7 @@ import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.engine.structures.BettingRound;
 import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.roulette.graphics.Seat;
+import com.brisaro.roulette.graphics.TouchNode;
 import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
@@ -70,11 +71,36 @@ final class Table {
     /** A finger down and up in the middle of a scene node, as the view hands it to the scene. */
     static void tap(RouletteActivity table, Object node) {
         RectF r = rectangle(node);
+        float x = r.centerX(), y = r.centerY();
+        // The scene hands a touch to the first node that takes it: aim where no node before this one lies.
+        search:
+        for (float py = r.top + 1; py < r.bottom; py += 1) {
+            for (float px = r.left + 1; px < r.right; px += 1) {
+                boolean free = true;
+                for (TouchNode other : scene(table).getTouchNodes()) {
+                    if (other == node) break;
+                    if (other != null && other.isTouchable() && rectangleOrNull(other) != null && rectangleOrNull(other).contains(px, py)) free = false;
+                }
+                if (free) {
+                    x = px;
+                    y = py;
+                    break search;
+                }
+            }
+        }
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0);
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
         table.rouletteView.onTouchEvent(down);
         table.rouletteView.onTouchEvent(up);
+    }
+
+    static RectF rectangleOrNull(Object node) {
+        try {
+            return rectangle(node);
+        } catch (AssertionError e) {
+            return null;
+        }
     }
 
     static RectF rectangle(Object node) {

@@ -49,6 +49,7 @@ public class MysteryBoxTest {
         assertEquals(2, account.streakStep);
         assertEquals(chips + 60_000, account.chips);
         TextView reward = dialog.box[0].findViewById(R.id.myster_b_rewardTxt);
+        System.out.println("DEBUG " + reward.getText() + " " + reward.getVisibility() + " " + reward.getAlpha());
         assertEquals(View.VISIBLE, reward.getVisibility());
         assertEquals("+10K", reward.getText().toString());
     }

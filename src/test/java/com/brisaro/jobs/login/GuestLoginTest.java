@@ -56,6 +56,19 @@ public class GuestLoginTest {
     }
 
     @Test
+    public void backOnTheMenuOffersAGuestToConnectAsGuest() {
+        Account guest = LoginScreen.account(0);
+        LoginScreen.account(1).facebookToken = "fb-linked";
+        LoginActivity login = LoginScreen.menuWith(l -> l.guestLoginButton);
+        login.onBackPressed();
+        AppRun.until("the leave dialog", () -> login.leaveAppDialog.isShowing(), 5000);
+        ViewGroup buttons = login.leaveAppDialog.findViewById(R.id.general_message_dialog_buttons);
+        LoginScreen.tap(buttons.getChildAt(0));
+        AppRun.started(MainMenuActivity.class, 20000);
+        assertEquals(guest.accessCode, CommonApplication.getInstance().getLoginResponse().access_code);
+    }
+
+    @Test
     public void aPlatformOutageShowsTheNetworkDialogAndItsRetryLogsIn() throws IOException {
         String platform = System.getProperty("brisaro.platform.url");
         int closedPort;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +20,7 @@ import com.brisaro.common.R;
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.common.activities.SettingsActivity;
 import com.brisaro.common.dialogs.GDPRDialog;
+import com.brisaro.common.dialogs.GameRulesDialog;
 import com.brisaro.common.dialogs.RedeemCouponDialog;
 import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
@@ -132,5 +135,35 @@ public class SettingsAccountTest {
         Intent mail = shadowOf(s).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(CommonApplication.getInstance().getLoginResponse().feedbackEmail, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void theRulesLinksInvitesAndTheSupportMailWithTheDeviceIdOpenWhatTheyName() throws java.io.IOException {
+        Lobby l = Lobby.enter();
+        SettingsActivity s = l.openSettings();
+        idle(s);
+        String market = CommonApplication.getInstance().getLoginResponse().gameMarketUrl;
+
+        s.gamesRulesButton.performClick();
+        GameRulesDialog rules = (GameRulesDialog) ShadowDialog.getLatestDialog();
+        assertEquals("file:///android_asset/European_Rules.html", shadowOf(rules.webView).getLastLoadedUrl());
+        s.getAssets().open("European_Rules.html").close();
+        rules.dismiss();
+        s.termsButton.performClick();
+        assertEquals(CommonApplication.getInstance().getLoginResponse().termsUrl, shadowOf(s).getNextStartedActivity().getDataString());
+        s.privacyPolicyButton.performClick();
+        assertEquals(CommonApplication.getInstance().getLoginResponse().privacyUrl, shadowOf(s).getNextStartedActivity().getDataString());
+        s.inviteViaMailButton.performClick();
+        assertTrue(shadowOf(s).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT).contains(market));
+        s.inviteViaSmsButton.performClick();
+        assertTrue(shadowOf(s).getNextStartedActivity().getStringExtra("sms_body").contains(market));
+
+        // A long press asks for the phone state first; once granted, one support mail opens.
+        s.contactSupportButton.performLongClick();
+        assertNull(shadowOf(s).getNextStartedActivity());
+        shadowOf(s.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        s.onRequestPermissionsResult(11225, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_SEND, shadowOf(s).getNextStartedActivity().getAction());
+        assertNull(shadowOf(s).getNextStartedActivity());
     }
 }

@@ -39,6 +39,8 @@ public class OfferTest {
 
         AppRun.until("the play button", () -> lobby.playButton.isEnabled(), 20000);
         System.out.println("DBGCLK before " + android.os.SystemClock.elapsedRealtime() + " up " + android.os.SystemClock.uptimeMillis());
+        Thread spy = new Thread(() -> { long last = android.os.SystemClock.elapsedRealtime(); while (true) { long now = android.os.SystemClock.elapsedRealtime(); if (now - last > 100000) { System.out.println("DBGJUMP " + last + "->" + now); for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBGT " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) if (el.toString().contains("brisaro") || el.toString().contains("Clock") || el.toString().contains("sleep")) System.out.println("   " + el); } return; } last = now; } });
+        spy.setDaemon(true); spy.start();
         lobby.playButton.performClick();
         for (int i = 0; i < 20; i++) { try { AppRun.until("y", () -> false, 200); } catch (AssertionError e) { } System.out.println("DBGCLK " + android.os.SystemClock.elapsedRealtime() + " latest=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()); }
         try { AppRun.until("x", () -> false, 5000); } catch (AssertionError e) { OfferDialog d = (OfferDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog(); System.out.println("DBG showing=" + d.isShowing() + " item=" + d.getItemToBuy() + " simple=" + d.simpleOfferView + " exp=" + d.expireTime + " toast=" + Lobby.toast() + " started=" + org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity()); }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.LoginActivity;
+import com.brisaro.common.platform.Constants;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.graphics.AllPrecomputations;
@@ -42,6 +43,9 @@ final class Table {
     static RouletteActivity open() {
         AppRun.launch(LoginActivity.class, new Intent());
         MainMenuActivity lobby = AppRun.launch(MainMenuActivity.class, AppRun.started(MainMenuActivity.class, 20000));
+        AppRun.until("the lobby's profile", () -> CommonApplication.isNetworkAndMainResponseReady()
+                && CommonApplication.getInstance().getSecondaryMainResponse() != null
+                && System.currentTimeMillis() - Constants.BUTTONS_LAST_CLICK_TS > Constants.BUTTONS_CLICK_ENABLE_DELAY, 20000);
         lobby.playButton.performClick();
         return watch(AppRun.started(RouletteActivity.class, 20000));
     }

@@ -1,0 +1,78 @@
+package com.brisaro.jobs.atable;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brisaro.common.dialogs.VirtualGiftsDialog;
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.graphics.RouletteScene;
+import com.brisaro.roulette.graphics.SendGiftButton;
+import com.brisaro.stubs.Account;
+import com.brisaro.tango.roulette.R;
+import com.brisaro.testing.AppRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftsAtTableTest {
+    @Test
+    public void aSeatedPlayerSendsAGiftToOneAndAGiftToAll() {
+        RouletteActivity table = Table.seated();
+        RouletteScene scene = Table.scene(table);
+        int seat = scene.getPlayerSeat();
+        Account account = Table.account();
+
+        // Category 1 lists Cocktail (id 2, 2 diamonds) above and Rose (id 1, free) below.
+        VirtualGiftsDialog dialog = openGifts(table);
+        dialog.bottomListView.performItemClick(null, 0, 0);
+        dialog.confirmBtn.performClick();
+        AppRun.until("the rose at the platform", () -> received(account, 1), 10000);
+        AppRun.until("the gift shown at the seat", () -> scene.giftsReceived[seat].currentGift != null, 10000);
+
+        long diamonds = account.diamonds;
+        openGifts(table);
+        dialog.checkBoxes.performClick();
+        dialog.topListView.performItemClick(null, 0, 0);
+        dialog.confirmBtn.performClick();
+        AppRun.until("the cocktail for all at the platform", () -> received(account, 2), 10000);
+        assertEquals(true, account.diamonds < diamonds);
+    }
+
+    @Test
+    public void aGiftWithoutEnoughDiamondsGetsTheCodesAnswer() {
+        RouletteActivity table = Table.seated();
+        Account account = Table.account();
+        synchronized (account) {
+            account.diamonds = 0;
+        }
+        VirtualGiftsDialog dialog = openGifts(table);
+        dialog.topListView.performItemClick(null, 0, 0);
+        dialog.confirmBtn.performClick();
+        AppRun.until("the toast", () -> table.getString(R.string.you_dont_have_enough_diamonds).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(false, received(account, 2));
+    }
+
+    private static VirtualGiftsDialog openGifts(RouletteActivity table) {
+        int seat = Table.scene(table).getPlayerSeat();
+        for (SendGiftButton button : Table.scene(table).getSendGiftButtons()) {
+            if (button.which == seat) {
+                AppRun.until("the seat's gift button", () -> button.visible, 10000);
+                Table.tap(table, button);
+            }
+        }
+        VirtualGiftsDialog dialog = table.virtualGiftsDialog;
+        AppRun.until("the gifts dialog", () -> dialog.isShowing() && dialog.topAdapter != null && dialog.topAdapter.getCount() > 0, 10000);
+        return dialog;
+    }
+
+    private static boolean received(Account account, int giftId) {
+        synchronized (account) {
+            for (Map<String, Object> g : account.giftsReceived) if (((Number) g.get("giftId")).intValue() == giftId) return true;
+        }
+        return false;
+    }
+}
