@@ -61,6 +61,9 @@ public class Account {
     public long streakEnds = System.currentTimeMillis() + 3 * 24 * 3600_000L;
     /** Offer wall earnings not yet credited. */
     public long offerWallPending;
+    /** Rewarded video: the schedule the next claim is for and when it is due. */
+    public long videoScheduleId = 1;
+    public long videoNext;
 
     public Account(long uid, String accessCode) {
         this.uid = uid;

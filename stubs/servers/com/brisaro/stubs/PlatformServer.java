@@ -295,6 +295,10 @@ public class PlatformServer {
         List<Map<String, Object>> servers = new ArrayList<>();
         servers.add(map("id", 1, "ip", store.rouletteHost, "port", store.roulettePort));
         m.put("gameServersResponse", servers);
+        synchronized (store) {
+            m.put("popup", store.popup);
+            store.popup = 0;
+        }
         // The player's friends seated at a table (OnlineFriendsResponse_2).
         List<Map<String, Object>> onlineFriends = new ArrayList<>();
         for (long uid : a.friends) {
@@ -306,6 +310,9 @@ public class PlatformServer {
                     "onlineUserInfoResponse", map("game_server_id", t.get("game_server_id"), "table_id", tableId, "smallBet", t.get("smallBet"), "bigBet", t.get("bigBet"))));
         }
         m.put("onlineFriends", onlineFriends);
+        m.put("video_reward_schedule_id", System.currentTimeMillis() >= a.videoNext ? a.videoScheduleId : 0L);
+        m.put("video_reward", store.videoRewardDiamonds);
+        m.put("video_reward_type", "CHIPS_DIAMONDS");
         if (store.seasonalId != 0) {
             m.put("seasonalResourcesResponse", map("seasonalResourcesId", store.seasonalId, "menu_image", store.seasonalVersions[0],
                     "particles_image", store.seasonalVersions[1], "purchases_image", store.seasonalVersions[2], "sound", store.seasonalVersions[3]));
@@ -629,6 +636,14 @@ public class PlatformServer {
                 a.hourlyNext = now + store.hourlyIntervalMillis;
                 return json(map("code", OK, "chips", a.chips, "diamonds", a.diamonds, "feedfm_enabled", 0, "feedfm_privilege", 0,
                         "prize", prize, "prizeChips", prizeChips));
+            }
+            case "video": {
+                // The rewarded video's diamonds, once for the schedule offered; the next is due later.
+                if (now < a.videoNext || num(p, "schedule_id", 0) != a.videoScheduleId) return code(202);
+                a.diamonds += store.videoRewardDiamonds;
+                a.videoScheduleId++;
+                a.videoNext = now + store.videoIntervalMillis;
+                return balance(a);
             }
             case "scratches": {
                 List<Map<String, Object>> cards = new ArrayList<>();

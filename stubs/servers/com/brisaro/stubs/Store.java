@@ -36,6 +36,11 @@ public class Store {
     public final long[] dailyDiamonds = {0, 1, 2, 3, 5};
     public final long hourlyChips = 500;
     public final long hourlyIntervalMillis = 3600_000L;
+    /** The diamonds a watched rewarded video gives, and the wait before the next one. */
+    public final long videoRewardDiamonds = 5;
+    public final long videoIntervalMillis = 3600_000L;
+    /** The screen (a Popup id, 0 none) the next main response asks the lobby to open; answering clears it. */
+    public volatile int popup;
 
     /** The table each seated player sits at (uid to table id), for the friends the lobby lists. */
     public final Map<Long, Long> seatedAt = new java.util.concurrent.ConcurrentHashMap<>();

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.LoginActivity;
+import com.brisaro.common.platform.Constants;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.StandIns;
 
@@ -27,6 +28,9 @@ public final class AppRun {
 
     /** Starts the stand-in servers (once per process) and points the app's settings at them. */
     public static void standIns() {
+        // Tests share one process, so what the app keeps in statics starts as a new process has it.
+        CommonApplication.ready = false;
+        Constants.BUTTONS_LAST_CLICK_TS = 0;
         try {
             StandIns.startAll();
         } catch (IOException e) {

@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.dialogs.DailyBonusDialog;
+import com.brisaro.common.dialogs.FacebookLikePageDialog;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.common.dialogs.LeaderboardsDialog;
 import com.brisaro.common.dialogs.MegaBonusDialog;
 import com.brisaro.common.dialogs.MysteryBoxDialog;
+import com.brisaro.common.dialogs.ReviewGameDialog;
 import com.brisaro.common.dialogs.ScratchDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
 import com.brisaro.common.dialogs.VipLoyaltyDialog;
@@ -29,6 +31,7 @@ import com.brisaro.common.interfaces.IListener_LeaderboardsDialog;
 import com.brisaro.common.interfaces.OnlineFriendsPanelInterface;
 import com.brisaro.common.interfaces.UserProfileDialogListener;
 import com.brisaro.common.platform.requests.ClaimScratchRequest;
+import com.brisaro.common.platform.requests.ClaimVideoRewardRequest;
 import com.brisaro.common.platform.requests.CollectDailyBonusRequest;
 import com.brisaro.common.platform.requests.CollectHourlyBonusRequest;
 import com.brisaro.common.platform.requests.CollectMegaBonusRequest;
@@ -64,7 +67,11 @@ import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
 import com.brisaro.common.snakes.SnakesActivity;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.util.Log;
+import com.brisaro.common.util.Utilities;
 import com.brisaro.common.views.MmBottomPanel;
+import com.brisaro.common.views.VideoRewardView;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.monetization.UnityMonetization;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -133,6 +140,35 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 		if (Popup.fromId(popupId) == Popup.PLAY_LIVE_TUTORIAL) {
 			runOnUiThread(this::specificPlayBtnTutorial);
 		}
+		else if (Popup.fromId(popupId) == Popup.RATE_GAME) {
+			runOnUiThread(this::showReviewGameDialog);
+		}
+		else if (Popup.fromId(popupId) == Popup.FACEBOOK_LIKE_PAGE) {
+			runOnUiThread(this::showFacebookLikePageDialog);
+		}
+	}
+
+	/**
+	 * Five stars: four or five lead to the store page; the dialog closes itself.
+	 */
+	public void showReviewGameDialog() {
+		new ReviewGameDialog(new WeakReference<>(this), (rating, options, comment, goToStore) -> {
+			if (goToStore) {
+				openLink(CommonApplication.getInstance().getLoginResponse().gameMarketUrl);
+			}
+		}).show();
+	}
+
+	/**
+	 * Like opens the game's Facebook page.
+	 */
+	public void showFacebookLikePageDialog() {
+		final FacebookLikePageDialog dialog = new FacebookLikePageDialog(this);
+		dialog.addDialogListener(() -> {
+			dialog.dismiss();
+			Utilities.openFacebookPage(this);
+		});
+		dialog.show();
 	}
 
 	/**
@@ -217,7 +253,11 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 
 		updateBalance();
 		mmBottomPanel.updateBadges(mainResponse);
+		showVideoReward(mainResponse);
 		handleOnlineUsers(json);
+		if (mainResponse.popup != Popup.NONE.getId()) {
+			handlePopup(mainResponse.popup);
+		}
 
 		if (firstProfileLoad) {
 			firstProfileLoad = false;
@@ -324,6 +364,9 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 		mmBottomPanel = new MmBottomPanel(this);
 		mmBottomPanel.setListener(this);
 
+		initUnityAds();
+		bannerAdsMmInitAndShow();
+
 		// The play button waits for the graphics the table draws with.
 		executor.submit(() -> {
 			Resources.waitForResourcesToLoad();
@@ -351,6 +394,9 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 	public void onDestroy() {
 		super.onDestroy();
 		mmBottomPanel.release();
+		if (videoRewardView != null) {
+			videoRewardView.destroy();
+		}
 
 		if (dailyBonusDialog != null) {
 			dailyBonusDialog.cancel();
@@ -770,6 +816,89 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 			});
 		}
 	};
+
+	public VideoRewardView videoRewardView;
+
+	/**
+	 * The rewarded-video chest, while the profile offers a video: Play shows the video, one watched
+	 * to the end turns the chest to Claim, and Claim credits the reward through the platform and
+	 * flies it to the diamond balance.
+	 */
+	public void showVideoReward(MainResponse mainResponse) {
+		if (videoRewardView != null || mainResponse.video_reward_schedule_id == 0) {
+			return;
+		}
+		videoRewardView = new VideoRewardView(this, findViewById(R.id.mm_parent), findViewById(R.id.mm_videoRewardParent), diamondsText, videoRewardViewListener);
+		videoRewardView.setMeUp(VideoRewardView.MyState.READY_TO_PLAY, VideoRewardView.MyChest.SIMPLE, mainResponse.video_reward_type,
+				mainResponse.video_reward, mainResponse.video_reward_schedule_id);
+	}
+
+	public VideoRewardView.VideoRewardViewListener videoRewardViewListener = new VideoRewardView.VideoRewardViewListener() {
+
+		@Override
+		public void onPlayRequested() {
+			showRewardedVideoAd(new VideoRewardListener() {
+
+				@Override
+				public void onAdStarted(String placementId) {
+					Log.logInfo(TAG, "onAdStarted: " + placementId);
+				}
+
+				@Override
+				public void onAdFinished(String placementId, UnityAds.FinishState finishState) {
+					if (finishState == UnityAds.FinishState.COMPLETED) {
+						videoRewardView.goFromPlayToClaim();
+					}
+				}
+
+				@Override
+				public void onPlacementNotReady(UnityMonetization.PlacementContentState state) {
+					CommonApplication.getInstance().showToast(getString(R.string.an_error_has_occured_please_try_again_later), false);
+				}
+			});
+		}
+
+		@Override
+		public void onClaimRequested() {
+			final long scheduleId = videoRewardView.getScheduleId();
+			executor.submit(() -> {
+				final UserBalanceResponse response = new ClaimVideoRewardRequest(accessCode(), scheduleId).call().first;
+				runOnUiThread(() -> {
+					if (isFinishing()) {
+						return;
+					}
+					if (response == null) {
+						showNetworkErrorDialogRunnable.run();
+					}
+					else if (GeneralResponseCode.valueOf(response.code) == GeneralResponseCode.SUCCESS) {
+						videoRewardView.goAnimateAndFinish();
+					}
+					else {
+						CommonApplication.getInstance().showToast(getString(R.string.an_error_has_occured_please_try_again_later), false);
+					}
+				});
+			});
+		}
+
+		@Override
+		public void onDiamondsRewardFinished() {
+			videoRewardFinished();
+		}
+
+		@Override
+		public void onWheelRewardFinished() {
+			videoRewardFinished();
+		}
+	};
+
+	/**
+	 * The chest goes; the profile brings the new balance and the next offer.
+	 */
+	public void videoRewardFinished() {
+		videoRewardView.destroy();
+		videoRewardView = null;
+		executor.submit(getProfileDetailsRunnable);
+	}
 
 	@Override
 	public void onDailyBonusClick() {

@@ -660,13 +660,16 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // For this request code, result 3 opens the chip purchase flow and result 4 opens the chip
-        // earning flow; other results are ignored.
+        // earning flow; other results show the interstitial ad.
         if (requestCode == 131072) {
             if (3 == resultCode) {
                 this.getChipsHandler();
             }
             else if (4 == resultCode) {
                 this.getEarnChipsHandler();
+            }
+            else {
+                this.interstitialRequestAndShowNow();
             }
         }
     }

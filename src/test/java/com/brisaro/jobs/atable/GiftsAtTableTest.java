@@ -2,6 +2,9 @@ package com.brisaro.jobs.atable;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+import android.widget.Toast;
+
 import com.brisaro.common.dialogs.VirtualGiftsDialog;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.graphics.RouletteScene;
@@ -27,10 +30,11 @@ public class GiftsAtTableTest {
         Account account = Table.account();
 
         // Category 1 lists Cocktail (id 2, 2 diamonds) above and Rose (id 1, free) below.
+        int roses = received(account, 1), cocktails = received(account, 2);
         VirtualGiftsDialog dialog = openGifts(table);
         dialog.bottomListView.performItemClick(null, 0, 0);
         dialog.confirmBtn.performClick();
-        AppRun.until("the rose at the platform", () -> received(account, 1), 10000);
+        AppRun.until("the rose at the platform", () -> received(account, 1) > roses, 10000);
         AppRun.until("the gift shown at the seat", () -> scene.giftsReceived[seat].currentGift != null, 10000);
 
         long diamonds = account.diamonds;
@@ -38,7 +42,7 @@ public class GiftsAtTableTest {
         dialog.checkBoxes.performClick();
         dialog.topListView.performItemClick(null, 0, 0);
         dialog.confirmBtn.performClick();
-        AppRun.until("the cocktail for all at the platform", () -> received(account, 2), 10000);
+        AppRun.until("the cocktail for all at the platform", () -> received(account, 2) > cocktails, 10000);
         assertEquals(true, account.diamonds < diamonds);
     }
 
@@ -46,14 +50,30 @@ public class GiftsAtTableTest {
     public void aGiftWithoutEnoughDiamondsGetsTheCodesAnswer() {
         RouletteActivity table = Table.seated();
         Account account = Table.account();
+        long diamonds;
+        int cocktails = received(account, 2);
         synchronized (account) {
+            diamonds = account.diamonds;
             account.diamonds = 0;
         }
-        VirtualGiftsDialog dialog = openGifts(table);
-        dialog.topListView.performItemClick(null, 0, 0);
-        dialog.confirmBtn.performClick();
-        AppRun.until("the toast", () -> table.getString(R.string.you_dont_have_enough_diamonds).equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals(false, received(account, 2));
+        try {
+            VirtualGiftsDialog dialog = openGifts(table);
+            dialog.topListView.performItemClick(null, 0, 0);
+            dialog.confirmBtn.performClick();
+            AppRun.until("the toast", () -> table.getString(R.string.you_dont_have_enough_diamonds).equals(toast()), 10000);
+            assertEquals(cocktails, received(account, 2));
+        } finally {
+            // The guest and the stand-in store outlive this test: later tests spend these diamonds.
+            synchronized (account) {
+                account.diamonds = diamonds;
+            }
+        }
+    }
+
+    /** The text of the app's latest toast (its own layout). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(((TextView) toast.getView().findViewById(R.id.toastLayoutTextView)).getText());
     }
 
     private static VirtualGiftsDialog openGifts(RouletteActivity table) {
@@ -69,10 +89,12 @@ public class GiftsAtTableTest {
         return dialog;
     }
 
-    private static boolean received(Account account, int giftId) {
+    /** How many of this gift the stand-in holds for the account (the guest outlives each test). */
+    private static int received(Account account, int giftId) {
+        int n = 0;
         synchronized (account) {
-            for (Map<String, Object> g : account.giftsReceived) if (((Number) g.get("giftId")).intValue() == giftId) return true;
+            for (Map<String, Object> g : account.giftsReceived) if (((Number) g.get("giftId")).intValue() == giftId) n++;
         }
-        return false;
+        return n;
     }
 }

@@ -16,12 +16,19 @@ import com.brisaro.roulette.graphics.Seat;
 import com.brisaro.roulette.graphics.TouchNode;
 import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
+import com.brisaro.stubs.TableGame;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /** Logs in as a guest from the app's start, plays from the lobby and sits at the table it opens. */
 final class Table {
@@ -30,6 +37,8 @@ final class Table {
     /** Guest login, lobby, Play: the table the lobby opens, with its scene built. */
     static RouletteActivity open() {
         AppRun.standIns();
+        // Earlier tests in this process leave their players seated: they leave first, their chips back.
+        for (TableGame game : StandIns.tables.getTables()) for (Account a : StandIns.store.accounts) game.unseat(a.uid);
         AppRun.launch(LoginActivity.class, new Intent());
         Intent lobbyIntent = AppRun.started(MainMenuActivity.class, 20000);
         MainMenuActivity lobby = AppRun.launch(MainMenuActivity.class, lobbyIntent);
@@ -116,6 +125,46 @@ final class Table {
             }
         }
         throw new AssertionError("no rectangle in " + node);
+    }
+
+    /** A finger down and up at a point of the scene. */
+    static void tapAt(RouletteActivity table, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        table.rouletteView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.rouletteView.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Another player at the same table, on a plain socket speaking the table protocol: JOIN_TABLE
+     * seats it in a free seat. close() sends LEAVE_TABLE.
+     */
+    static AutoCloseable otherPlayer(RouletteActivity table, Account player) throws IOException {
+        Socket socket = new Socket("127.0.0.1", StandIns.tables.getPort());
+        Thread reader = new Thread(() -> {
+            try {
+                while (socket.getInputStream().read(new byte[4096]) >= 0) { }
+            } catch (IOException ignored) {
+            }
+        }, "other-player");
+        reader.setDaemon(true);
+        reader.start();
+        JsonObject join = new JsonObject();
+        join.addProperty("tableId", table.tableId);
+        join.addProperty("clientId", player.uid);
+        join.addProperty("accessToken", player.accessCode);
+        send(socket.getOutputStream(), "JOIN_TABLE", join.toString());
+        return () -> {
+            send(socket.getOutputStream(), "LEAVE_TABLE", "{}");
+            socket.close();
+        };
+    }
+
+    private static void send(OutputStream out, String type, String payload) throws IOException {
+        JsonObject m = new JsonObject();
+        m.addProperty("type", type);
+        m.addProperty("payload", payload);
+        out.write((m + "\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
     }
 
     static Dialog latestDialog() {

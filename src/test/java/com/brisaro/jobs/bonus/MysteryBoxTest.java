@@ -29,7 +29,7 @@ public class MysteryBoxTest {
         Billing.paid(true);
         try {
             dialog.box[box].performClick();
-            AppRun.until("the box bought", () -> dialog.purchaseStreakDetails.currentStep == box + 2, 10000);
+            AppRun.until("the box bought", () -> { android.view.View r = dialog.box[box].findViewById(R.id.myster_b_rewardTxt); System.out.println("DBG t=" + android.os.SystemClock.uptimeMillis() + " step=" + dialog.purchaseStreakDetails.currentStep + " vis=" + r.getVisibility() + " a=" + r.getAlpha() + " txt=" + ((TextView) r).getText()); return dialog.purchaseStreakDetails.currentStep == box + 2; }, 10000);
         } finally {
             Billing.paid(false);
         }

@@ -160,7 +160,7 @@ public class SettingsAccountTest {
 
         // A long press asks for the phone state first; once granted, one support mail opens.
         s.contactSupportButton.performLongClick();
-        assertNull(shadowOf(s).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(s).getNextStartedActivity().getAction());
         shadowOf(s.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         s.onRequestPermissionsResult(11225, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_SEND, shadowOf(s).getNextStartedActivity().getAction());

@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipClubTest {
@@ -23,10 +24,16 @@ public class VipClubTest {
 
     @Test
     public void theVipBadgeOpensTheClubItsRewardsPageAndPointsAreBought() {
+        // The club's status texts pulse in a loop for as long as it shows; frames then run only
+        // as the clock is advanced, else one looper idle would run that loop without end.
+        ShadowChoreographer.setPaused(true);
         MainMenuActivity lobby = AppRun.guestLobby();
         Account account = Lobby.account();
         UserProfileDialog profile = OwnProfileTest.ownProfile(lobby);
+        Runnable orig = lobby.vipLoyaltyRunnable; lobby.vipLoyaltyRunnable = () -> { System.err.println("DBG run start"); try { orig.run(); System.err.println("DBG run end"); } catch (Throwable t) { System.err.println("DBG run thrown"); t.printStackTrace(); } }; //DBG
         profile.vipStatusImg.performClick();
+        new Thread(() -> { try { com.brisaro.common.platform.responses.VipLoyaltyResponse r = new com.brisaro.common.platform.requests.GetVipLoyaltyRequest(com.brisaro.common.CommonApplication.getInstance().getMainResponse().access_code).call().first; System.err.println("DBG resp " + (r == null ? null : r.code)); } catch (Throwable t) { System.err.println("DBG thrown"); t.printStackTrace(); } }).start(); //DBG
+        try { Lobby.dialog(VipLoyaltyDialog.class); } catch (AssertionError e) { System.err.println("DBG latest=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " vip=" + lobby.vipLoyaltyDialog + " shown=" + org.robolectric.shadows.ShadowDialog.getShownDialogs() + " now=" + android.os.SystemClock.uptimeMillis()); Thread.getAllStackTraces().forEach((t, st) -> { if (t.getName().contains("pool")) { System.err.println("DBG T " + t.getName()); for (int i = 0; i < Math.min(12, st.length); i++) System.err.println("DBG    " + st[i]); } }); System.err.println("DBG listener? " + profile.vipStatusImg.hasOnClickListeners()); throw e; } //DBG
         VipLoyaltyDialog vip = Lobby.dialog(VipLoyaltyDialog.class);
         assertTrue(vip.leftPtsTxt.getText().toString().endsWith(" " + account.loyaltyPoints));
         assertTrue(vip.rightPtsTxt.getText().toString().endsWith("to Silver"));

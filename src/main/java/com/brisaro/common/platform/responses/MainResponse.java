@@ -1,5 +1,7 @@
 package com.brisaro.common.platform.responses;
 
+import com.brisaro.common.platform.responses.enumerations.PopupItemType;
+
 import java.util.List;
 
 /**
@@ -35,6 +37,17 @@ public class MainResponse {
 	public CheckoutPricePointResponse	instant_offer_amazon;
 	public List <GameServerResponse>	gameServersResponse;
 	public SeasonalResourcesResponse	seasonalResourcesResponse;
+	/**
+	 * The rewarded video's offer: its schedule id while one is due (0 for none), the reward and
+	 * what it is.
+	 */
+	public long							video_reward_schedule_id;
+	public long							video_reward;
+	public PopupItemType				video_reward_type;
+	/**
+	 * A screen the platform asks the lobby to open (a Popup id, 0 for none).
+	 */
+	public int							popup;
 
 	public enum MainResponseCode {
 		SUCCESS (200), MISSING_FIELDS (201), GENERAL_USER_NOT_FOUND (101), UNRECOGNIZED (-1);

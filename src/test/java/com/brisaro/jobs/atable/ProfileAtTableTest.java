@@ -1,0 +1,73 @@
+package com.brisaro.jobs.atable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.brisaro.common.dialogs.UserProfileDialog;
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.graphics.Seat;
+import com.brisaro.roulette.views.StatisticsSpecificView;
+import com.brisaro.stubs.Account;
+import com.brisaro.stubs.StandIns;
+import com.brisaro.tango.roulette.R;
+import com.brisaro.testing.AppRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAtTableTest {
+    @Test
+    public void aTapOnAnotherPlayersSeatOpensTheProfileAndItsButtonsReachThePlatform() throws Exception {
+        RouletteActivity table = Table.seated();
+        Account me = Table.account();
+        Account other = StandIns.store.create(0);
+        me.friends.add(other.uid);
+        other.friends.add(me.uid);
+        try (AutoCloseable seated = Table.otherPlayer(table, other)) {
+            UserProfileDialog profile = openProfile(table, other);
+            assertEquals(other.name, profile.nameTxt.getText().toString());
+            assertNotNull(((StatisticsSpecificView) profile.statisticsView).summary);
+
+            profile.favoriteBtn.performClick();
+            AppRun.until("the follow at the platform", () -> me.favorites.contains(other.uid), 10000);
+
+            assertEquals(View.VISIBLE, profile.messageBtn.getVisibility());
+            profile.messageBtn.performClick();
+            AppRun.until("the message dialog", () -> table.sendPrivateMessageDialog.isShowing(), 5000);
+            table.sendPrivateMessageDialog.messageText.setText("nice spin");
+            table.sendPrivateMessageDialog.findViewById(R.id.send_private_message_dialog_send).performClick();
+            AppRun.until("the message at the platform", () -> other.messages.size() == 1 && "nice spin".equals(other.messages.get(0).get("message")), 10000);
+
+            openProfile(table, other).reportBtn.performClick();
+            AppRun.until("the report dialog", () -> table.reportUserDialog.isShowing(), 5000);
+            table.reportUserDialog.findViewById(R.id.report_user_dialog_send).performClick();
+            AppRun.until("the report at the platform", () -> me.reports.stream().anyMatch(r -> r.startsWith("user:" + other.uid + ":")), 10000);
+
+            profile.muteBtn.performClick();
+            AppRun.until("the mute at the platform", () -> me.muted.contains(other.uid) && profile.blocked == 1, 10000);
+
+            profile.friendBtn.performClick();
+            AppRun.until("the unfriend question", () -> table.removeFriendDialog.isShowing(), 5000);
+            table.removeFriendDialog.findViewById(R.id.yes_no_dialog_yes).performClick();
+            AppRun.until("the unfriend at the platform", () -> !me.friends.contains(other.uid) && !other.friends.contains(me.uid), 10000);
+        }
+    }
+
+    /** Taps the other player's seat once the table shows it seated. */
+    private static UserProfileDialog openProfile(RouletteActivity table, Account other) {
+        Seat[] seat = new Seat[1];
+        AppRun.until("the other player seated", () -> {
+            for (Seat s : Table.scene(table).getSeats()) {
+                if (Table.scene(table).lastGameState.seats[s.seatNo] == other.uid && s.getState() != Seat.State.EMPTY) seat[0] = s;
+            }
+            return seat[0] != null;
+        }, 10000);
+        Table.tap(table, seat[0]);
+        AppRun.until("the player's profile", () -> table.userProfileDialog.isShowing() && Long.valueOf(other.uid).equals(table.userProfileDialog.userId), 10000);
+        return table.userProfileDialog;
+    }
+}

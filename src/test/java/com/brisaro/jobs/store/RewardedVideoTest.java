@@ -1,0 +1,67 @@
+package com.brisaro.jobs.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.views.VideoRewardView;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.stubs.Account;
+import com.brisaro.stubs.Store;
+import com.brisaro.tango.roulette.R;
+import com.brisaro.testing.AppRun;
+import com.unity3d.ads.UnityAds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J24: the rewarded-video chest in the lobby (play, claim through the platform, the diamonds fly to the balance), the banner and the interstitial. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardedVideoTest {
+    @Test
+    public void aWatchedVideoIsClaimedOnceAndItsDiamondsFlyToTheBalance() {
+        MainMenuActivity lobby = Lobby.enter();
+        Account account = Lobby.account();
+        long diamonds = account.diamonds;
+        AppRun.until("the banner", () -> ((ViewGroup) lobby.findViewById(R.id.mm_bannerPlaceholder)).getChildCount() == 1, 10000);
+        assertEquals(View.VISIBLE, lobby.findViewById(R.id.mm_adsContainer).getVisibility());
+
+        AppRun.until("the chest's play", () -> lobby.videoRewardView != null && lobby.videoRewardView.getMyState() == VideoRewardView.MyState.READY_TO_PLAY, 10000);
+        VideoRewardView chest = lobby.videoRewardView;
+        chest.vrParent.performClick();
+        AppRun.until("the chest's claim", () -> chest.getMyState() == VideoRewardView.MyState.READY_TO_CLAIM, 10000);
+        assertEquals(diamonds, account.diamonds);
+
+        chest.vrParent.performClick();
+        // Claimed: the reloaded profile brings the balance and, the next video not due yet, no chest.
+        AppRun.until("the diamonds at the balance", () -> lobby.videoRewardView == null
+                && lobby.diamondsText.getText().toString().equals(FormatMoney.formatCompact(diamonds + 5)), 20000);
+        assertEquals(diamonds + 5, account.diamonds);
+        assertNull(chest.diamondView);
+    }
+
+    @Test
+    public void comingBackFromATableShowsTheInterstitial() {
+        MainMenuActivity lobby = Lobby.enter();
+        Account account = Lobby.account();
+        synchronized (account) {
+            account.chips = Store.START_CHIPS;
+        }
+        AppRun.until("the play button", () -> lobby.playButton.isEnabled(), 20000);
+        lobby.playButton.performClick();
+        ShadowActivity.IntentForResult[] table = new ShadowActivity.IntentForResult[1];
+        AppRun.until("the table", () -> (table[0] = shadowOf(lobby).getNextStartedActivityForResult()) != null
+                && table[0].intent.getComponent().getClassName().equals(RouletteActivity.class.getName()), 20000);
+        int shown = UnityAds.shownCount();
+        shadowOf(lobby).receiveResult(table[0].intent, Activity.RESULT_CANCELED, null);
+        AppRun.until("the interstitial", () -> UnityAds.shownCount() == shown + 1, 10000);
+    }
+}
