@@ -263,7 +263,6 @@ public class TableServer {
 
         /** Writes {"type", "payload" (a JSON text), "sequence", "sentTime"} and a newline. */
         synchronized void send(String type, Object payload) {
-            if (!type.equals("HEARTBEAT")) System.out.println("DEBUGTS " + System.currentTimeMillis() % 100000 + " > " + type + " " + (type.equals("PLAYER_ACTION") ? String.valueOf(payload).replaceAll(".*\"type\":\"([A-Z_]*)\".*", "$1") : ""));
             JsonObject m = new JsonObject();
             m.addProperty("type", type);
             if (payload != null) {
@@ -319,7 +318,6 @@ public class TableServer {
         }
 
         private void handle(String type, String payload) {
-            if (!type.equals("HEARTBEAT")) System.out.println("DEBUGTS " + System.currentTimeMillis() % 100000 + " " + type + " " + payload);
             switch (type) {
                 case "START_WATCHING_TABLE":
                 case "JOIN_TABLE":

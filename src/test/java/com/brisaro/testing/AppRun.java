@@ -10,7 +10,9 @@ import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
+import com.brisaro.stubs.TableGame;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,8 @@ public final class AppRun {
         Constants.BUTTONS_LAST_CLICK_TS = 0;
         try {
             StandIns.startAll();
+            // Earlier tests leave the device's guest seated: it leaves first, its chips back.
+            for (TableGame game : StandIns.tables.getTables()) for (Account a : StandIns.store.accounts) game.unseat(a.uid);
         } catch (IOException e) {
             throw new AssertionError(e);
         }

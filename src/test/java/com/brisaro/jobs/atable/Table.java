@@ -16,7 +16,6 @@ import com.brisaro.roulette.graphics.Seat;
 import com.brisaro.roulette.graphics.TouchNode;
 import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
-import com.brisaro.stubs.TableGame;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
@@ -37,8 +36,6 @@ final class Table {
     /** Guest login, lobby, Play: the table the lobby opens, with its scene built. */
     static RouletteActivity open() {
         AppRun.standIns();
-        // Earlier tests in this process leave their players seated: they leave first, their chips back.
-        for (TableGame game : StandIns.tables.getTables()) for (Account a : StandIns.store.accounts) game.unseat(a.uid);
         AppRun.launch(LoginActivity.class, new Intent());
         Intent lobbyIntent = AppRun.started(MainMenuActivity.class, 20000);
         MainMenuActivity lobby = AppRun.launch(MainMenuActivity.class, lobbyIntent);
