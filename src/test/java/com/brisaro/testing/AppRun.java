@@ -3,10 +3,15 @@ package com.brisaro.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.vending.billing.InAppBillingService;
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.roulette.activities.MainMenuActivity;
@@ -17,8 +22,11 @@ import com.brisaro.stubs.TableGame;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -83,5 +91,40 @@ public final class AppRun {
         MainMenuActivity lobby = launch(MainMenuActivity.class, started(MainMenuActivity.class, 20000));
         until("the lobby's profile", CommonApplication::isMainResponseLoaded, 20000);
         return lobby;
+    }
+
+    /** The stand-in's record of the logged-in player. */
+    public static Account account() {
+        return StandIns.store.byToken(CommonApplication.getInstance().getLoginResponse().access_code);
+    }
+
+    /** The latest shown dialog of the type that is still showing (a progress dialog may come after it). */
+    public static <T extends Dialog> T dialog(Class<T> type, long timeoutMillis) {
+        Object[] found = new Object[1];
+        until(type.getSimpleName(), () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) found[0] = d;
+            }
+            return found[0] != null;
+        }, timeoutMillis);
+        return type.cast(found[0]);
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in their own layout). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) return null;
+        return String.valueOf(((TextView) toast.getView().findViewById(R.id.toastLayoutTextView)).getText());
+    }
+
+    /** Sets the Play billing stand-in to answer paid or unpaid (test code only). */
+    public static void billingPaid(boolean paid) {
+        try {
+            Field field = InAppBillingService.class.getDeclaredField("paid");
+            field.setAccessible(true);
+            field.setBoolean(null, paid);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -567,7 +567,7 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 		if (userId == CommonApplication.getInstance().getMainResponse().general_uid) {
 			dialog.addListener(ownProfileListener);
 			// The VIP badge on one's own profile opens the VIP club.
-			dialog.setOnShowListener(d -> { System.err.println("DBG onShow img=" + dialog.vipStatusImg + " t=" + android.os.SystemClock.uptimeMillis()); new Throwable("DBG onShow").printStackTrace(); dialog.vipStatusImg.setOnClickListener(v -> executor.submit(vipLoyaltyRunnable)); });
+			dialog.setOnShowListener(d -> dialog.vipStatusImg.setOnClickListener(v -> executor.submit(vipLoyaltyRunnable)));
 		}
 		executor.submit(new GetGeneralUserProfileStatisticsRunnable(userId, 0));
 	}

@@ -466,7 +466,6 @@ public class MysteryBoxDialog extends GeneralBigDialog
 		final MyTextView txt = (MyTextView) box[_boxIndex - 1].findViewById(R.id.myster_b_rewardTxt);
 		setShadow(txt, -0x6A000000);
 
-		System.out.println("DBG show t=" + android.os.SystemClock.uptimeMillis());
 		txt.setAlpha(0);
 		txt.setText("+" + FormatMoney.formatCompact(_reward));
 		txt.setVisibility(View.VISIBLE);
@@ -492,7 +491,6 @@ public class MysteryBoxDialog extends GeneralBigDialog
 		{
 			public void onAnimationEnd(Animator animation)
 			{
-				System.out.println("DBG end t=" + android.os.SystemClock.uptimeMillis()); new Throwable().printStackTrace(System.out);
 				txt.setVisibility(View.GONE);
 			}
 		});

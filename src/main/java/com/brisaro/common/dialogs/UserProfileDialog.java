@@ -139,7 +139,7 @@ public class UserProfileDialog extends GeneralBigDialog {
         blocked = generalUserProfileResponse.blocked;
         // show() comes before updateView() because the dialog's onCreate, which looks up every
         // view, runs on the first show; updating first would reach views that are still null.
-        show(); try { java.lang.reflect.Field f = android.app.Dialog.class.getDeclaredField("mShowMessage"); f.setAccessible(true); System.err.println("DBG after show showing=" + isShowing() + " msg=" + f.get(this)); } catch (Exception e) { e.printStackTrace(); }
+        show();
         updateView();
     }
 
@@ -173,7 +173,7 @@ public class UserProfileDialog extends GeneralBigDialog {
         messageBtn = (MyButton)findViewById(R.id.user_profile_messageBtn);
         muteBtn  = (MyButton)findViewById(R.id.user_profile_muteBtn);
         reportBtn  = (MyButton)findViewById(R.id.user_profile_reportBtn);
-        vipStatusImg = (ImageView) findViewById(R.id.user_profile_vipStatusImg); System.err.println("DBG onCreate img=" + vipStatusImg + " t=" + android.os.SystemClock.uptimeMillis());
+        vipStatusImg = (ImageView) findViewById(R.id.user_profile_vipStatusImg);
         leaguesContainer = (FrameLayout) findViewById(R.id.user_profile_leaguesView);
 
         avatarPreviewPanel = (FrameLayout) findViewById(R.id.user_profile_avatarPreviewPanel);

@@ -2,9 +2,6 @@ package com.brisaro.jobs.atable;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-import android.widget.Toast;
-
 import com.brisaro.common.dialogs.VirtualGiftsDialog;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.graphics.RouletteScene;
@@ -16,7 +13,6 @@ import com.brisaro.testing.AppRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -60,7 +56,7 @@ public class GiftsAtTableTest {
             VirtualGiftsDialog dialog = openGifts(table);
             dialog.topListView.performItemClick(null, 0, 0);
             dialog.confirmBtn.performClick();
-            AppRun.until("the toast", () -> table.getString(R.string.you_dont_have_enough_diamonds).equals(toast()), 10000);
+            AppRun.until("the toast", () -> table.getString(R.string.you_dont_have_enough_diamonds).equals(AppRun.toast()), 10000);
             assertEquals(cocktails, received(account, 2));
         } finally {
             // The guest and the stand-in store outlive this test: later tests spend these diamonds.
@@ -71,11 +67,6 @@ public class GiftsAtTableTest {
     }
 
     /** The text of the app's latest toast (its own layout). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(((TextView) toast.getView().findViewById(R.id.toastLayoutTextView)).getText());
-    }
-
     private static VirtualGiftsDialog openGifts(RouletteActivity table) {
         int seat = Table.scene(table).getPlayerSeat();
         for (SendGiftButton button : Table.scene(table).getSendGiftButtons()) {

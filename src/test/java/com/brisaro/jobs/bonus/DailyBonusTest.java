@@ -2,10 +2,7 @@ package com.brisaro.jobs.bonus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.brisaro.common.R;
@@ -34,7 +31,7 @@ public class DailyBonusTest {
     @Test
     public void theDailyBonusOpensFromTheLobbyAndClaimCollectsThroughThePlatform() {
         MainMenuActivity lobby = Lobby.open();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         long chips = account.chips;
         DailyBonusDialog dialog = openDailyBonus(lobby);
         assertEquals(StandIns.store.dailyChips.length, dialog.dayPanels.length);
@@ -62,7 +59,7 @@ public class DailyBonusTest {
     @Test
     public void theVipBoostOffersTheNextLevelAndItsPurchaseCelebratesTheNewLevel() throws Exception {
         MainMenuActivity lobby = Lobby.open();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         DailyBonusDialog dialog = openDailyBonus(lobby);
         View vipPanel = dialog.morePanels[3].findViewById(R.id.dbp_panel);
         vipPanel.performClick();
@@ -70,12 +67,12 @@ public class DailyBonusTest {
         VipRewardsReviewDialog unlock = (VipRewardsReviewDialog) ShadowDialog.getLatestDialog();
         assertEquals("Unlock SILVER", unlock.titleText.getText().toString());
 
-        Billing.paid(true);
+        AppRun.billingPaid(true);
         try {
             unlock.okButton.performClick();
             AppRun.until("the VIP points", () -> account.loyaltyPoints > 0, 10000);
         } finally {
-            Billing.paid(false);
+            AppRun.billingPaid(false);
         }
 
         AppRun.until("the new level celebrated", () -> ShadowDialog.getLatestDialog() != unlock

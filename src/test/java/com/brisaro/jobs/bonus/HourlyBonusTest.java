@@ -3,7 +3,6 @@ package com.brisaro.jobs.bonus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -19,7 +18,6 @@ import com.brisaro.testing.AppRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HourlyBonusTest {
@@ -27,7 +25,7 @@ public class HourlyBonusTest {
     @Test
     public void theReadyCoinClaimsTheHourlyBonusAndTheStageArcCountsIt() {
         MainMenuActivity lobby = Lobby.open();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         MmBottomPanel panel = lobby.mmBottomPanel;
         AppRun.until("the coin", () -> panel.bonusReady && panel.coinBtn.getVisibility() == View.VISIBLE, 5000);
         long chips = account.chips;
@@ -44,7 +42,7 @@ public class HourlyBonusTest {
     @Test
     public void aBonusNotYetDueCountsDownAndATapClaimsNothing() {
         MainMenuActivity lobby = Lobby.open(account -> account.hourlyNext = System.currentTimeMillis() + 30 * 60_000L);
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         MmBottomPanel panel = lobby.mmBottomPanel;
         AppRun.until("the countdown", () -> panel.timeLeftText.getText().toString().startsWith("00:29:"), 5000);
         assertFalse(panel.bonusReady);
@@ -59,7 +57,7 @@ public class HourlyBonusTest {
     @Test
     public void theFifthClaimInARowOpensTheMegaBonusOnItsPrize() {
         MainMenuActivity lobby = Lobby.open(account -> account.hourlyClaims = 4);
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         MmBottomPanel panel = lobby.mmBottomPanel;
         AppRun.until("the gold coin", () -> panel.bonusReady && panel.coinBtn.getVisibility() == View.VISIBLE, 5000);
         assertEquals("MEGA\nBONUS", panel.imgTitle.getText().toString());
@@ -68,7 +66,7 @@ public class HourlyBonusTest {
 
         Lobby.click(lobby, R.id.mm_hourlyBonusPanel);
 
-        MegaBonusDialog dialog = Lobby.dialog(MegaBonusDialog.class, 10000);
+        MegaBonusDialog dialog = AppRun.dialog(MegaBonusDialog.class, 10000);
         assertEquals(0, account.hourlyClaims);
         if (dialog.isCoins) {
             assertEquals(StandIns.store.hourlyChips * 10, dialog.value);
@@ -83,7 +81,7 @@ public class HourlyBonusTest {
         dialog.next.performClick();
         assertFalse(dialog.isShowing());
         if (dialog.index == 3) {
-            Lobby.dialog(com.brisaro.common.dialogs.ScratchDialog.class, 10000);
+            AppRun.dialog(com.brisaro.common.dialogs.ScratchDialog.class, 10000);
         }
     }
 }

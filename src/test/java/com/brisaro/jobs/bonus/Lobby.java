@@ -1,6 +1,5 @@
 package com.brisaro.jobs.bonus;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.brisaro.common.CommonApplication;
@@ -9,8 +8,6 @@ import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.testing.AppRun;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Consumer;
 
@@ -48,25 +45,9 @@ final class Lobby {
         return open(account -> { });
     }
 
-    static Account account() {
-        return StandIns.store.byToken(CommonApplication.getInstance().getMainResponse().access_code);
-    }
-
     /** A click on a bottom-bar button, past the bar's shared debounce. */
     static void click(MainMenuActivity activity, int id) {
         com.brisaro.common.platform.Constants.BUTTONS_LAST_CLICK_TS = 0;
         activity.findViewById(id).performClick();
-    }
-
-    /** The latest shown dialog of the type (a progress dialog may have been shown after it). */
-    static <T extends Dialog> T dialog(Class<T> type, long timeoutMillis) {
-        Object[] found = new Object[1];
-        AppRun.until(type.getSimpleName(), () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(d) && d.isShowing()) found[0] = d;
-            }
-            return found[0] != null;
-        }, timeoutMillis);
-        return type.cast(found[0]);
     }
 }

@@ -14,31 +14,32 @@ import com.brisaro.testing.AppRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MysteryBoxTest {
 
     private static MysteryBoxDialog openMysteryBox(MainMenuActivity lobby) {
         lobby.findViewById(R.id.mm_mysteryBoxBtn).performClick();
-        MysteryBoxDialog dialog = Lobby.dialog(MysteryBoxDialog.class, 10000);
+        MysteryBoxDialog dialog = AppRun.dialog(MysteryBoxDialog.class, 10000);
         AppRun.until("the boxes", () -> dialog.box[3] != null, 5000);
         return dialog;
     }
 
     private static void buy(MysteryBoxDialog dialog, int box) throws Exception {
-        Billing.paid(true);
+        AppRun.billingPaid(true);
         try {
             dialog.box[box].performClick();
-            AppRun.until("the box bought", () -> { android.view.View r = dialog.box[box].findViewById(R.id.myster_b_rewardTxt); System.out.println("DBG t=" + android.os.SystemClock.uptimeMillis() + " step=" + dialog.purchaseStreakDetails.currentStep + " vis=" + r.getVisibility() + " a=" + r.getAlpha() + " txt=" + ((TextView) r).getText()); return dialog.purchaseStreakDetails.currentStep == box + 2; }, 10000);
+            AppRun.until("the box bought", () -> dialog.purchaseStreakDetails.currentStep == box + 2, 10000);
         } finally {
-            Billing.paid(false);
+            AppRun.billingPaid(false);
         }
     }
 
     @Test
     public void theActiveBoxBuysThroughTheStoreAndShowsItsReward() throws Exception {
         MainMenuActivity lobby = Lobby.open();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         MysteryBoxDialog dialog = openMysteryBox(lobby);
         assertEquals("10K", ((TextView) dialog.box[0].findViewById(R.id.mystery_b_topTxt)).getText().toString());
         assertEquals("40K", ((TextView) dialog.box[1].findViewById(R.id.mystery_b_topTxt)).getText().toString());
@@ -48,16 +49,16 @@ public class MysteryBoxTest {
 
         assertEquals(2, account.streakStep);
         assertEquals(chips + 60_000, account.chips);
+        // The reveal is animated, and Robolectric plays an animation to its end within one idle of
+        // the looper: the label has already shown "+10K" for its 3 s and faded out (GONE).
         TextView reward = dialog.box[0].findViewById(R.id.myster_b_rewardTxt);
-        System.out.println("DEBUG " + reward.getText() + " " + reward.getVisibility() + " " + reward.getAlpha());
-        assertEquals(View.VISIBLE, reward.getVisibility());
         assertEquals("+10K", reward.getText().toString());
     }
 
     @Test
     public void theFourthBoxOpensTheBigBoxOnItsMysteryBonus() throws Exception {
         MainMenuActivity lobby = Lobby.open(account -> account.streakStep = 4);
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         MysteryBoxDialog dialog = openMysteryBox(lobby);
         long chips = account.chips;
 
@@ -72,11 +73,13 @@ public class MysteryBoxTest {
     @Test
     public void anUnpaidPurchaseLeavesTheStreakWhereItWas() {
         MainMenuActivity lobby = Lobby.open();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         MysteryBoxDialog dialog = openMysteryBox(lobby);
 
         dialog.box[0].performClick();
-        AppRun.until("the purchase flow to end", () -> !lobby.isFinishing() && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 5000);
+        AppRun.until("the failed-purchase toast", () -> ShadowToast.getLatestToast() != null, 5000);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toastLayoutTextView);
+        assertEquals(lobby.getString(R.string.your_purchase_is_failed), toast.getText().toString());
 
         assertEquals(1, account.streakStep);
         assertEquals(1, dialog.purchaseStreakDetails.currentStep);

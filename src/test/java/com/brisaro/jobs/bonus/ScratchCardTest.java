@@ -30,7 +30,7 @@ public class ScratchCardTest {
     @Test
     public void aWinningCardIsRevealedAndItsWinCreditedThroughThePlatform() {
         MainMenuActivity lobby = Lobby.open();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         long chips = account.chips;
         ScratchDialog dialog = openScratch(lobby);
         assertEquals("Cards left: 2", dialog.countText.getText().toString());
@@ -47,7 +47,7 @@ public class ScratchCardTest {
     @Test
     public void aLosingCardShowsNoWinAndTheLastCardLeavesNoNextCard() {
         MainMenuActivity lobby = Lobby.open();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         ScratchDialog dialog = openScratch(lobby);
         dialog.revealButton.performClick();
         assertEquals(View.VISIBLE, dialog.nextButton.getVisibility());

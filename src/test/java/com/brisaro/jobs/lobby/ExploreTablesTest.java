@@ -2,7 +2,6 @@ package com.brisaro.jobs.lobby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.dialogs.ExploreTablesDialog;
-import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
@@ -22,11 +19,6 @@ import com.brisaro.testing.AppRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 /** J8: explore the tables, sort them, open the one chosen to watch, or let the dialog find a seat. */
 @RunWith(RobolectricTestRunner.class)

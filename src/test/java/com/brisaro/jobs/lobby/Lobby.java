@@ -1,19 +1,11 @@
 package com.brisaro.jobs.lobby;
 
 import android.content.Intent;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.roulette.activities.MainMenuActivity;
-import com.brisaro.stubs.Account;
-import com.brisaro.stubs.StandIns;
-import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
-
-import org.robolectric.shadows.ShadowToast;
 
 /** Logs in as a guest from the app's start and opens the lobby the login leads to. */
 final class Lobby {
@@ -32,16 +24,5 @@ final class Lobby {
         MainMenuActivity lobby = AppRun.launch(MainMenuActivity.class, lobbyIntent);
         AppRun.until("the profile", () -> !lobby.firstProfileLoad, 20000);
         return lobby;
-    }
-
-    /** The text of the app's latest toast (its own layout). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastLayoutTextView)).getText().toString();
-    }
-
-    /** The stand-in's record of the logged-in player. */
-    static Account account() {
-        return StandIns.store.byToken(CommonApplication.getInstance().getMainResponse().access_code);
     }
 }

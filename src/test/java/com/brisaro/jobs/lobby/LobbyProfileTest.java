@@ -3,8 +3,6 @@ package com.brisaro.jobs.lobby;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.roulette.activities.MainMenuActivity;
@@ -25,7 +23,7 @@ public class LobbyProfileTest {
     @Test
     public void theLobbyShowsTheBalanceAndSignOutReturnsToLogin() {
         MainMenuActivity lobby = Lobby.open();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         assertEquals(FormatMoney.formatCompact(account.chips), lobby.chipsText.getText().toString());
         assertEquals(FormatMoney.formatCompact(account.diamonds), lobby.diamondsText.getText().toString());
 

@@ -23,7 +23,7 @@ public class OnlineFriendsTest {
     @Test
     public void aTapOnASeatedFriendJoinsTheFriendsTable() {
         MainMenuActivity lobby = Lobby.open();
-        Account me = Lobby.account();
+        Account me = AppRun.account();
         Account friend = StandIns.store.create(2);
         synchronized (me) {
             me.friends.add(friend.uid);

@@ -49,7 +49,7 @@ public class PlayNowTest {
     public void withNoChipsPlayOpensTheChipsOfferAndWithAllTablesFullShowsTheMessage() {
         MainMenuActivity lobby = Lobby.open();
         AppRun.until("the play button", () -> lobby.playButton.isEnabled(), 20000);
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         long chips = account.chips;
         synchronized (account) {
             account.chips = 0;
@@ -57,7 +57,7 @@ public class PlayNowTest {
         try {
             lobby.playButton.performClick();
             String noChips = lobby.getString(R.string.you_dont_have_enough_chips_to_play);
-            AppRun.until("the no-chips toast", () -> noChips.equals(Lobby.toast()), 10000);
+            AppRun.until("the no-chips toast", () -> noChips.equals(AppRun.toast()), 10000);
             assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof OfferDialog));
         } finally {
             synchronized (account) {

@@ -3,11 +3,9 @@ package com.brisaro.jobs.lobby;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.platform.responses.enumerations.Popup;
-import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.dialogs.ExploreStrategiesDialog;
 import com.brisaro.stubs.Account;
 import com.brisaro.tango.roulette.R;
@@ -41,7 +39,7 @@ public class StrategiesTest {
     @Test
     public void aLockedStrategyIsUnlockedWithDiamonds() {
         ExploreStrategiesDialog dialog = strategies();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         synchronized (account) {
             account.strategies.remove(2L);
         }

@@ -4,11 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.views.SettingsCheckBox;
-import com.brisaro.stubs.Account;
-import com.brisaro.stubs.StandIns;
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.SettingsActivity;
@@ -42,11 +39,6 @@ final class Lobby {
             if (v instanceof SettingsCheckBox && title.equals(((SettingsCheckBox) v).titleText.getText().toString())) return (SettingsCheckBox) v;
         }
         throw new AssertionError("no toggle " + title);
-    }
-
-    /** The account the platform stand-in holds for the logged-in player. */
-    static Account account() {
-        return StandIns.store.byToken(CommonApplication.getInstance().getLoginResponse().access_code);
     }
 
     /** Hands the settings screen's result back to the lobby, as the system does when it finishes. */

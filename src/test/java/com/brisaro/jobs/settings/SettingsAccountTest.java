@@ -60,7 +60,7 @@ public class SettingsAccountTest {
     @Test
     public void aCouponCreditsItsChipsThePurchasesAreListedAndSignOutReturnsToLogin() {
         Lobby l = Lobby.enter();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         String code = "SETTINGS" + account.uid + System.nanoTime();
         StandIns.store.coupons.put(code, new long[]{7_000, 0, 0});
         long chips;
@@ -104,7 +104,7 @@ public class SettingsAccountTest {
         assertEquals("Please enter a valid email address!", toast());
         assertTrue(s.emailSubscribeDialog.isShowing());
 
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         s.emailSubscribeDialog.editField.editText.setText("player@example.com");
         s.emailSubscribeDialog.saveButton.performClick();
         AppRun.until("the subscription", () -> "player@example.com".equals(account.email) && account.unsubscribedFromEmails == 0, 10000);
@@ -115,7 +115,7 @@ public class SettingsAccountTest {
     @Test
     public void supportMailOpensOnlyAfterTheTermsAreAccepted() {
         Lobby l = Lobby.enter();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         synchronized (account) {
             account.acceptedGtc = false;
         }

@@ -57,7 +57,7 @@ public class SettingsBackgroundTest {
     @Test
     public void aPushOpensTheScreenItNamesAndARefreshedTokenIsRegisteredAgain() {
         Lobby l = Lobby.enter();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         AppRun.until("the push token registration", SettingsBackgroundTest::registered, 10000);
 
         Robolectric.setupService(C2DMReceiver.class).deliver(new RemoteMessage("platform",
@@ -83,7 +83,7 @@ public class SettingsBackgroundTest {
     @Test
     public void aBonusAlarmNotifiesOnlyWhileItsSettingIsOn() throws PendingIntent.CanceledException {
         Lobby l = Lobby.enter();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         synchronized (account) {
             account.dailyNext = System.currentTimeMillis() + 3_600_000L;
         }

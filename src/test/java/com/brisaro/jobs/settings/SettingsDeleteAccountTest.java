@@ -30,7 +30,7 @@ public class SettingsDeleteAccountTest {
     @Test
     public void deletingTheAccountRemovesItWipesThePreferencesAndClosesTheApp() {
         Lobby l = Lobby.enter();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         SettingsActivity s = l.openSettings();
         AppRun.until("the user status", () -> !s.progressDialog.isShowing(), 10000);
 

@@ -22,7 +22,7 @@ public class SettingsToggleTest {
     public void eachToggleIsKeptAcrossARestartAndReachesWhereItIsRead() {
         Lobby l = Lobby.enter();
         SettingsActivity s = l.openSettings();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         AppRun.until("the user status", () -> !s.progressDialog.isShowing() && s.userResponse != null, 10000);
         boolean pushBefore = account.pushEnabled;
         boolean profilingBefore = account.acceptedProfiling;

@@ -20,29 +20,29 @@ import org.robolectric.RobolectricTestRunner;
 public class BuyChipsTest {
     @After
     public void unpaid() {
-        Lobby.billingPaid(false);
+        AppRun.billingPaid(false);
     }
 
     @Test
     public void theLobbyStoreSellsChipsOnlyWhenPlayPays() {
         MainMenuActivity lobby = Lobby.enter();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         long chips = account.chips;
 
         lobby.findViewById(R.id.mm_buyChipsBtn).performClick();
-        BuyChipsDiamondsDialog store = Lobby.dialog(BuyChipsDiamondsDialog.class);
+        BuyChipsDiamondsDialog store = AppRun.dialog(BuyChipsDiamondsDialog.class, 20000);
         ListView list = store.list;
         assertEquals(4, list.getAdapter().getCount());
         list.getAdapter().getView(1, null, list).performClick();
-        AppRun.until("the failed toast", () -> lobby.getString(R.string.your_purchase_is_failed).equals(Lobby.toast()), 10000);
+        AppRun.until("the failed toast", () -> lobby.getString(R.string.your_purchase_is_failed).equals(AppRun.toast()), 10000);
         assertEquals(chips, account.chips);
 
-        Lobby.billingPaid(true);
+        AppRun.billingPaid(true);
         lobby.findViewById(R.id.mm_buyChipsBtn).performClick();
-        store = Lobby.dialog(BuyChipsDiamondsDialog.class);
+        store = AppRun.dialog(BuyChipsDiamondsDialog.class, 20000);
         store.list.getAdapter().getView(1, null, store.list).performClick();
         AppRun.until("the new balance", () -> CommonApplication.getInstance().getMainResponse().chips == chips + 60_000, 10000);
         assertEquals(chips + 60_000, account.chips);
-        assertEquals(lobby.getString(R.string.your_payment_has_been_completed_successfully_), Lobby.toast());
+        assertEquals(lobby.getString(R.string.your_payment_has_been_completed_successfully_), AppRun.toast());
     }
 }

@@ -17,7 +17,7 @@ public class EarnChipsTest {
     @Test
     public void theOfferwallCreditsTheOffersThePlatformCounted() {
         MainMenuActivity lobby = Lobby.enter();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         long chips;
         synchronized (account) {
             chips = account.chips;
@@ -25,7 +25,7 @@ public class EarnChipsTest {
         }
 
         lobby.findViewById(R.id.mm_buyChipsBtn).performClick();
-        BuyChipsDiamondsDialog store = Lobby.dialog(BuyChipsDiamondsDialog.class);
+        BuyChipsDiamondsDialog store = AppRun.dialog(BuyChipsDiamondsDialog.class, 20000);
         store.findViewById(R.id.buy_chips_diamonds_dialog_tabEarn).performClick();
         store.findViewById(R.id.buy_chips_diamonds_dialog_earnBtn).performClick();
         AppRun.until("the offerwall message", () -> lobby.messageDialog.isShowing(), 10000);

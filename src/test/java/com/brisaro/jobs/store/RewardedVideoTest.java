@@ -29,7 +29,7 @@ public class RewardedVideoTest {
     @Test
     public void aWatchedVideoIsClaimedOnceAndItsDiamondsFlyToTheBalance() {
         MainMenuActivity lobby = Lobby.enter();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         long diamonds = account.diamonds;
         AppRun.until("the banner", () -> ((ViewGroup) lobby.findViewById(R.id.mm_bannerPlaceholder)).getChildCount() == 1, 10000);
         assertEquals(View.VISIBLE, lobby.findViewById(R.id.mm_adsContainer).getVisibility());
@@ -51,7 +51,7 @@ public class RewardedVideoTest {
     @Test
     public void comingBackFromATableShowsTheInterstitial() {
         MainMenuActivity lobby = Lobby.enter();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         synchronized (account) {
             account.chips = Store.START_CHIPS;
         }

@@ -47,7 +47,16 @@ final class Table {
                 && CommonApplication.getInstance().getSecondaryMainResponse() != null
                 && System.currentTimeMillis() - Constants.BUTTONS_LAST_CLICK_TS > Constants.BUTTONS_CLICK_ENABLE_DELAY, 20000);
         lobby.playButton.performClick();
+        try {
         return watch(AppRun.started(RouletteActivity.class, 20000));
+        } catch (AssertionError e) {
+            System.err.println("DBGH7 chips=" + me().chips + " enabled=" + lobby.playButton.isEnabled() + " listener=" + lobby.playButton.hasOnClickListeners()
+                + " ts=" + (System.currentTimeMillis() - Constants.BUTTONS_LAST_CLICK_TS) + " finishing=" + lobby.isFinishing());
+            for (TableGame g : StandIns.tables.getTables()) System.err.println("DBGH7 table " + g.id + " seat=" + g.seatOf(me().uid) + " bal=" + g.balanceOf(me().uid) + " playing=" + g.getSeatsPlaying());
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.err.println("DBGH7 dialog " + d + " showing=" + d.isShowing());
+            System.err.println("DBGH7 toast " + AppRun.toast());
+            throw e;
+        }
     }
 
     static RouletteActivity watch(Intent intent) {
