@@ -14,7 +14,6 @@ import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.dialogs.InfoDialog;
-import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
@@ -37,18 +36,18 @@ public class InfoAndFeedbackTest {
 
         long uid = CommonApplication.getInstance().getMainResponse().general_uid;
         lobby.findViewById(R.id.mm_infoBtn).performClick();
-        InfoDialog info = Promo.dialog(InfoDialog.class);
+        InfoDialog info = AppRun.dialog(InfoDialog.class, 10000);
         assertEquals(String.valueOf(uid), info.customerValue.getText().toString());
         info.findViewById(R.id.sendFeedback).performClick();
         Intent mail = Promo.started(Intent.ACTION_SEND);
         assertArrayEquals(new String[]{"support@127.0.0.1"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Id: " + uid + " - "));
 
-        StandIns.store.byUid(uid).level = 0;
+        AppRun.account().level = 0;
         controller.pause().resume();
         AppRun.until("the new player's profile", () -> CommonApplication.getInstance().getMainResponse().level == 0, 10000);
         lobby.onBackPressed();
-        GeneralMessageDialog leave = Promo.dialog(GeneralMessageDialog.class);
+        GeneralMessageDialog leave = AppRun.dialog(GeneralMessageDialog.class, 10000);
         ViewGroup buttons = leave.findViewById(R.id.general_message_dialog_buttons);
         buttons.getChildAt(1).performClick();
         mail = Promo.started(Intent.ACTION_SEND);

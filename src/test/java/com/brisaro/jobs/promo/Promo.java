@@ -2,7 +2,6 @@ package com.brisaro.jobs.promo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.brisaro.common.activities.LoginActivity;
@@ -13,7 +12,6 @@ import com.brisaro.testing.AppRun;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Logs in as a guest from the app's start and opens the lobby, keeping its controller to leave and come back. */
 final class Promo {
@@ -26,12 +24,6 @@ final class Promo {
         ActivityController<MainMenuActivity> lobby = Robolectric.buildActivity(MainMenuActivity.class, intent).setup();
         AppRun.until("the profile", () -> !lobby.get().firstProfileLoad, 20000);
         return lobby;
-    }
-
-    /** Waits for a dialog of the given class to be the latest one shown. */
-    static <T extends Dialog> T dialog(Class<T> type) {
-        AppRun.until(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        return type.cast(ShadowDialog.getLatestDialog());
     }
 
     /** The next activity the app starts for the given action, past any others. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** J31: the platform's main response asks for the rate dialog and the Facebook page promo; their buttons open the store and the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +25,13 @@ public class RateAndLikeTest {
 
     @Test
     public void fiveStarsOpenTheStorePageAndLikeOpensTheFacebookPage() {
+        // The rate dialog's star bobs in a loop for good; frames then run only as the clock is
+        // advanced, else one looper idle would run that loop without end.
+        ShadowChoreographer.setPaused(true);
         AppRun.standIns();
         StandIns.store.popup = Popup.RATE_GAME.getId();
         ActivityController<MainMenuActivity> controller = Promo.lobby(Popup.NONE);
-        ReviewGameDialog rate = Promo.dialog(ReviewGameDialog.class);
+        ReviewGameDialog rate = AppRun.dialog(ReviewGameDialog.class, 10000);
         AppRun.until("the stars", () -> rate.stars != null, 10000);
         rate.stars[4].performClick();
         AppRun.until("the store panel", () -> rate.anim45BtnOK.getAlpha() == 1f, 10000);
@@ -37,7 +41,7 @@ public class RateAndLikeTest {
 
         StandIns.store.popup = Popup.FACEBOOK_LIKE_PAGE.getId();
         controller.pause().resume();
-        FacebookLikePageDialog like = Promo.dialog(FacebookLikePageDialog.class);
+        FacebookLikePageDialog like = AppRun.dialog(FacebookLikePageDialog.class, 10000);
         like.findViewById(R.id.btn_like).performClick();
         assertEquals("https://www.facebook.com/pages/0", Promo.started(Intent.ACTION_VIEW).getDataString());
         assertFalse(like.isShowing());
