@@ -1017,7 +1017,6 @@ public class OfferDialog extends Dialog {
     public void show() {
         // super.show() must come first. The first show runs onCreate, which assigns parentLayout
         // and inflateHere, and the scaling and both offer views need them.
-        System.out.println("DBGH8 show exp=" + expireTime + " clk=" + android.os.SystemClock.elapsedRealtime() + " item=" + (itemToBuy==null?null:itemToBuy.expires_in));
         super.show();
         scaleViewXY(parentLayout);
 
@@ -1039,7 +1038,6 @@ public class OfferDialog extends Dialog {
 
     private void visualCountDownTimer(final MyTextView expireTimeText, final long expireTime) {
         Log.logInfo(TAG, "visualCountDownTimer: " + expireTime);
-System.out.println("DBGH8 countdown " + expireTime + " clk=" + android.os.SystemClock.elapsedRealtime());
         // Only one timer runs at a time. Starting a countdown cancels the previous one, so showing
         // the dialog again does not leave two timers closing it.
         if (countDownTimerExpire != null) {
@@ -1069,7 +1067,6 @@ System.out.println("DBGH8 countdown " + expireTime + " clk=" + android.os.System
      * second close.
      */
     private void closeDialog(long delay) {
-new Throwable("DBGH8 close " + delay + " clk=" + android.os.SystemClock.elapsedRealtime()).printStackTrace(System.out);
         AnimatorSet animatorSet = new AnimatorSet();
         if (crazyOfferView != null) {
             animatorSet = crazyOfferView.buildFadeOut();
@@ -1092,7 +1089,6 @@ new Throwable("DBGH8 close " + delay + " clk=" + android.os.SystemClock.elapsedR
 
     @Override
     public void dismiss() {
-new Throwable("DBGH8 dismiss clk=" + android.os.SystemClock.elapsedRealtime()).printStackTrace(System.out);
 
         // The views are cleared so the next show() builds them again for the current itemToBuy.
         // Their loops are stopped first through cancelAnims.

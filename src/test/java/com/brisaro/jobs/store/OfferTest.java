@@ -15,14 +15,23 @@ import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferTest {
+    @Before
+    public void pacedFrames() {
+        // The offer's glows and texts pulse in a loop for as long as it shows; frames then run only
+        // as the clock is advanced, else one looper idle would run that loop until the offer expires.
+        ShadowChoreographer.setPaused(true);
+    }
+
     @After
     public void unpaid() {
         AppRun.billingPaid(false);
