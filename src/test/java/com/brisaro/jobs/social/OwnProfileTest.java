@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import com.brisaro.common.R;
 import com.brisaro.common.dialogs.EditNameEmailGprDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
+import com.brisaro.common.platform.Constants;
 import com.brisaro.common.views.DialogEditText;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.Account;
@@ -26,6 +27,9 @@ public class OwnProfileTest {
     }
 
     static EditNameEmailGprDialog edit(UserProfileDialog profile, String name, String email) {
+        // The profile drops a refresh within BUTTONS_CLICK_ENABLE_DELAY of its last one; a person
+        // takes longer than that to type.
+        AppRun.until("the profile's refresh pause", () -> System.currentTimeMillis() - profile.lastUpdateTime >= Constants.BUTTONS_CLICK_ENABLE_DELAY, 5000);
         profile.editNameBtn.performClick();
         EditNameEmailGprDialog edit = Lobby.dialog(EditNameEmailGprDialog.class);
         ((DialogEditText) edit.findViewById(R.id.profile_edit_dialog_nameEditTxt)).editText.setText(name);
