@@ -52,12 +52,17 @@ public class SnakesServer {
     }
 
     public void start(int port) throws IOException {
-        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         timers = Executors.newSingleThreadScheduledExecutor();
+        listen(port);
+    }
+
+    private void listen(int port) throws IOException {
+        ServerSocket listening = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        serverSocket = listening;
         Thread acceptor = new Thread(() -> {
-            while (!serverSocket.isClosed()) {
+            while (!listening.isClosed()) {
                 try {
-                    Session session = new Session(serverSocket.accept());
+                    Session session = new Session(listening.accept());
                     synchronized (this) {
                         sessions.add(session);
                     }
@@ -73,6 +78,27 @@ public class SnakesServer {
 
     public int getPort() {
         return serverSocket.getLocalPort();
+    }
+
+    /**
+     * A network outage for one player: that player's connections break and the server takes no new
+     * connections for the given time. The rooms stay, so the player can resume afterwards.
+     */
+    public void cut(Account account, long millis) throws IOException {
+        int port = getPort();
+        serverSocket.close();
+        synchronized (this) {
+            for (Session session : sessions) {
+                if (session.account == account) session.close();
+            }
+        }
+        timers.schedule(() -> {
+            try {
+                listen(port);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }, millis, TimeUnit.MILLISECONDS);
     }
 
     public void stop() {
