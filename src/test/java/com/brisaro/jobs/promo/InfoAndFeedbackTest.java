@@ -15,6 +15,7 @@ import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.dialogs.InfoDialog;
 import com.brisaro.tango.roulette.R;
+import com.brisaro.stubs.Account;
 import com.brisaro.testing.AppRun;
 
 import org.junit.Test;
@@ -43,16 +44,22 @@ public class InfoAndFeedbackTest {
         assertArrayEquals(new String[]{"support@127.0.0.1"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Id: " + uid + " - "));
 
-        AppRun.account().level = 0;
-        controller.pause().resume();
-        AppRun.until("the new player's profile", () -> CommonApplication.getInstance().getMainResponse().level == 0, 10000);
-        lobby.onBackPressed();
-        GeneralMessageDialog leave = AppRun.dialog(GeneralMessageDialog.class, 10000);
-        ViewGroup buttons = leave.findViewById(R.id.general_message_dialog_buttons);
-        buttons.getChildAt(1).performClick();
-        mail = Promo.started(Intent.ACTION_SEND);
-        assertArrayEquals(new String[]{"support@127.0.0.1"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Id: " + uid + " - "));
-        assertFalse(lobby.isFinishing());
+        Account account = AppRun.account();
+        int level = account.level;
+        account.level = 0;
+        try {
+            controller.pause().resume();
+            AppRun.until("the new player's profile", () -> CommonApplication.getInstance().getMainResponse().level == 0, 10000);
+            lobby.onBackPressed();
+            GeneralMessageDialog leave = AppRun.dialog(GeneralMessageDialog.class, 10000);
+            ViewGroup buttons = leave.findViewById(R.id.general_message_dialog_buttons);
+            buttons.getChildAt(1).performClick();
+            mail = Promo.started(Intent.ACTION_SEND);
+            assertArrayEquals(new String[]{"support@127.0.0.1"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+            assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Id: " + uid + " - "));
+            assertFalse(lobby.isFinishing());
+        } finally {
+            account.level = level;
+        }
     }
 }

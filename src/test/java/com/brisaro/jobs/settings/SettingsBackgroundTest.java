@@ -71,6 +71,13 @@ public class SettingsBackgroundTest {
         l.lobby.onNewIntent(lobby);
         AppRun.started(RouletteActivity.class, 15000);
 
+        // A second push with another action takes the notification's place and its action.
+        Robolectric.setupService(C2DMReceiver.class).deliver(new RemoteMessage("platform",
+                Map.of("payload", "New tables", "promo", String.valueOf(Popup.EXPLORE_TABLES.getId())), null));
+        assertEquals(1, notifications().size());
+        AppRun.launch(DeepLinkHelperActivity.class, shadowOf(notifications().get(0).contentIntent).getSavedIntent());
+        assertEquals(Popup.EXPLORE_TABLES.getId(), AppRun.started(MainMenuActivity.class, 5000).getIntExtra("pending_action", 0));
+
         synchronized (account) {
             account.pushEnabled = false;
         }
