@@ -19,7 +19,6 @@ import com.brisaro.common.activities.DeepLinkHelperActivity;
 import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.common.receivers.C2DMReceiver;
 import com.brisaro.common.receivers.C2DMService;
-import com.brisaro.common.receivers.ReferralReceiver;
 import com.brisaro.common.util.SeasonalUtils;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
@@ -115,7 +114,8 @@ public class SettingsBackgroundTest {
     @Test
     public void anInstallReferrerIsStoredAndHandedOn() {
         Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=friend");
-        new ReferralReceiver().onReceive(app(), referral);
+        app().sendBroadcast(referral);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("receiver: utm_source=friend", CommonApplication.getInstance().getAppPreferences().getString("ref1", null));
         assertEquals("utm_source=friend", com.adjust.sdk.AdjustReferrerReceiver.lastReferrer);
         assertEquals("utm_source=friend", com.tapjoy.InstallReferrerReceiver.lastReferrer);
