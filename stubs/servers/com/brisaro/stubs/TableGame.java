@@ -111,12 +111,12 @@ public class TableGame {
         return s < 0 ? new LinkedHashMap<>() : new LinkedHashMap<>(bets.get(s));
     }
 
-    /** Frees a watching player's seat as LEAVE_TABLE does (tests start over with the same player). */
+    /**
+     * Frees a player's seat as LEAVE_TABLE does, also one whose connection has dropped (tests
+     * start over with the same player).
+     */
     public synchronized void unseat(long uid) {
-        TableServer.Connection c = watchers.get(uid);
-        if (c != null) {
-            leave(c);
-        }
+        leave(uid, watchers.get(uid));
     }
 
     public synchronized String getBettingRound() {
@@ -287,7 +287,11 @@ public class TableGame {
      * table), acknowledges, and tells the others the seat is free.
      */
     synchronized void leave(TableServer.Connection c) {
-        long uid = c.account.uid;
+        leave(c.account.uid, c);
+    }
+
+    /** c is null for a seated player without a connection: the seat is freed all the same. */
+    private void leave(long uid, TableServer.Connection c) {
         int s = seatOf(uid);
         if (s >= 0) {
             boolean betsClosed = bettingRound.equals("BETTING_END") || bettingRound.equals("ROULETTE_START");
@@ -307,8 +311,10 @@ public class TableGame {
             spin[s] = false;
             playersState[s] = "EMPTY";
         }
-        c.send("ACK_LEAVE_TABLE", null);
-        if (watchers.get(uid) == c) {
+        if (c != null) {
+            c.send("ACK_LEAVE_TABLE", null);
+        }
+        if (c != null && watchers.get(uid) == c) {
             watchers.remove(uid);
         }
         if (s >= 0) {

@@ -14,10 +14,13 @@ import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.common.platform.Constants;
+import com.brisaro.roulette.RouletteApplication;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.stubs.TableGame;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +44,18 @@ public final class AppRun {
         // Tests share one process, so what the app keeps in statics starts as a new process has it.
         CommonApplication.ready = false;
         Constants.BUTTONS_LAST_CLICK_TS = 0;
+        CommonApplication.ntpSync = null;
+        RouletteApplication.tablesResponse = null;
+        RouletteApplication.strategiesResponse = null;
+        // ButterKnife's click debounce re-enables itself through a main-looper message that a test's
+        // end drops.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         try {
             StandIns.startAll();
             // Earlier tests leave the device's guest seated: it leaves first, its chips back.

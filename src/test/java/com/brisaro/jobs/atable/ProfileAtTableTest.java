@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import android.view.View;
 
 import com.brisaro.common.dialogs.UserProfileDialog;
+import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
+import com.brisaro.common.platform.responses.enumerations.FavoriteStatus;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.graphics.Seat;
 import com.brisaro.roulette.views.StatisticsSpecificView;
@@ -33,7 +35,9 @@ public class ProfileAtTableTest {
             assertNotNull(((StatisticsSpecificView) profile.statisticsView).summary);
 
             profile.favoriteBtn.performClick();
-            AppRun.until("the follow at the platform", () -> me.favorites.contains(other.uid), 10000);
+            // The profile the platform answers with comes after: it must not land on a later step.
+            AppRun.until("the follow at the platform", () -> me.favorites.contains(other.uid)
+                    && profile.profileResponse.favorite_status == FavoriteStatus.FAVORITE, 10000);
 
             assertEquals(View.VISIBLE, profile.messageBtn.getVisibility());
             profile.messageBtn.performClick();
@@ -45,7 +49,11 @@ public class ProfileAtTableTest {
             openProfile(table, other).reportBtn.performClick();
             AppRun.until("the report dialog", () -> table.reportUserDialog.isShowing(), 5000);
             table.reportUserDialog.findViewById(R.id.report_user_dialog_send).performClick();
-            AppRun.until("the report at the platform", () -> me.reports.stream().anyMatch(r -> r.startsWith("user:" + other.uid + ":")), 10000);
+            AppRun.until("the report at the platform", () -> {
+                synchronized (me) { // the platform stand-in adds it under the account's lock
+                    return me.reports.stream().anyMatch(r -> r.startsWith("user:" + other.uid + ":"));
+                }
+            }, 10000);
 
             profile.muteBtn.performClick();
             AppRun.until("the mute at the platform", () -> me.muted.contains(other.uid) && profile.blocked == 1, 10000);
@@ -66,8 +74,10 @@ public class ProfileAtTableTest {
             }
             return seat[0] != null;
         }, 10000);
+        GeneralUserProfileResponse shown = table.userProfileDialog.profileResponse;
         Table.tap(table, seat[0]);
-        AppRun.until("the player's profile", () -> table.userProfileDialog.isShowing() && Long.valueOf(other.uid).equals(table.userProfileDialog.userId), 10000);
+        AppRun.until("the player's profile", () -> table.userProfileDialog.isShowing() && table.userProfileDialog.profileResponse != shown
+                && Long.valueOf(other.uid).equals(table.userProfileDialog.userId), 10000);
         return table.userProfileDialog;
     }
 }

@@ -22,6 +22,7 @@ final class Lobby {
         Lobby l = new Lobby();
         AppRun.launch(LoginActivity.class, new Intent());
         l.lobby = AppRun.launch(MainMenuActivity.class, AppRun.started(MainMenuActivity.class, 20000));
+        AppRun.until("the profile", () -> !l.lobby.firstProfileLoad, 20000);
         return l;
     }
 

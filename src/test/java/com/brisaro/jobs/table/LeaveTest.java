@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.graphics.AllPrecomputations;
+import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.stubs.TableGame;
@@ -58,12 +59,15 @@ public class LeaveTest {
         table = Table.open();
         Table.sit(table, 4);
 
+        RouletteScene cut = Table.scene(table);
         StandIns.tables.cut(6000);
         AppRun.until("the network dialog", () -> table.networkProblemDialog.isShowing(), 10000);
         AppRun.until("the server to come back", LeaveTest::canConnect, 10000);
         ((ViewGroup) table.networkProblemDialog.findViewById(R.id.general_message_dialog_buttons)).getChildAt(2).performClick();
 
-        AppRun.until("the player back in the seat", () -> Table.scene(table).getPlayerSeat() == 4 && !table.networkProblemDialog.isShowing(), 10000);
+        // A new connection's state builds a new scene; the old one still shows the seat.
+        AppRun.until("the player back in the seat", () -> Table.scene(table) != cut && Table.scene(table).getPlayerSeat() == 4
+                && !table.networkProblemDialog.isShowing(), 10000);
     }
 
     private static boolean canConnect() {

@@ -41,22 +41,14 @@ final class Table {
 
     /** Logs in as a guest, presses Play in the lobby and opens the table it launches, watching. */
     static RouletteActivity open() {
+        AppRun.standIns(); // each test starts as a new process would, the guest at no table
         AppRun.launch(LoginActivity.class, new Intent());
         MainMenuActivity lobby = AppRun.launch(MainMenuActivity.class, AppRun.started(MainMenuActivity.class, 20000));
-        AppRun.until("the lobby's profile", () -> CommonApplication.isNetworkAndMainResponseReady()
+        AppRun.until("the lobby's profile", () -> lobby.playButton.isEnabled() && CommonApplication.isNetworkAndMainResponseReady()
                 && CommonApplication.getInstance().getSecondaryMainResponse() != null
                 && System.currentTimeMillis() - Constants.BUTTONS_LAST_CLICK_TS > Constants.BUTTONS_CLICK_ENABLE_DELAY, 20000);
         lobby.playButton.performClick();
-        try {
         return watch(AppRun.started(RouletteActivity.class, 20000));
-        } catch (AssertionError e) {
-            System.err.println("DBGH7 chips=" + me().chips + " enabled=" + lobby.playButton.isEnabled() + " listener=" + lobby.playButton.hasOnClickListeners()
-                + " ts=" + (System.currentTimeMillis() - Constants.BUTTONS_LAST_CLICK_TS) + " finishing=" + lobby.isFinishing());
-            for (TableGame g : StandIns.tables.getTables()) System.err.println("DBGH7 table " + g.id + " seat=" + g.seatOf(me().uid) + " bal=" + g.balanceOf(me().uid) + " playing=" + g.getSeatsPlaying());
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.err.println("DBGH7 dialog " + d + " showing=" + d.isShowing());
-            System.err.println("DBGH7 toast " + AppRun.toast());
-            throw e;
-        }
     }
 
     static RouletteActivity watch(Intent intent) {
@@ -81,6 +73,8 @@ final class Table {
     static void close(RouletteActivity table) {
         if (table == null) return;
         game(table).unseat(me().uid);
+        // As leaving does: the drop is not news to the table, and a retry still under way joins nothing.
+        table.running = false;
         if (table.connection != null) table.connection.disconnect();
     }
 
