@@ -61,7 +61,8 @@ public class ResultTest {
         assertEquals(stake + 34 * chip, game.balanceOf(uid));
         assertEquals(17, scene.historyPanel.getPreviousNumbers().numberHistory[0]);
 
-        AppRun.until("the next round", () -> Table.scene(table).getBettingRound() == BettingRound.BETTING, 20000);
+        // Rebet reads the round from the last state, which the scene's thread sets last.
+        AppRun.until("the next round", () -> Table.scene(table).lastGameState.bettingRound == BettingRound.BETTING, 20000);
         Table.tap(table, AllPrecomputations.BUTTON_REPLAY_POSITION);
         AppRun.until("the same bets again at the server", () -> game.betsOf(uid).equals(Map.of(seventeen, chip, Table.RED, chip)), 10000);
     }

@@ -32,7 +32,11 @@ final class Table {
 
     /** Starts the stand-ins with short rounds (the wheel's own animation still takes about 12 s). */
     static void servers(long bettingMs) {
-        AppRun.standIns();
+        try {
+            StandIns.startAll(); // AppRun.standIns() waits for each test: it reaches the main looper
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         StandIns.tables.setBettingTime(bettingMs);
         StandIns.tables.setSpinTime(1500);
         StandIns.tables.setRoundEndTime(1000);
