@@ -76,7 +76,7 @@ public class Store {
             pricePoints.add(pp);
         }
         addTable(1, "EUROPEAN", 10, 1_000);
-        addTable(2, "EUROPEAN", 100, 10_000);
+        addTable(2, "EUROPEAN", 100, 5_000);
         addTable(3, "AMERICAN", 10, 1_000);
         addStrategy(1, "Lucky sevens", "Three numbers ending in seven.", 0, 0, new int[][]{{1, 7}, {1, 17}, {1, 27}});
         addStrategy(2, "Zero game", "Zero and its neighbours.", 1, 10, new int[][]{{1, 0}, {1, 3}, {1, 12}, {1, 15}, {1, 26}, {1, 32}, {1, 35}});

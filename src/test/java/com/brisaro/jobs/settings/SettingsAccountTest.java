@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -48,13 +45,6 @@ public class SettingsAccountTest {
     private static void idle(SettingsActivity s) {
         AppRun.until("the request", () -> !s.progressDialog.isShowing(), 10000);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The app's toasts carry their text in their own layout. */
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastLayoutTextView)).getText().toString();
     }
 
     @Test
@@ -75,7 +65,7 @@ public class SettingsAccountTest {
         redeem(s, code.toLowerCase());
         AppRun.until("the coupon's chips", () -> account.chips == chips + 7_000, 10000);
         idle(s);
-        assertTrue(toast(), toast().startsWith(s.getString(R.string.couponSuccessMsg)));
+        AppRun.until("the coupon's message", () -> String.valueOf(AppRun.toast()).startsWith(s.getString(R.string.couponSuccessMsg)), 10000);
 
         s.purchaseHistoryButton.performClick();
         AppRun.until("the purchase history", () -> s.purchaseHistoryRecyclerView.getAdapter() != null, 10000);
@@ -95,13 +85,13 @@ public class SettingsAccountTest {
 
         redeem(s, "NO-SUCH-COUPON");
         idle(s);
-        assertEquals(s.getString(R.string.couponErrorInvalid), toast());
+        AppRun.until("the coupon's error", () -> s.getString(R.string.couponErrorInvalid).equals(AppRun.toast()), 10000);
 
         s.mailSubscribeButton.performClick();
         ((CheckBox) s.emailSubscribeDialog.findViewById(R.id.edit_txt_dialog_termsPrivacyChk)).setChecked(true);
         s.emailSubscribeDialog.editField.editText.setText("not-an-address");
         s.emailSubscribeDialog.saveButton.performClick();
-        assertEquals("Please enter a valid email address!", toast());
+        AppRun.until("the address's error", () -> "Please enter a valid email address!".equals(AppRun.toast()), 10000);
         assertTrue(s.emailSubscribeDialog.isShowing());
 
         Account account = AppRun.account();

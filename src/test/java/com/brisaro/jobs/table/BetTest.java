@@ -4,6 +4,7 @@ import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.engine.structures.BettingRound;
 import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.stubs.TableGame;
+import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
 import org.junit.After;
@@ -48,6 +49,13 @@ public class BetTest {
 
         Table.tap(table, AllPrecomputations.BUTTON_CLEAR_POSITION);
         AppRun.until("no bets at the server", () -> game.betsOf(uid).isEmpty(), 10000);
+
+        // The biggest chip is over a straight-up bet's limit: the code's toast, and no bet.
+        Table.tap(table, AllPrecomputations.CONTROL_CHIPS_POSITIONS[3]);
+        Table.tapSquare(table, seventeen);
+        String limit = table.getString(R.string.the_single_bet_limit_is);
+        AppRun.until("the limit's toast", () -> String.valueOf(AppRun.toast()).startsWith(limit), 10000);
+        Table.tap(table, AllPrecomputations.CONTROL_CHIPS_POSITIONS[1]);
 
         Table.tapSquare(table, Table.RED);
         Table.tap(table, AllPrecomputations.BUTTON_SPIN_POSITION);
