@@ -38,10 +38,12 @@ public class SettingsToggleTest {
         AppRun.until("push to reach the platform", () -> account.pushEnabled != pushBefore, 10000);
         s.profilingCheckBox.checkBox.performClick();
         AppRun.until("profiling consent to reach the platform", () -> account.acceptedProfiling != profilingBefore, 10000);
-        AppRun.until("the requests to finish", () -> !s.progressDialog.isShowing(), 10000);
+        AppRun.until("the requests to finish", () -> !s.progressDialog.isShowing()
+                && CommonApplication.getInstance().getMainResponse().acceptedProfiling != profilingBefore, 10000);
 
         s.finish();
         SettingsActivity again = l.openSettings();
+        AppRun.until("the user status again", () -> !again.progressDialog.isShowing() && again.userResponse != null, 10000);
         assertFalse(again.soundFxCheckBox.getChecked());
         assertFalse(again.backgroundMusicCheckBox.getChecked());
         assertFalse(again.seasonalThemeCheckBox.getChecked());
@@ -56,6 +58,5 @@ public class SettingsToggleTest {
         assertFalse(CommonApplication.isBackgroundSoundsEnabled());
         assertFalse(RouletteApplication.isVibrationEnabled());
         assertFalse(CommonApplication.getInstance().getAppPreferences().getBoolean(again.getString(R.string.quick_settings_strategy_actionsinchat_preference_key), true));
-        assertTrue(CommonApplication.getInstance().getMainResponse().acceptedProfiling != profilingBefore);
     }
 }
