@@ -48,13 +48,15 @@ public final class AppRun {
         RouletteApplication.tablesResponse = null;
         RouletteApplication.strategiesResponse = null;
         // ButterKnife's click debounce re-enables itself through a main-looper message that a test's
-        // end drops.
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        // end drops (outside a test, before any looper, there is nothing to reset).
+        if (Looper.getMainLooper() != null) {
+            try {
+                Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+                enabled.setAccessible(true);
+                enabled.setBoolean(null, true);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         try {
             StandIns.startAll();
