@@ -118,7 +118,8 @@ public class SettingsAccountTest {
         assertNull(shadowOf(s).getNextStartedActivity());
         ((CheckBox) terms.findViewById(R.id.gdpr_dialog_acceptChk)).setChecked(true);
         terms.findViewById(R.id.gdpr_dialog_accept).performClick();
-        AppRun.until("the terms to reach the platform", () -> account.acceptedGtc, 10000);
+        AppRun.until("the terms to reach the platform and come back", () -> account.acceptedGtc
+                && CommonApplication.getInstance().getMainResponse().acceptedGtc, 10000);
         idle(s);
 
         s.contactSupportButton.performClick();
