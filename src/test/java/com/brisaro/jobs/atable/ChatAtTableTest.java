@@ -37,7 +37,7 @@ public class ChatAtTableTest {
         assertTrue(table.reportChatDialog.logText.getText().toString().contains("good luck all"));
         table.reportChatDialog.customText.setText("rude");
         table.reportChatDialog.findViewById(R.id.report_chat_dialog_send).performClick();
-        Account account = Table.account();
+        Account account = AppRun.account();
         AppRun.until("the report at the platform", () -> {
             for (String r : account.reports) if (r.startsWith("chat:") && r.contains(":rude:") && r.contains("good luck all")) return true;
             return false;

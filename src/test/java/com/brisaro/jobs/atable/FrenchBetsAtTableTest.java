@@ -1,7 +1,6 @@
 package com.brisaro.jobs.atable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -48,7 +47,7 @@ public class FrenchBetsAtTableTest {
         AppRun.until("the chips of 17 and its neighbours", () -> placed(scene, neighbours), 5000);
         assertEquals(before - (voisins.length + neighbours.length) * chip, scene.playerBalance);
 
-        long uid = Table.account().uid;
+        long uid = AppRun.account().uid;
         AppRun.until("the table server to take the bets", () -> {
             Map<Integer, Long> bets = StandIns.tables.getTable(table.tableId).betsOf(uid);
             for (int p : voisins) if (!bets.containsKey(p)) return false;

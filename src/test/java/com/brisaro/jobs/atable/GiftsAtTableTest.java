@@ -23,7 +23,7 @@ public class GiftsAtTableTest {
         RouletteActivity table = Table.seated();
         RouletteScene scene = Table.scene(table);
         int seat = scene.getPlayerSeat();
-        Account account = Table.account();
+        Account account = AppRun.account();
 
         // Category 1 lists Cocktail (id 2, 2 diamonds) above and Rose (id 1, free) below.
         int roses = received(account, 1), cocktails = received(account, 2);
@@ -45,7 +45,7 @@ public class GiftsAtTableTest {
     @Test
     public void aGiftWithoutEnoughDiamondsGetsTheCodesAnswer() {
         RouletteActivity table = Table.seated();
-        Account account = Table.account();
+        Account account = AppRun.account();
         long diamonds;
         int cocktails = received(account, 2);
         synchronized (account) {

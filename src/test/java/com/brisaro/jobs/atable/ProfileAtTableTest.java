@@ -25,7 +25,7 @@ public class ProfileAtTableTest {
     @Test
     public void aTapOnAnotherPlayersSeatOpensTheProfileAndItsButtonsReachThePlatform() throws Exception {
         RouletteActivity table = Table.seated();
-        Account me = Table.account();
+        Account me = AppRun.account();
         Account other = StandIns.store.create(0);
         me.friends.add(other.uid);
         other.friends.add(me.uid);

@@ -2,8 +2,6 @@ package com.brisaro.jobs.atable;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.adapters.StrategiesInGameAdapter;
 import com.brisaro.roulette.graphics.RouletteScene;
@@ -42,7 +40,7 @@ public class StrategiesAtTableTest {
             return true;
         }, 5000);
 
-        Account account = Table.account();
+        Account account = AppRun.account();
         long diamonds = account.diamonds;
         long bought = adapter.getItem(locked).id;
         int price = adapter.getItem(locked).price;

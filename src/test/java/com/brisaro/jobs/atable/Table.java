@@ -6,7 +6,6 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
@@ -166,10 +165,5 @@ final class Table {
 
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The stand-in's record of the logged-in player. */
-    static Account account() {
-        return StandIns.store.byToken(CommonApplication.getInstance().getMainResponse().access_code);
     }
 }

@@ -23,7 +23,7 @@ public class OwnProfileTest {
 
     static UserProfileDialog ownProfile(MainMenuActivity lobby) {
         lobby.findViewById(R.id.mm_bottom_socialBtn).performClick();
-        return Lobby.dialog(UserProfileDialog.class);
+        return AppRun.dialog(UserProfileDialog.class, 10000);
     }
 
     static EditNameEmailGprDialog edit(UserProfileDialog profile, String name, String email) {
@@ -31,7 +31,7 @@ public class OwnProfileTest {
         // takes longer than that to type.
         AppRun.until("the profile's refresh pause", () -> System.currentTimeMillis() - profile.lastUpdateTime >= Constants.BUTTONS_CLICK_ENABLE_DELAY, 5000);
         profile.editNameBtn.performClick();
-        EditNameEmailGprDialog edit = Lobby.dialog(EditNameEmailGprDialog.class);
+        EditNameEmailGprDialog edit = AppRun.dialog(EditNameEmailGprDialog.class, 10000);
         ((DialogEditText) edit.findViewById(R.id.profile_edit_dialog_nameEditTxt)).editText.setText(name);
         ((DialogEditText) edit.findViewById(R.id.profile_edit_dialog_emailEditTxt)).editText.setText(email);
         ((CheckBox) edit.findViewById(R.id.profile_edit_dialog_termsPrivacyChk)).setChecked(true);
@@ -42,7 +42,7 @@ public class OwnProfileTest {
     @Test
     public void theSocialButtonOpensOnesOwnProfileWhereNameAndEmailAreSaved() {
         MainMenuActivity lobby = AppRun.guestLobby();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         UserProfileDialog profile = ownProfile(lobby);
         assertEquals(account.name, profile.nameTxt.getText().toString());
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class VipClubTest {
     @After
     public void unpaid() {
-        Lobby.billingPaid(false);
+        AppRun.billingPaid(false);
     }
 
     @Test
@@ -31,12 +31,12 @@ public class VipClubTest {
         // The app's sounds load as on a device (the rank change after the purchase plays one).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         MainMenuActivity lobby = AppRun.guestLobby();
-        Account account = Lobby.account();
+        Account account = AppRun.account();
         UserProfileDialog profile = OwnProfileTest.ownProfile(lobby);
         // The lobby hooks the badge up once the profile has been drawn on screen.
         AppRun.until("the live VIP badge", profile.vipStatusImg::hasOnClickListeners, 10000);
         profile.vipStatusImg.performClick();
-        VipLoyaltyDialog vip = Lobby.dialog(VipLoyaltyDialog.class);
+        VipLoyaltyDialog vip = AppRun.dialog(VipLoyaltyDialog.class, 10000);
         assertTrue(vip.leftPtsTxt.getText().toString().endsWith(" " + account.loyaltyPoints));
         assertTrue(vip.rightPtsTxt.getText().toString().endsWith("to Silver"));
 
@@ -49,7 +49,7 @@ public class VipClubTest {
         AppRun.until("the next page", () -> vip.rewardsTableFixHeaders.scrollX == vip.rewardsPageIndicatorStep, 5000);
 
         long points = account.loyaltyPoints;
-        Lobby.billingPaid(true);
+        AppRun.billingPaid(true);
         vip.getBtn.performClick();
         AppRun.until("the bought points", () -> account.loyaltyPoints > points, 10000);
         AppRun.until("the club brought up to date", () -> vip.vipLoyaltyResponse.points == account.loyaltyPoints, 10000);

@@ -87,7 +87,7 @@ final class Table {
     }
 
     static Account me() {
-        Account a = StandIns.store.byToken(CommonApplication.getInstance().getMainResponse().access_code);
+        Account a = AppRun.account();
         assertNotNull(a);
         return a;
     }
