@@ -14,26 +14,30 @@ import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BetMeterTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @Test
     public void aPlayerWhoIsNotGoldGetsTheUpsellFromTheHistoryPanelAndTheBetMeter() {
         RouletteActivity table = Table.seated();
-        RouletteScene scene = Table.scene(table);
+        RouletteScene scene = AppRun.scene(table);
         Table.betting(table);
         assertFalse(scene.betMeter.visible);
 
         RectF history = AllPrecomputations.HISTORY_PANEL_RECT;
-        Table.tapAt(table, history.centerX(), history.centerY());
+        AppRun.tapAt(table, history.centerX(), history.centerY());
         YesNoDialog upsell = upsell(null);
         assertEquals(table.getString(R.string.ingame_payinguser_dialog_content), upsell.contentText.getText().toString());
         upsell.findViewById(R.id.yes_no_dialog_no).performClick();
 
-        Table.tap(table, scene.betMeterAreaButton);
+        Table.tapNode(table, scene.betMeterAreaButton);
         upsell = upsell(upsell);
         assertFalse(scene.betMeterBalloon.visible);
         assertFalse(CommonApplication.getInstance().getAppPreferences().getBoolean(table.getString(R.string.show_bet_meter_balloon_preference_key), true));

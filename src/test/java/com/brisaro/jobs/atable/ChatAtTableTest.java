@@ -8,16 +8,20 @@ import com.brisaro.stubs.Account;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatAtTableTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @Test
     public void aSeatedPlayerChatsTwiceAndReportsTheChat() {
         RouletteActivity table = Table.seated();
-        RouletteScene scene = Table.scene(table);
+        RouletteScene scene = AppRun.scene(table);
         int seat = scene.getPlayerSeat();
 
         openChat(table);
@@ -45,7 +49,7 @@ public class ChatAtTableTest {
     }
 
     private static void openChat(RouletteActivity table) {
-        Table.tap(table, Table.scene(table).getChatBubble());
+        Table.tapNode(table, AppRun.scene(table).getChatBubble());
         AppRun.until("the chat dialog", () -> table.chatDialog.isShowing(), 5000);
     }
 

@@ -16,6 +16,7 @@ import com.brisaro.roulette.views.FrenchBetsWheelView;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +25,14 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrenchBetsAtTableTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @Test
     public void aSeatedPlayerPlacesTwoFrenchBets() {
         RouletteActivity table = Table.seated();
         Table.betting(table);
-        RouletteScene scene = Table.scene(table);
+        RouletteScene scene = AppRun.scene(table);
         long chip = scene.controlChipsBetValue;
         long before = scene.playerBalance;
 
@@ -57,7 +61,7 @@ public class FrenchBetsAtTableTest {
     }
 
     private static FrenchBetsWheelView openWheel(RouletteActivity table) {
-        Table.tap(table, Table.scene(table).getFrenchBetsButton());
+        Table.tapNode(table, AppRun.scene(table).getFrenchBetsButton());
         AppRun.until("the French bets wheel", () -> table.frenchBetParent.getVisibility() == View.VISIBLE, 5000);
         for (int i = 0; i < table.frenchBetParent.getChildCount(); i++) {
             if (table.frenchBetParent.getChildAt(i) instanceof FrenchBetsWheelView) {

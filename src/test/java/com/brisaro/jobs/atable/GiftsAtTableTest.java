@@ -10,6 +10,7 @@ import com.brisaro.stubs.Account;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +19,13 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftsAtTableTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @Test
     public void aSeatedPlayerSendsAGiftToOneAndAGiftToAll() {
         RouletteActivity table = Table.seated();
-        RouletteScene scene = Table.scene(table);
+        RouletteScene scene = AppRun.scene(table);
         int seat = scene.getPlayerSeat();
         Account account = AppRun.account();
 
@@ -68,11 +72,11 @@ public class GiftsAtTableTest {
 
     /** The text of the app's latest toast (its own layout). */
     private static VirtualGiftsDialog openGifts(RouletteActivity table) {
-        int seat = Table.scene(table).getPlayerSeat();
-        for (SendGiftButton button : Table.scene(table).getSendGiftButtons()) {
+        int seat = AppRun.scene(table).getPlayerSeat();
+        for (SendGiftButton button : AppRun.scene(table).getSendGiftButtons()) {
             if (button.which == seat) {
                 AppRun.until("the seat's gift button", () -> button.visible, 10000);
-                Table.tap(table, button);
+                Table.tapNode(table, button);
             }
         }
         VirtualGiftsDialog dialog = table.virtualGiftsDialog;

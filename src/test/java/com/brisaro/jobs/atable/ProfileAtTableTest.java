@@ -16,12 +16,16 @@ import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAtTableTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @Test
     public void aTapOnAnotherPlayersSeatOpensTheProfileAndItsButtonsReachThePlatform() throws Exception {
         RouletteActivity table = Table.seated();
@@ -69,13 +73,13 @@ public class ProfileAtTableTest {
     private static UserProfileDialog openProfile(RouletteActivity table, Account other) {
         Seat[] seat = new Seat[1];
         AppRun.until("the other player seated", () -> {
-            for (Seat s : Table.scene(table).getSeats()) {
-                if (Table.scene(table).lastGameState.seats[s.seatNo] == other.uid && s.getState() != Seat.State.EMPTY) seat[0] = s;
+            for (Seat s : AppRun.scene(table).getSeats()) {
+                if (AppRun.scene(table).lastGameState.seats[s.seatNo] == other.uid && s.getState() != Seat.State.EMPTY) seat[0] = s;
             }
             return seat[0] != null;
         }, 10000);
         GeneralUserProfileResponse shown = table.userProfileDialog.profileResponse;
-        Table.tap(table, seat[0]);
+        Table.tapNode(table, seat[0]);
         AppRun.until("the player's profile", () -> table.userProfileDialog.isShowing() && table.userProfileDialog.profileResponse != shown
                 && Long.valueOf(other.uid).equals(table.userProfileDialog.userId), 10000);
         return table.userProfileDialog;

@@ -11,19 +11,23 @@ import com.brisaro.stubs.Account;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrategiesAtTableTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @Test
     public void aSeatedPlayerPlaysOneStrategyAndBuysAnother() {
         RouletteActivity table = Table.seated();
         Table.betting(table);
-        RouletteScene scene = Table.scene(table);
+        RouletteScene scene = AppRun.scene(table);
 
-        Table.tap(table, scene.getStrategiesButton());
+        Table.tapNode(table, scene.getStrategiesButton());
         AppRun.until("the strategies dialog", () -> table.exploreStrategiesInGameDialog != null
                 && table.exploreStrategiesInGameDialog.isShowing(), 10000);
         StrategiesInGameAdapter adapter = table.exploreStrategiesInGameDialog.adapter;
@@ -44,7 +48,7 @@ public class StrategiesAtTableTest {
         long diamonds = account.diamonds;
         long bought = adapter.getItem(locked).id;
         int price = adapter.getItem(locked).price;
-        Table.tap(table, scene.getStrategiesButton());
+        Table.tapNode(table, scene.getStrategiesButton());
         AppRun.until("the strategies dialog", () -> table.exploreStrategiesInGameDialog.isShowing(), 10000);
         adapter.getView(locked, null, table.exploreStrategiesInGameDialog.listView).findViewById(R.id.buyButton).performClick();
         AppRun.until("the bought strategy unlocked", () -> {

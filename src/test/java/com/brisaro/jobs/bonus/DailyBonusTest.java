@@ -14,6 +14,7 @@ import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyBonusTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     private static DailyBonusDialog openDailyBonus(MainMenuActivity lobby) {
         Lobby.click(lobby, R.id.mm_bottom_dailyBonusBtn);

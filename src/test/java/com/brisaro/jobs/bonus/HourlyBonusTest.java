@@ -15,12 +15,15 @@ import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HourlyBonusTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     @Test
     public void theReadyCoinClaimsTheHourlyBonusAndTheStageArcCountsIt() {

@@ -1,30 +1,19 @@
 package com.brisaro.jobs.bonus;
 
-import android.content.Intent;
-
-import com.brisaro.common.CommonApplication;
-import com.brisaro.common.activities.LoginActivity;
+import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.Account;
-import com.brisaro.stubs.StandIns;
 import com.brisaro.testing.AppRun;
 
 import java.util.function.Consumer;
 
-/** Logs in as a guest from the login screen and opens the lobby with the profile loaded. */
+/** The guest's lobby with the bonus state of its account set anew (then changed by the test's own setup). */
 final class Lobby {
     private Lobby() { }
 
-    /**
-     * The guest account is the device's, kept by the stand-in across tests: its bonus state is set
-     * anew (then changed by the test's own setup) before the lobby loads the profile.
-     */
+    /** The guest account is the device's, kept by the stand-in across tests. */
     static MainMenuActivity open(Consumer<Account> setup) {
-        AppRun.standIns();
-        AppRun.launch(LoginActivity.class, new Intent());
-        Intent lobby = AppRun.started(MainMenuActivity.class, 20000);
-        Account account = StandIns.store.byToken(CommonApplication.getInstance().getLoginResponse().access_code);
-        synchronized (account) {
+        return AppRun.guestLobby(Popup.NONE, account -> {
             account.dailyDay = 1;
             account.dailyNext = 0;
             account.hourlyClaims = 0;
@@ -35,10 +24,7 @@ final class Lobby {
             account.streakEnds = System.currentTimeMillis() + 3 * 24 * 3600_000L;
             account.loyaltyPoints = 0;
             setup.accept(account);
-        }
-        MainMenuActivity activity = AppRun.launch(MainMenuActivity.class, lobby);
-        AppRun.until("the profile", () -> !activity.firstProfileLoad, 20000);
-        return activity;
+        });
     }
 
     static MainMenuActivity open() {

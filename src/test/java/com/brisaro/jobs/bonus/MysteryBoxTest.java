@@ -11,6 +11,7 @@ import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.Account;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MysteryBoxTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     private static MysteryBoxDialog openMysteryBox(MainMenuActivity lobby) {
         lobby.findViewById(R.id.mm_mysteryBoxBtn).performClick();

@@ -13,6 +13,7 @@ import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.Account;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScratchCardTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     private static ScratchDialog openScratch(MainMenuActivity lobby) {
         Lobby.click(lobby, R.id.mm_bottom_scratchBtn);

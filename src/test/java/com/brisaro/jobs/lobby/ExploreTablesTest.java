@@ -16,6 +16,7 @@ import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /** J8: explore the tables, sort them, open the one chosen to watch, or let the dialog find a seat. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTablesTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     static ExploreTablesDialog explore(MainMenuActivity lobby) {
         lobby.exploreTablesButton.performClick();
@@ -32,7 +35,7 @@ public class ExploreTablesTest {
 
     @Test
     public void theTablesAreListedSortedAndTheChosenOneOpensToWatch() {
-        MainMenuActivity lobby = Lobby.open();
+        MainMenuActivity lobby = AppRun.guestLobby();
         ExploreTablesDialog dialog = explore(lobby);
         ListView list = dialog.wListView;
         assertEquals(2, list.getAdapter().getCount());

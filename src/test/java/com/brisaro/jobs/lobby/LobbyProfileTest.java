@@ -11,6 +11,7 @@ import com.brisaro.stubs.Account;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +20,12 @@ import org.robolectric.shadows.ShadowActivity;
 /** J6: the lobby shows the player's balance; sign-out in Settings returns to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyProfileTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     @Test
     public void theLobbyShowsTheBalanceAndSignOutReturnsToLogin() {
-        MainMenuActivity lobby = Lobby.open();
+        MainMenuActivity lobby = AppRun.guestLobby();
         Account account = AppRun.account();
         assertEquals(FormatMoney.formatCompact(account.chips), lobby.chipsText.getText().toString());
         assertEquals(FormatMoney.formatCompact(account.diamonds), lobby.diamondsText.getText().toString());

@@ -12,6 +12,7 @@ import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 /** J9: the lobby lists the friends seated at tables; a tap joins the friend's table. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineFriendsTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     @Test
     public void aTapOnASeatedFriendJoinsTheFriendsTable() {
-        MainMenuActivity lobby = Lobby.open();
+        MainMenuActivity lobby = AppRun.guestLobby();
         Account me = AppRun.account();
         Account friend = StandIns.store.create(2);
         synchronized (me) {

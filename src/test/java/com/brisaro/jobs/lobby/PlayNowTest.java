@@ -14,6 +14,7 @@ import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,11 @@ import java.util.Map;
 /** J7: Play now asks the platform for a table and opens it; no chips opens the offer; all full shows the message. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayNowTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     static MainMenuActivity play() {
-        MainMenuActivity lobby = Lobby.open();
+        MainMenuActivity lobby = AppRun.guestLobby();
         AppRun.until("the play button", () -> lobby.playButton.isEnabled(), 20000);
         lobby.playButton.performClick();
         return lobby;
@@ -47,7 +50,7 @@ public class PlayNowTest {
 
     @Test
     public void withNoChipsPlayOpensTheChipsOfferAndWithAllTablesFullShowsTheMessage() {
-        MainMenuActivity lobby = Lobby.open();
+        MainMenuActivity lobby = AppRun.guestLobby();
         AppRun.until("the play button", () -> lobby.playButton.isEnabled(), 20000);
         Account account = AppRun.account();
         long chips = account.chips;

@@ -11,6 +11,7 @@ import com.brisaro.stubs.Account;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** J11: the strategies list, and unlocking one with diamonds. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategiesTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     static ExploreStrategiesDialog strategies() {
-        Lobby.open(Popup.ROULETTE_EXPLORE_STRATEGIES);
+        AppRun.guestLobby(Popup.ROULETTE_EXPLORE_STRATEGIES);
         AppRun.until("the strategies", () -> ShadowDialog.getLatestDialog() instanceof ExploreStrategiesDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
         return (ExploreStrategiesDialog) ShadowDialog.getLatestDialog();
     }

@@ -16,12 +16,16 @@ import com.brisaro.testing.AppRun;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @BeforeClass
     public static void device() {
         LoginScreen.device();

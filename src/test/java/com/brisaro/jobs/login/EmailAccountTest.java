@@ -16,6 +16,7 @@ import com.brisaro.testing.AppRun;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmailAccountTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     private Account known;
 
     @BeforeClass

@@ -17,12 +17,16 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @BeforeClass
     public static void device() {
         LoginScreen.device();

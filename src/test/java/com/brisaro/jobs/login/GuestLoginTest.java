@@ -17,6 +17,7 @@ import com.brisaro.testing.AppRun;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,9 @@ import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @BeforeClass
     public static void servers() {
         LoginScreen.device();

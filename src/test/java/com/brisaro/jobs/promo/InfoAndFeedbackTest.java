@@ -18,6 +18,7 @@ import com.brisaro.tango.roulette.R;
 import com.brisaro.stubs.Account;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 /** J10: the play tutorial, the info screen and its feedback mail, and the leave dialog's feedback mail. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoAndFeedbackTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     @Test
     public void theTutorialPlaysTheInfoScreenMailsFeedbackAndANewPlayerLeavingMailsFeedback() {
-        ActivityController<MainMenuActivity> controller = Promo.lobby(Popup.PLAY_LIVE_TUTORIAL);
+        ActivityController<MainMenuActivity> controller = AppRun.controller(AppRun.guestLobby(Popup.PLAY_LIVE_TUTORIAL));
         MainMenuActivity lobby = controller.get();
         ViewGroup content = lobby.findViewById(android.R.id.content);
         content.getChildAt(content.getChildCount() - 1).performClick();
@@ -40,7 +43,7 @@ public class InfoAndFeedbackTest {
         InfoDialog info = AppRun.dialog(InfoDialog.class, 10000);
         assertEquals(String.valueOf(uid), info.customerValue.getText().toString());
         info.findViewById(R.id.sendFeedback).performClick();
-        Intent mail = Promo.started(Intent.ACTION_SEND);
+        Intent mail = AppRun.started(Intent.ACTION_SEND, 10000);
         assertArrayEquals(new String[]{"support@127.0.0.1"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Id: " + uid + " - "));
 
@@ -54,7 +57,7 @@ public class InfoAndFeedbackTest {
             GeneralMessageDialog leave = AppRun.dialog(GeneralMessageDialog.class, 10000);
             ViewGroup buttons = leave.findViewById(R.id.general_message_dialog_buttons);
             buttons.getChildAt(1).performClick();
-            mail = Promo.started(Intent.ACTION_SEND);
+            mail = AppRun.started(Intent.ACTION_SEND, 10000);
             assertArrayEquals(new String[]{"support@127.0.0.1"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
             assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Id: " + uid + " - "));
             assertFalse(lobby.isFinishing());

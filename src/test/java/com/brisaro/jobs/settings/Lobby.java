@@ -6,23 +6,19 @@ import android.content.Intent;
 
 import com.brisaro.common.R;
 import com.brisaro.common.views.SettingsCheckBox;
-import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.SettingsActivity;
 import com.brisaro.testing.AppRun;
 
-/** Logs in as a guest from the app's start, opens the lobby and, from its button, the settings. */
+/** The guest's lobby and, from its button, the settings. */
 final class Lobby {
     MainMenuActivity lobby;
     Intent settingsIntent;
     SettingsActivity settings;
 
     static Lobby enter() {
-        AppRun.standIns();
         Lobby l = new Lobby();
-        AppRun.launch(LoginActivity.class, new Intent());
-        l.lobby = AppRun.launch(MainMenuActivity.class, AppRun.started(MainMenuActivity.class, 20000));
-        AppRun.until("the profile", () -> !l.lobby.firstProfileLoad, 20000);
+        l.lobby = AppRun.guestLobby();
         return l;
     }
 

@@ -24,6 +24,7 @@ import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,8 @@ import java.util.Map;
 /** J34: the rest of the settings screen, from the lobby's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAccountTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     private static void redeem(SettingsActivity s, String code) {
         s.redeemCouponButton.performClick();

@@ -26,6 +26,7 @@ import com.brisaro.stubs.Account;
 import com.brisaro.testing.AppRun;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ import java.util.Map;
 /** J35 to J38: push messages, local notifications, the install referrer and the seasonal resources. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBackgroundTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

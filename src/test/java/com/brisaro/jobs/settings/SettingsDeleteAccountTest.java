@@ -14,6 +14,7 @@ import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,9 @@ import java.security.Permission;
 /** J34: deleting the account; the app then closes itself, which this test catches instead of ending the JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDeleteAccountTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     private static volatile Integer exitStatus;
 
     @SuppressWarnings("removal")

@@ -10,6 +10,7 @@ import com.brisaro.roulette.RouletteApplication;
 import com.brisaro.stubs.Account;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 /** J33: the settings toggles, from the lobby's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsToggleTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     @Test
     public void eachToggleIsKeptAcrossARestartAndReachesWhereItIsRead() {

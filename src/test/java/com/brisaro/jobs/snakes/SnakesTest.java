@@ -18,6 +18,7 @@ import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,8 @@ import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnakesTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     /** Two players roll in turn, the app climbs two ladders and wins, an emoji goes across; then a rebuy and the exit. */
     @Test

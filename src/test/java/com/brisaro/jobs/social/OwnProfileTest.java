@@ -14,12 +14,15 @@ import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.Account;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnProfileTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     static UserProfileDialog ownProfile(MainMenuActivity lobby) {
         lobby.findViewById(R.id.mm_bottom_socialBtn).performClick();

@@ -9,7 +9,7 @@ import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.Account;
 import com.brisaro.testing.AppRun;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +18,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipClubTest {
-    @After
-    public void unpaid() {
-        AppRun.billingPaid(false);
-    }
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     @Test
     public void theVipBadgeOpensTheClubItsRewardsPageAndPointsAreBought() {

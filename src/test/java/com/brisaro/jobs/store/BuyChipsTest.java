@@ -11,21 +11,19 @@ import com.brisaro.stubs.Account;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyChipsTest {
-    @After
-    public void unpaid() {
-        AppRun.billingPaid(false);
-    }
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     @Test
     public void theLobbyStoreSellsChipsOnlyWhenPlayPays() {
-        MainMenuActivity lobby = Lobby.enter();
+        MainMenuActivity lobby = AppRun.guestLobby();
         Account account = AppRun.account();
         long chips = account.chips;
 

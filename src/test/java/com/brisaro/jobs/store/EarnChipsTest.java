@@ -8,15 +8,19 @@ import com.brisaro.stubs.Account;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarnChipsTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @Test
     public void theOfferwallCreditsTheOffersThePlatformCounted() {
-        MainMenuActivity lobby = Lobby.enter();
+        MainMenuActivity lobby = AppRun.guestLobby();
         Account account = AppRun.account();
         long chips;
         synchronized (account) {

@@ -14,8 +14,8 @@ import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +25,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @Before
     public void pacedFrames() {
         // The offer's glows and texts pulse in a loop for as long as it shows; frames then run only
@@ -32,14 +35,9 @@ public class OfferTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    @After
-    public void unpaid() {
-        AppRun.billingPaid(false);
-    }
-
     @Test
     public void playingWithoutChipsShowsTheInstantOfferAndItsBuyBuysIt() {
-        MainMenuActivity lobby = Lobby.enter();
+        MainMenuActivity lobby = AppRun.guestLobby();
         Account account = AppRun.account();
         synchronized (account) {
             account.chips = 0;
@@ -61,7 +59,7 @@ public class OfferTest {
         Map<String, Object> pricePoint = StandIns.store.pricePoint("diamonds_3");
         pricePoint.put("price_point_type", 2);
         try {
-            MainMenuActivity lobby = Lobby.enter();
+            MainMenuActivity lobby = AppRun.guestLobby();
             lobby.executor.submit(lobby.new GetPricePointBySkuRunnable("diamonds_3"));
             OfferDialog offer = AppRun.dialog(OfferDialog.class, 20000);
             assertNotNull(offer.crazyOfferView);
@@ -80,7 +78,7 @@ public class OfferTest {
 
     @Test
     public void aBundleOfferBuysItsParentPricePoint() {
-        MainMenuActivity lobby = Lobby.enter();
+        MainMenuActivity lobby = AppRun.guestLobby();
         Account account = AppRun.account();
         long diamonds = account.diamonds;
         AppRun.billingPaid(true);

@@ -18,6 +18,7 @@ import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 import com.unity3d.ads.UnityAds;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,12 @@ import org.robolectric.shadows.ShadowActivity;
 /** J24: the rewarded-video chest in the lobby (play, claim through the platform, the diamonds fly to the balance), the banner and the interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoTest {
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
+
     @Test
     public void aWatchedVideoIsClaimedOnceAndItsDiamondsFlyToTheBalance() {
-        MainMenuActivity lobby = Lobby.enter();
+        MainMenuActivity lobby = AppRun.guestLobby();
         Account account = AppRun.account();
         long diamonds = account.diamonds;
         AppRun.until("the banner", () -> ((ViewGroup) lobby.findViewById(R.id.mm_bannerPlaceholder)).getChildCount() == 1, 10000);
@@ -50,7 +54,7 @@ public class RewardedVideoTest {
 
     @Test
     public void comingBackFromATableShowsTheInterstitial() {
-        MainMenuActivity lobby = Lobby.enter();
+        MainMenuActivity lobby = AppRun.guestLobby();
         Account account = AppRun.account();
         synchronized (account) {
             account.chips = Store.START_CHIPS;

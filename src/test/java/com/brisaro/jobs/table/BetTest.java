@@ -7,8 +7,8 @@ import com.brisaro.stubs.TableGame;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
-import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,41 +24,39 @@ public class BetTest {
         Table.servers(60000);
     }
 
-    @After
-    public void leave() {
-        Table.close(table);
-    }
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     /** J13: a chip value, bets inside and outside, undo, clear, and SPIN; the server holds what the player left on the layout. */
     @Test
     public void betsPlacedUndoneAndClearedReachTheServerAndSpinClosesBetting() {
-        table = Table.open();
+        table = AppRun.openTable();
         Table.sit(table, 1);
         TableGame game = Table.game(table);
         long uid = Table.me().uid;
-        AppRun.until("betting", () -> Table.scene(table).getBettingRound() == BettingRound.BETTING, 10000);
+        AppRun.until("betting", () -> AppRun.scene(table).getBettingRound() == BettingRound.BETTING, 10000);
 
-        Table.tap(table, AllPrecomputations.CONTROL_CHIPS_POSITIONS[1]);
-        long chip = Table.scene(table).controlChipsBetValue;
+        AppRun.tap(table, AllPrecomputations.CONTROL_CHIPS_POSITIONS[1]);
+        long chip = AppRun.scene(table).controlChipsBetValue;
         int seventeen = Table.straight(17);
         Table.tapSquare(table, seventeen);
         Table.tapSquare(table, Table.BLACK);
         Table.tapSquare(table, Table.RED);
-        Table.tap(table, AllPrecomputations.BUTTON_UNDO_POSITION);
+        AppRun.tap(table, AllPrecomputations.BUTTON_UNDO_POSITION);
         AppRun.until("17 and black at the server", () -> game.betsOf(uid).equals(Map.of(seventeen, chip, Table.BLACK, chip)), 10000);
 
-        Table.tap(table, AllPrecomputations.BUTTON_CLEAR_POSITION);
+        AppRun.tap(table, AllPrecomputations.BUTTON_CLEAR_POSITION);
         AppRun.until("no bets at the server", () -> game.betsOf(uid).isEmpty(), 10000);
 
         // The biggest chip is over a straight-up bet's limit: the code's toast, and no bet.
-        Table.tap(table, AllPrecomputations.CONTROL_CHIPS_POSITIONS[3]);
+        AppRun.tap(table, AllPrecomputations.CONTROL_CHIPS_POSITIONS[3]);
         Table.tapSquare(table, seventeen);
         String limit = table.getString(R.string.the_single_bet_limit_is);
         AppRun.until("the limit's toast", () -> String.valueOf(AppRun.toast()).startsWith(limit), 10000);
-        Table.tap(table, AllPrecomputations.CONTROL_CHIPS_POSITIONS[1]);
+        AppRun.tap(table, AllPrecomputations.CONTROL_CHIPS_POSITIONS[1]);
 
         Table.tapSquare(table, Table.RED);
-        Table.tap(table, AllPrecomputations.BUTTON_SPIN_POSITION);
+        AppRun.tap(table, AllPrecomputations.BUTTON_SPIN_POSITION);
         AppRun.until("the spin to close betting", () -> !game.getBettingRound().equals("BETTING"), 10000);
         AppRun.until("red, the last bet, at the server", () -> game.betsOf(uid).equals(Map.of(Table.RED, chip)), 10000);
     }

@@ -13,8 +13,8 @@ import com.brisaro.stubs.TableGame;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
-import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,21 +30,19 @@ public class LeaveTest {
         Table.servers(20000);
     }
 
-    @After
-    public void leave() {
-        Table.close(table);
-    }
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     /** J20: the exit button, Yes; LEAVE_TABLE frees the seat, the stake goes back to the platform, the table closes. */
     @Test
     public void leavingGivesTheStakeBackAndClosesTheTable() {
-        table = Table.open();
+        table = AppRun.openTable();
         Account me = Table.me();
         long chips = me.chips;
         Table.sit(table, 0);
         TableGame game = Table.game(table);
 
-        Table.tap(table, AllPrecomputations.SIT_OUT_BUTTON_RECT);
+        AppRun.tap(table, AllPrecomputations.SIT_OUT_BUTTON_RECT);
         AppRun.until("the leave question", () -> table.leaveTableDialog.isShowing(), 5000);
         table.leaveTableDialog.findViewById(R.id.yes_no_dialog_yes).performClick();
 
@@ -56,17 +54,17 @@ public class LeaveTest {
     /** J20: a connection lost for longer than the app retries shows the network dialog; Retry brings the player back to the seat. */
     @Test
     public void aLostConnectionShowsTheNetworkDialogAndRetryReturnsToTheSeat() throws IOException {
-        table = Table.open();
+        table = AppRun.openTable();
         Table.sit(table, 4);
 
-        RouletteScene cut = Table.scene(table);
+        RouletteScene cut = AppRun.scene(table);
         StandIns.tables.cut(6000);
         AppRun.until("the network dialog", () -> table.networkProblemDialog.isShowing(), 10000);
         AppRun.until("the server to come back", LeaveTest::canConnect, 10000);
         ((ViewGroup) table.networkProblemDialog.findViewById(R.id.general_message_dialog_buttons)).getChildAt(2).performClick();
 
         // A new connection's state builds a new scene; the old one still shows the seat.
-        AppRun.until("the player back in the seat", () -> Table.scene(table) != cut && Table.scene(table).getPlayerSeat() == 4
+        AppRun.until("the player back in the seat", () -> AppRun.scene(table) != cut && AppRun.scene(table).getPlayerSeat() == 4
                 && !table.networkProblemDialog.isShowing(), 10000);
     }
 

@@ -10,8 +10,8 @@ import com.brisaro.stubs.StandIns;
 import com.brisaro.stubs.TableGame;
 import com.brisaro.testing.AppRun;
 
-import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,36 +34,34 @@ public class ResultTest {
         });
     }
 
-    @After
-    public void leave() {
-        Table.close(table);
-    }
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     /** J14: the server's number, the straight-up hit paid 35 to 1 on the seat, the history, and rebet in the next round. */
     @Test
     public void aHitIsPaidOnTheSeatAndInTheHistoryAndRebetRepeatsTheBetsNextRound() {
-        table = Table.open();
+        table = AppRun.openTable();
         Table.sit(table, 3);
         TableGame game = Table.game(table);
         long uid = Table.me().uid;
-        AppRun.until("betting", () -> Table.scene(table).getBettingRound() == BettingRound.BETTING, 10000);
-        long stake = Table.scene(table).playerBalance;
-        long chip = Table.scene(table).controlChipsBetValue;
+        AppRun.until("betting", () -> AppRun.scene(table).getBettingRound() == BettingRound.BETTING, 10000);
+        long stake = AppRun.scene(table).playerBalance;
+        long chip = AppRun.scene(table).controlChipsBetValue;
         int seventeen = Table.straight(17);
         Table.tapSquare(table, seventeen);
         Table.tapSquare(table, Table.RED);
         AppRun.until("both bets at the server", () -> game.betsOf(uid).size() == 2, 10000);
-        Table.tap(table, AllPrecomputations.BUTTON_SPIN_POSITION);
+        AppRun.tap(table, AllPrecomputations.BUTTON_SPIN_POSITION);
 
-        AppRun.until("the payout on the seat", () -> Table.scene(table).playerBalance == stake + 34 * chip, 40000);
-        RouletteScene scene = Table.scene(table);
+        AppRun.until("the payout on the seat", () -> AppRun.scene(table).playerBalance == stake + 34 * chip, 40000);
+        RouletteScene scene = AppRun.scene(table);
         assertEquals(17, scene.lastGameState.winningNumber);
         assertEquals(stake + 34 * chip, game.balanceOf(uid));
         assertEquals(17, scene.historyPanel.getPreviousNumbers().numberHistory[0]);
 
         // Rebet reads the round from the last state, which the scene's thread sets last.
-        AppRun.until("the next round", () -> Table.scene(table).lastGameState.bettingRound == BettingRound.BETTING, 20000);
-        Table.tap(table, AllPrecomputations.BUTTON_REPLAY_POSITION);
+        AppRun.until("the next round", () -> AppRun.scene(table).lastGameState.bettingRound == BettingRound.BETTING, 20000);
+        AppRun.tap(table, AllPrecomputations.BUTTON_REPLAY_POSITION);
         AppRun.until("the same bets again at the server", () -> game.betsOf(uid).equals(Map.of(seventeen, chip, Table.RED, chip)), 10000);
     }
 }

@@ -7,8 +7,8 @@ import com.brisaro.stubs.Account;
 import com.brisaro.stubs.TableGame;
 import com.brisaro.testing.AppRun;
 
-import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +22,13 @@ public class SitTest {
         Table.servers(20000);
     }
 
-    @After
-    public void leave() {
-        Table.close(table);
-    }
+    @Rule
+    public final AppRun.Activities activities = new AppRun.Activities();
 
     /** J12: watch, tap an empty seat, buy in; the server seats the player with the stake taken from the platform. */
     @Test
     public void tappingAnEmptySeatAndBuyingInSeatsThePlayer() {
-        table = Table.open();
+        table = AppRun.openTable();
         TableGame game = Table.game(table);
         Account me = Table.me();
         long chips = me.chips;
