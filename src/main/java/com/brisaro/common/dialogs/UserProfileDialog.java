@@ -719,6 +719,14 @@ public class UserProfileDialog extends GeneralBigDialog {
         avatarEditLocked = locked;
     }
 
+    /**
+     * The table's listener takes no profile edits, so in game one's own profile shows no edit
+     * buttons.
+     */
+    public void setInGame(boolean inGame){
+        setAvatarEditLocked(inGame);
+    }
+
     public final void notifyEditAvatar() {
         for(UserProfileDialogListener listener : listeners){
             listener.onEditAvatar();

@@ -1977,8 +1977,10 @@ public class RouletteActivity extends BaseActivity {
                 });
         buyIntoGameDialog
                 .addListener(buyIntoListener);
-        // userProfileDialog is a field of the base activity.
+        // userProfileDialog is a field of the base activity. It is marked in-game here.
         userProfileDialog = new UserProfileDialog(this);
+
+        userProfileDialog.setInGame(true);
 
         userProfileDialog
                 .addListener(new UserProfileDialogListener() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.view.View;
 
 import com.brisaro.common.dialogs.UserProfileDialog;
+import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
 import com.brisaro.common.platform.responses.enumerations.FavoriteStatus;
 import com.brisaro.roulette.activities.RouletteActivity;
@@ -29,6 +30,14 @@ public class ProfileAtTableTest {
         Account other = StandIns.store.create(0);
         me.friends.add(other.uid);
         other.friends.add(me.uid);
+        // At the table one's own profile offers no edits: the table takes none.
+        UserProfileDialog own = openProfile(table, me);
+        assertEquals(View.GONE, own.editNameBtn.getVisibility());
+        assertEquals(View.GONE, own.editAvatarBtn.getVisibility());
+        own.dismiss();
+        // The profile drops a refresh within BUTTONS_CLICK_ENABLE_DELAY of its last one.
+        AppRun.until("the profile's refresh pause", () -> System.currentTimeMillis() - own.lastUpdateTime >= Constants.BUTTONS_CLICK_ENABLE_DELAY, 5000);
+
         try (AutoCloseable seated = Table.otherPlayer(table, other)) {
             UserProfileDialog profile = openProfile(table, other);
             assertEquals(other.name, profile.nameTxt.getText().toString());
@@ -65,19 +74,19 @@ public class ProfileAtTableTest {
         }
     }
 
-    /** Taps the other player's seat once the table shows it seated. */
-    private static UserProfileDialog openProfile(RouletteActivity table, Account other) {
+    /** Taps the player's seat once the table shows it seated. */
+    private static UserProfileDialog openProfile(RouletteActivity table, Account player) {
         Seat[] seat = new Seat[1];
-        AppRun.until("the other player seated", () -> {
+        AppRun.until("the player seated", () -> {
             for (Seat s : Table.scene(table).getSeats()) {
-                if (Table.scene(table).lastGameState.seats[s.seatNo] == other.uid && s.getState() != Seat.State.EMPTY) seat[0] = s;
+                if (Table.scene(table).lastGameState.seats[s.seatNo] == player.uid && s.getState() != Seat.State.EMPTY) seat[0] = s;
             }
             return seat[0] != null;
         }, 10000);
         GeneralUserProfileResponse shown = table.userProfileDialog.profileResponse;
         Table.tap(table, seat[0]);
         AppRun.until("the player's profile", () -> table.userProfileDialog.isShowing() && table.userProfileDialog.profileResponse != shown
-                && Long.valueOf(other.uid).equals(table.userProfileDialog.userId), 10000);
+                && Long.valueOf(player.uid).equals(table.userProfileDialog.userId), 10000);
         return table.userProfileDialog;
     }
 }
