@@ -2641,6 +2641,7 @@ public class RouletteScene {
             buyButton.draw(c);
             sitOutButton.draw(c);
             historyPanel.draw(c);
+            betMeter.draw(c);
             undoButton.draw(c);
             clearButton.draw(c);
             rebetButton.draw(c);
