@@ -934,7 +934,7 @@ public class DailyBonusDialog extends CommonDialog {
 			@Override
 			public void onAnimationEnd(final Animator animation) {
 				super.onAnimationEnd(animation);
-				CommonApplication.playSound(positive ? 4 : 7);
+				CommonApplication.stopSound(positive ? 4 : 7);
 			}
 		});
 		set.playTogether(alphaShowView(txt, 333, 0), move, scaleX, scaleY);
@@ -977,10 +977,10 @@ public class DailyBonusDialog extends CommonDialog {
 			public void onAnimationStart(final Animator animation) {
 				super.onAnimationStart(animation);
 				if (!fullAnimHasPlayed) {
-					CommonApplication.playSound(5);
+					CommonApplication.stopSound(5);
 				}
 				// Once the diamond count starts, later updateUI() calls take the short count-up
-				// path instead of rebuilding the full timeline. Sound 5 is played only the first
+				// path instead of rebuilding the full timeline. Sound 5 is stopped only the first
 				// time.
 				fullAnimHasPlayed = true;
 			}

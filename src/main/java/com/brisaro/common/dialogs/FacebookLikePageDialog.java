@@ -117,7 +117,7 @@ public class FacebookLikePageDialog extends Dialog {
 	  @Override
 	    public void onStart() {
 	        super.onStart();
-	        CommonApplication.playSound(1);
+	        CommonApplication.stopSound(1);
 	    }
 	    
 	    @Override
@@ -217,7 +217,7 @@ public class FacebookLikePageDialog extends Dialog {
 	        btnlikeAlpha.addListener(new AnimatorListenerAdapter() {
 	        	@Override
 	        	public void onAnimationStart(android.animation.Animator animation) {
-	        		CommonApplication.playSound(29);
+	        		CommonApplication.stopSound(29);
 	        		super.onAnimationStart(animation);
 	        	}
 	        });

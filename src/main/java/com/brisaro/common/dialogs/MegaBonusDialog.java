@@ -381,7 +381,7 @@ public class MegaBonusDialog extends Dialog {
 		anim.addListener(new AnimatorListenerAdapter() {
 			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
-				CommonApplication.playSound(22);
+				CommonApplication.stopSound(22);
 			};
 		});
 
@@ -398,7 +398,7 @@ public class MegaBonusDialog extends Dialog {
 		lights.addListener(new AnimatorListenerAdapter() {
 
 			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
-				CommonApplication.playSound(20);
+				CommonApplication.stopSound(20);
 
 			};
 		});
@@ -412,7 +412,7 @@ public class MegaBonusDialog extends Dialog {
 		anim.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
 			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
-				CommonApplication.playSound(18);
+				CommonApplication.stopSound(18);
 
 			};
 		});
@@ -443,7 +443,7 @@ public class MegaBonusDialog extends Dialog {
 						views[oldIndex], "alpha", val1, 0);
 				anim.setDuration((long) (duration * 0.2));
 				anim.start();
-				CommonApplication.playSound(16);
+				CommonApplication.stopSound(16);
 				oldIndex = currIndex;
 
 			};
@@ -467,7 +467,7 @@ public class MegaBonusDialog extends Dialog {
 
 			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
-				CommonApplication.playSound(21);
+				CommonApplication.stopSound(21);
 			};
 
 		});
@@ -479,7 +479,7 @@ public class MegaBonusDialog extends Dialog {
 		anim7.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
 			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
-				CommonApplication.playSound(19);
+				CommonApplication.stopSound(19);
 
 			};
 		});
@@ -565,7 +565,7 @@ public class MegaBonusDialog extends Dialog {
 			};
 
 			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
-				CommonApplication.playSound(23);
+				CommonApplication.stopSound(23);
 			};
 		});
 

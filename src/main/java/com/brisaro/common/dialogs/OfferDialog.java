@@ -527,7 +527,7 @@ public class OfferDialog extends Dialog {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    CommonApplication.playSound(26);
+                    CommonApplication.stopSound(26);
                     if (CommonApplication.getInstance().adsEnabled) {
                         inflateHere.setLayerType(View.LAYER_TYPE_NONE, null);
                     }
@@ -878,7 +878,7 @@ public class OfferDialog extends Dialog {
                     if (CommonApplication.getInstance().adsEnabled) {
                         inflateHere.setLayerType(View.LAYER_TYPE_NONE, null);
                     }
-                    CommonApplication.playSound(27);
+                    CommonApplication.stopSound(27);
                 }
             });
 
