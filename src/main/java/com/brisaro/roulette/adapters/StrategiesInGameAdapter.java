@@ -99,7 +99,7 @@ public class StrategiesInGameAdapter extends BaseAdapter {
             holder.buyButton = view.findViewById(R.id.buyButton);
             holder.lockerImage = view.findViewById(R.id.imLocker);
             holder.boughtImage = view.findViewById(R.id.boughtImg);
-            holder.nameText = view.findViewById(R.id.msg_inbox_name);
+            holder.nameText = view.findViewById(R.id.name);
             holder.gainText = view.findViewById(R.id.gain);
             holder.riskText = view.findViewById(R.id.risk);
             holder.riskBar = view.findViewById(R.id.riskBar);
