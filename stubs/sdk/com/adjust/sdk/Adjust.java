@@ -26,6 +26,4 @@ public class Adjust {
         events.clear();
         config = null;
     }
-
-    public static synchronized List<AdjustEvent> trackedEvents() { return new ArrayList<>(events); }
 }

@@ -85,10 +85,6 @@ public class TableGame {
         return n;
     }
 
-    public int getNumberOfSeats() {
-        return seatCount;
-    }
-
     /** The seat of a player, or -1. */
     public synchronized int seatOf(long uid) {
         for (int s = 0; s < seatCount; s++) {
@@ -121,11 +117,6 @@ public class TableGame {
 
     public synchronized String getBettingRound() {
         return bettingRound;
-    }
-
-    /** The last winning numbers, newest first (-1 = none yet). */
-    public synchronized int[] getHistory() {
-        return history.clone();
     }
 
     void start() {

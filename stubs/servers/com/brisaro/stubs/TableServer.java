@@ -101,16 +101,6 @@ public class TableServer {
         bettingTime = ms;
     }
 
-    /** How often the players' bets are asked for with TABLE_UPDATE (the app answers at most every 2 s). */
-    public void setTableUpdateInterval(long ms) {
-        tableUpdateInterval = ms;
-    }
-
-    /** How long the last bets are waited for after betting closes. */
-    public void setFinalUpdateWait(long ms) {
-        finalUpdateWait = ms;
-    }
-
     /** From ROULETTE_START to the result (the app's wheel runs about 12 s). */
     public void setSpinTime(long ms) {
         spinTime = ms;
@@ -119,15 +109,6 @@ public class TableServer {
     /** Pause after the result before the next round. */
     public void setRoundEndTime(long ms) {
         roundEndTime = ms;
-    }
-
-    public void setHeartbeatInterval(long ms) {
-        heartbeatInterval = ms;
-    }
-
-    /** The clock of bettingTimeEnd and sentTime: epoch ms, the app's clock. */
-    public void setClock(LongSupplier clock) {
-        this.clock = clock;
     }
 
     /** The source of winning numbers (0..36). */

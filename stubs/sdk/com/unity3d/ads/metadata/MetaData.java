@@ -22,10 +22,4 @@ public class MetaData {
             COMMITTED.putAll(values);
         }
     }
-
-    public static Object committed(String key) {
-        synchronized (COMMITTED) {
-            return COMMITTED.get(key);
-        }
-    }
 }

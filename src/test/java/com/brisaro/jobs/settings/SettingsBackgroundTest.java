@@ -60,7 +60,7 @@ public class SettingsBackgroundTest {
         AppRun.until("the push token registration", SettingsBackgroundTest::registered, 10000);
 
         Robolectric.setupService(C2DMReceiver.class).deliver(new RemoteMessage("platform",
-                Map.of("payload", "Tables are waiting", "alert", "Come and play", "promo", String.valueOf(Popup.PLAY_LIVE.getId())), null));
+                Map.of("payload", "Tables are waiting", "alert", "Come and play", "promo", String.valueOf(Popup.PLAY_LIVE.getId()))));
         assertEquals(1, notifications().size());
         Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals(DeepLinkHelperActivity.class.getName(), open.getComponent().getClassName());
@@ -72,7 +72,7 @@ public class SettingsBackgroundTest {
 
         // A second push with another action takes the notification's place and its action.
         Robolectric.setupService(C2DMReceiver.class).deliver(new RemoteMessage("platform",
-                Map.of("payload", "New tables", "promo", String.valueOf(Popup.EXPLORE_TABLES.getId())), null));
+                Map.of("payload", "New tables", "promo", String.valueOf(Popup.EXPLORE_TABLES.getId()))));
         assertEquals(1, notifications().size());
         AppRun.launch(DeepLinkHelperActivity.class, shadowOf(notifications().get(0).contentIntent).getSavedIntent());
         assertEquals(Popup.EXPLORE_TABLES.getId(), AppRun.started(MainMenuActivity.class, 5000).getIntExtra("pending_action", 0));

@@ -23,7 +23,5 @@ public class AdvertisingIdClient {
         Info(String id) { this.id = id; }
 
         public String getId() { return id; }
-
-        public boolean isLimitAdTrackingEnabled() { return false; }
     }
 }
