@@ -1,11 +1,7 @@
 package com.brisaro.common.billingv3;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The purchases the billing service reports as owned, by SKU.
+ * The answer to an inventory query. It carries nothing: the app reads no owned purchases from it.
  */
 public class Inventory {
-	final Map<String, Purchase>	purchases = new HashMap<> ();
 }

@@ -11,10 +11,6 @@ public class OnlineUser {
 	public long		minBet;
 	public long		maxBet;
 
-	public long		getId () {
-						return id;
-					}
-
 	public void		setId (long id) {
 						this.id = id;
 					}
@@ -27,32 +23,16 @@ public class OnlineUser {
 						this.showName = showName;
 					}
 
-	public int		getGame_server_id () {
-						return game_server_id;
-					}
-
 	public void		setGame_server_id (int game_server_id) {
 						this.game_server_id = game_server_id;
-					}
-
-	public int		getTable_id () {
-						return table_id;
 					}
 
 	public void		setTable_id (int table_id) {
 						this.table_id = table_id;
 					}
 
-	public long		getMinBet () {
-						return minBet;
-					}
-
 	public void		setMinBet (long minBet) {
 						this.minBet = minBet;
-					}
-
-	public long		getMaxBet () {
-						return maxBet;
 					}
 
 	public void		setMaxBet (long maxBet) {
