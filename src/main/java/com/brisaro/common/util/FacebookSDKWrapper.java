@@ -20,86 +20,86 @@ import java.util.Arrays;
  */
 public class FacebookSDKWrapper {
 
-	public static final FacebookSDKWrapper	instance	= new FacebookSDKWrapper ();
+    public static final FacebookSDKWrapper instance = new FacebookSDKWrapper ();
 
-	public final CallbackManager			callbackManager;
+    public final CallbackManager callbackManager;
 
-	public WeakReference <Activity>			activity;
+    public WeakReference <Activity> activity;
 
-	public FacebookSDKWrapperListener		listener;
+    public FacebookSDKWrapperListener listener;
 
-	public static FacebookSDKWrapper getInstance () {
-		return instance;
-	}
+    public static FacebookSDKWrapper getInstance () {
+        return instance;
+    }
 
-	public FacebookSDKWrapper () {
-		callbackManager = CallbackManager.Factory.create ();
-		LoginManager.getInstance ().registerCallback (callbackManager, new FacebookCallback <LoginResult> () {
-			@Override
-			public void onSuccess (LoginResult loginResult) {
-				if (listener != null) {
-					listener.onCurrentAccessTokenChanged (loginResult.getAccessToken ());
-				}
-			}
+    public FacebookSDKWrapper () {
+        callbackManager = CallbackManager.Factory.create ();
+        LoginManager.getInstance ().registerCallback (callbackManager, new FacebookCallback <LoginResult> () {
+            @Override
+            public void onSuccess (LoginResult loginResult) {
+                if (listener != null) {
+                    listener.onCurrentAccessTokenChanged (loginResult.getAccessToken ());
+                }
+            }
 
-			@Override
-			public void onCancel () {
-				if (listener != null) {
-					listener.onCurrentAccessTokenChanged (null);
-				}
-			}
+            @Override
+            public void onCancel () {
+                if (listener != null) {
+                    listener.onCurrentAccessTokenChanged (null);
+                }
+            }
 
-			@Override
-			public void onError (FacebookException error) {
-				if (listener != null) {
-					listener.onError ();
-				}
-			}
-		});
-	}
+            @Override
+            public void onError (FacebookException error) {
+                if (listener != null) {
+                    listener.onError ();
+                }
+            }
+        });
+    }
 
-	public void registerListener (Activity activity, FacebookSDKWrapperListener listener) {
-		this.activity = new WeakReference <> (activity);
-		this.listener = listener;
-	}
+    public void registerListener (Activity activity, FacebookSDKWrapperListener listener) {
+        this.activity = new WeakReference <> (activity);
+        this.listener = listener;
+    }
 
-	public void unregisterListener (FacebookSDKWrapperListener listener) {
-		if (this.listener == listener) {
-			this.listener = null;
-			this.activity = null;
-		}
-	}
+    public void unregisterListener (FacebookSDKWrapperListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+            this.activity = null;
+        }
+    }
 
-	public void onActivityResult (int requestCode, int resultCode, Intent data) {
-		callbackManager.onActivityResult (requestCode, resultCode, data);
-	}
+    public void onActivityResult (int requestCode, int resultCode, Intent data) {
+        callbackManager.onActivityResult (requestCode, resultCode, data);
+    }
 
-	/**
-	 * A still valid token is handed on at once; otherwise the Facebook login is started.
-	 */
-	public void login () {
-		AccessToken accessToken = getAccessToken ();
-		if (accessToken != null && !accessToken.isExpired ()) {
-			if (listener != null) {
-				listener.onCurrentAccessTokenChanged (accessToken);
-			}
-			return;
-		}
-		Activity current = activity == null ? null : activity.get ();
-		if (current == null) {
-			if (listener != null) {
-				listener.onError ();
-			}
-			return;
-		}
-		LoginManager.getInstance ().logIn (current, Arrays.asList ("public_profile", "email"));
-	}
+    /**
+     * A still valid token is handed on at once; otherwise the Facebook login is started.
+     */
+    public void login () {
+        AccessToken accessToken = getAccessToken ();
+        if (accessToken != null && !accessToken.isExpired ()) {
+            if (listener != null) {
+                listener.onCurrentAccessTokenChanged (accessToken);
+            }
+            return;
+        }
+        Activity current = activity == null ? null : activity.get ();
+        if (current == null) {
+            if (listener != null) {
+                listener.onError ();
+            }
+            return;
+        }
+        LoginManager.getInstance ().logIn (current, Arrays.asList ("public_profile", "email"));
+    }
 
-	public void logout () {
-		LoginManager.getInstance ().logOut ();
-	}
+    public void logout () {
+        LoginManager.getInstance ().logOut ();
+    }
 
-	public AccessToken getAccessToken () {
-		return AccessToken.getCurrentAccessToken ();
-	}
+    public AccessToken getAccessToken () {
+        return AccessToken.getCurrentAccessToken ();
+    }
 }

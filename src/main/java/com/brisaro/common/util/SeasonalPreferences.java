@@ -6,19 +6,19 @@ package com.brisaro.common.util;
  */
 public class SeasonalPreferences {
 
-	public int	id;
-	public int	sound;
-	public int	menu_image;
-	public int	particles_image;
-	public int	purchases_image;
-	public int	state;
+    public int id;
+    public int sound;
+    public int menu_image;
+    public int particles_image;
+    public int purchases_image;
+    public int state;
 
-	public SeasonalPreferences (int id, int sound, int menu_image, int particles_image, int purchases_image, int state) {
-		this.id = id;
-		this.sound = sound;
-		this.menu_image = menu_image;
-		this.particles_image = particles_image;
-		this.purchases_image = purchases_image;
-		this.state = state;
-	}
+    public SeasonalPreferences (int id, int sound, int menu_image, int particles_image, int purchases_image, int state) {
+        this.id = id;
+        this.sound = sound;
+        this.menu_image = menu_image;
+        this.particles_image = particles_image;
+        this.purchases_image = purchases_image;
+        this.state = state;
+    }
 }

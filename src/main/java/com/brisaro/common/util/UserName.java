@@ -7,15 +7,15 @@ import com.brisaro.common.platform.responses.GeneralUserLightResponse;
  */
 public class UserName {
 
-	public static String getName (GeneralUserLightResponse user) {
-		return user.inapp_name != null ? user.inapp_name : user.fname;
-	}
+    public static String getName (GeneralUserLightResponse user) {
+        return user.inapp_name != null ? user.inapp_name : user.fname;
+    }
 
-	/**
-	 * The name for showing, never null.
-	 */
-	public static String getDisplayName (GeneralUserLightResponse user) {
-		String name = getName (user);
-		return name != null ? name : "";
-	}
+    /**
+     * The name for showing, never null.
+     */
+    public static String getDisplayName (GeneralUserLightResponse user) {
+        String name = getName (user);
+        return name != null ? name : "";
+    }
 }

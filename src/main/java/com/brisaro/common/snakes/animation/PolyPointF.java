@@ -7,7 +7,7 @@ import android.graphics.PointF;
  */
 public class PolyPointF extends PointF {
 
-	public PolyPointF(float x, float y) {
-		super(x, y);
-	}
+    public PolyPointF(float x, float y) {
+        super(x, y);
+    }
 }

@@ -7,11 +7,11 @@ import android.graphics.PointF;
  */
 public class Pawn {
 
-	public PointF position;
-	public float scale;
+    public PointF position;
+    public float scale;
 
-	public Pawn(PointF position, float scale) {
-		this.position = position;
-		this.scale = scale;
-	}
+    public Pawn(PointF position, float scale) {
+        this.position = position;
+        this.scale = scale;
+    }
 }

@@ -5,13 +5,13 @@ package com.brisaro.common.snakes.object;
  */
 public class ScenarioPair {
 
-	public int player;
-	public int dieValue;
-	public int finalPosition;
+    public int player;
+    public int dieValue;
+    public int finalPosition;
 
-	public ScenarioPair(int player, int dieValue, int finalPosition) {
-		this.player = player;
-		this.dieValue = dieValue;
-		this.finalPosition = finalPosition;
-	}
+    public ScenarioPair(int player, int dieValue, int finalPosition) {
+        this.player = player;
+        this.dieValue = dieValue;
+        this.finalPosition = finalPosition;
+    }
 }

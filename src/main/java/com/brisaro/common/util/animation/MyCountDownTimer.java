@@ -10,22 +10,22 @@ import com.brisaro.common.views.MyTextView;
  */
 public class MyCountDownTimer extends CountDownTimer {
 
-	private final MyTextView textView;
-	private final String prefix;
+    private final MyTextView textView;
+    private final String prefix;
 
-	public MyCountDownTimer(MyTextView textView, String prefix, long millisInFuture, long countDownInterval) {
-		super(millisInFuture, countDownInterval);
-		this.textView = textView;
-		this.prefix = prefix;
-	}
+    public MyCountDownTimer(MyTextView textView, String prefix, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.textView = textView;
+        this.prefix = prefix;
+    }
 
-	@Override
-	public void onTick(long millisUntilFinished) {
-		textView.setText(prefix + DateUtils.formatTimeLeft(millisUntilFinished));
-	}
+    @Override
+    public void onTick(long millisUntilFinished) {
+        textView.setText(prefix + DateUtils.formatTimeLeft(millisUntilFinished));
+    }
 
-	@Override
-	public void onFinish() {
-		textView.setText(prefix + DateUtils.formatTimeLeft(0));
-	}
+    @Override
+    public void onFinish() {
+        textView.setText(prefix + DateUtils.formatTimeLeft(0));
+    }
 }

@@ -9,23 +9,23 @@ import android.view.View;
  */
 public class PathWrapperView {
 
-	private final View view;
+    private final View view;
 
-	public PathWrapperView(View view) {
-		this.view = view;
-	}
+    public PathWrapperView(View view) {
+        this.view = view;
+    }
 
-	public Animator getAnimator(AnimatorPath path) {
-		ValueAnimator animator = ValueAnimator.ofObject(new AnimatorPath.PathEvaluator(), path.getPoints());
-		animator.addUpdateListener(animation -> {
-			AnimatorPath.PathPoint point = (AnimatorPath.PathPoint) animation.getAnimatedValue();
-			view.setX(point.x);
-			view.setY(point.y);
-			if (!Float.isNaN(point.scale)) {
-				view.setScaleX(point.scale);
-				view.setScaleY(point.scale);
-			}
-		});
-		return animator;
-	}
+    public Animator getAnimator(AnimatorPath path) {
+        ValueAnimator animator = ValueAnimator.ofObject(new AnimatorPath.PathEvaluator(), path.getPoints());
+        animator.addUpdateListener(animation -> {
+            AnimatorPath.PathPoint point = (AnimatorPath.PathPoint) animation.getAnimatedValue();
+            view.setX(point.x);
+            view.setY(point.y);
+            if (!Float.isNaN(point.scale)) {
+                view.setScaleX(point.scale);
+                view.setScaleY(point.scale);
+            }
+        });
+        return animator;
+    }
 }
