@@ -28,6 +28,8 @@ public class Account {
     public boolean acceptedGtc;
     public boolean acceptedProfiling;
     public boolean pushEnabled = true;
+    /** The install referrer the app's profile request last sent. */
+    public volatile String referrer;
     /** 0 subscribed, 1 unsubscribed (as the platform sends it). */
     public int unsubscribedFromEmails = 1;
     public final long registered = System.currentTimeMillis();

@@ -340,6 +340,7 @@ public class PlatformServer {
             case "profile":
                 if (s.length > 2) return otherProfile(a, Long.parseLong(s[2]), p.get("request_type"));
                 if ("1".equals(p.get("request_type"))) a.lastLogin = System.currentTimeMillis();
+                if (p.get("referrer") != null) a.referrer = p.get("referrer");
                 return json(profile(a));
             case "status":
                 return json(light(a));

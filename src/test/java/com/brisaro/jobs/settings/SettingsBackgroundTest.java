@@ -119,6 +119,12 @@ public class SettingsBackgroundTest {
         assertEquals("receiver: utm_source=friend", CommonApplication.getInstance().getAppPreferences().getString("ref1", null));
         assertEquals("utm_source=friend", com.adjust.sdk.AdjustReferrerReceiver.lastReferrer);
         assertEquals("utm_source=friend", com.tapjoy.InstallReferrerReceiver.lastReferrer);
+
+        // A second referrer takes the first one's place, and the lobby's profile request hands it to the platform.
+        app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=ad"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.guestLobby();
+        assertEquals("receiver: utm_source=ad", AppRun.account().referrer);
     }
 
     @Test

@@ -29,6 +29,7 @@ public class GetProfileRequest extends AbstractRequest <Pair <MainResponse, Stri
 		query = url (RestResource.USERS, "profile");
 		client = newClient (query, accessCode);
 		client.AddParam (Parameter.REQUEST_TYPE.toString (), firstLoad ? "1" : "0");
+		client.AddParam (Parameter.REFERRER.toString (), referrer);
 	}
 
 	@Override
