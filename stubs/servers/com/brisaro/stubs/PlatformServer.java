@@ -725,14 +725,20 @@ public class PlatformServer {
             }
             return json(list);
         }
+        boolean previous = type.equals("previous");
+        if (previous) {
+            sorted.removeIf(o -> !store.lastWeek.containsKey(o.uid));
+            sorted.sort((x, y) -> Long.compare(store.lastWeek.get(y.uid), store.lastWeek.get(x.uid)));
+        }
         List<Map<String, Object>> entries = new ArrayList<>();
         for (int i = page * 20; i < Math.min(sorted.size(), page * 20 + 20); i++) {
-            entries.add(map("generalUserLightResponse", light(sorted.get(i)), "rank", (long) i + 1, "points", sorted.get(i).chips));
+            entries.add(map("generalUserLightResponse", light(sorted.get(i)), "rank", (long) i + 1,
+                    "points", previous ? store.lastWeek.get(sorted.get(i).uid) : sorted.get(i).chips));
         }
         List<Map<String, Object>> prizes = new ArrayList<>();
         for (int r = 1; r <= 10; r++) prizes.add(map("rank", r, "chips", 100_000L / r, "diamonds", r <= 3 ? 10L / r : 0L));
         long week = 7 * 24 * 3600_000L;
-        return json(map("code", OK, "currentLeaderboardEnds", (System.currentTimeMillis() / week + 1) * week, "userRank", rank(a),
+        return json(map("code", OK, "currentLeaderboardEnds", (System.currentTimeMillis() / week + 1) * week, "userRank", previous ? sorted.indexOf(a) + 1 : rank(a),
                 "entries", entries, "prizes", prizes));
     }
 

@@ -44,6 +44,8 @@ public class Store {
 
     /** The table each seated player sits at (uid to table id), for the friends the lobby lists. */
     public final Map<Long, Long> seatedAt = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Last week's standings: the points of each player (uid) who played that week. */
+    public final Map<Long, Long> lastWeek = new java.util.concurrent.ConcurrentHashMap<>();
 
     public volatile String rouletteHost = "127.0.0.1";
     public volatile int roulettePort;

@@ -1033,6 +1033,11 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 
 		@Override
 		public void onSecondaryWeekTab() {
+			// Both week tabs come here: load the week that is not showing.
+			if (leaderboardsDialog.getCurrentTabCombination() == LeaderboardsDialog.enumTAB_COMBINATIONS.WEEKLY_SERIES_PREVIOUS_WEEK) {
+				onWeeklySeriesTab();
+				return;
+			}
 			previousWeekPage = 0;
 			executor.submit(new LeaderboardRunnable(LeaderboardsDialog.enumTAB_COMBINATIONS.WEEKLY_SERIES_PREVIOUS_WEEK, 0));
 		}

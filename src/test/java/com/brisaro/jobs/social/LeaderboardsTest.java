@@ -38,6 +38,18 @@ public class LeaderboardsTest {
         assertTrue(list.getAdapter().getCount() >= 2);
         assertEquals(rich.name, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.leaderboards_name)).getText().toString());
 
+        // The previous week has its own standings, and "this week" brings the current ones back.
+        Account lastWinner = StandIns.store.create(0);
+        StandIns.store.lastWeek.put(lastWinner.uid, 90_000L);
+        dialog.wTV_previousWeekSecondaryTab.performClick();
+        AppRun.until("last week's standings", () -> dialog.previousWeekAdapter != null
+                && dialog.getCurrentTabCombination() == LeaderboardsDialog.enumTAB_COMBINATIONS.WEEKLY_SERIES_PREVIOUS_WEEK, 10000);
+        assertEquals(lastWinner.name, ((TextView) dialog.wListView_simple.getAdapter().getView(0, null, dialog.wListView_simple)
+                .findViewById(R.id.leaderboards_name)).getText().toString());
+        dialog.wTV_currentWeekSecondaryTab.performClick();
+        AppRun.until("this week's standings again", () -> dialog.getCurrentTabCombination() == LeaderboardsDialog.enumTAB_COMBINATIONS.WEEKLY_SERIES_THIS_WEEK, 10000);
+        assertEquals(rich.name, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.leaderboards_name)).getText().toString());
+
         list.getAdapter().getView(0, null, list).performClick();
         AppRun.until("the player's profile", () -> lobby.userProfileDialog != null && lobby.userProfileDialog.isShowing(), 10000);
         UserProfileDialog profile = lobby.userProfileDialog;
