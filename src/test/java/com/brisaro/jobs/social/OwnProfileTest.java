@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.CheckBox;
 
+import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.dialogs.EditNameEmailGprDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
@@ -51,5 +52,34 @@ public class OwnProfileTest {
         AppRun.until("the saved name", () -> "Rosalind".equals(account.name), 10000);
         assertEquals("rosalind@example.org", account.email);
         AppRun.until("the profile with the new name", () -> "Rosalind".equals(profile.nameTxt.getText().toString()), 10000);
+    }
+
+    @Test
+    public void aHiddenVipLevelCanBeShownAgain() {
+        MainMenuActivity lobby = AppRun.guestLobby();
+        Account account = AppRun.account();
+        long points = account.loyaltyPoints;
+        account.loyaltyPoints = 500;
+        try {
+            lobby.getProfileDetailsOnDismiss();
+            AppRun.until("the VIP level", () -> CommonApplication.getInstance().getMainResponse().loyaltyLevel == 3, 10000);
+            UserProfileDialog profile = ownProfile(lobby);
+            AppRun.until("the profile", () -> profile.profileResponse != null, 10000);
+            for (boolean show : new boolean[]{false, true}) {
+                AppRun.until("the profile's refresh pause", () -> System.currentTimeMillis() - profile.lastUpdateTime >= Constants.BUTTONS_CLICK_ENABLE_DELAY, 5000);
+                profile.editNameBtn.performClick();
+                EditNameEmailGprDialog edit = AppRun.dialog(EditNameEmailGprDialog.class, 10000);
+                CheckBox vip = edit.findViewById(R.id.profile_edit_dialog_showVipStatusChk);
+                assertEquals(!show, vip.isChecked());
+                vip.setChecked(show);
+                ((CheckBox) edit.findViewById(R.id.profile_edit_dialog_termsPrivacyChk)).setChecked(true);
+                edit.findViewById(R.id.profile_edit_dialog_saveBtn).performClick();
+                AppRun.until("the VIP level's visibility", () -> account.showVipLevel == show, 10000);
+                AppRun.until("the profile brought up to date", () -> (profile.profileResponse.loyaltyLevel != null) == show, 10000);
+            }
+        } finally {
+            account.loyaltyPoints = points;
+            account.showVipLevel = true;
+        }
     }
 }

@@ -16,7 +16,7 @@ public class MainResponse {
 	public long							diamonds;
 	public int							level;
 	public int							progress;
-	public int							loyaltyLevel;
+	public Integer						loyaltyLevel;
 	public int							gold_member;
 	public int							feedfm_enabled;
 	public int							feedfm_privilege;
