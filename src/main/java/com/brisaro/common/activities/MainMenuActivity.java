@@ -21,15 +21,19 @@ import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.common.dialogs.LeaderboardsDialog;
 import com.brisaro.common.dialogs.MegaBonusDialog;
 import com.brisaro.common.dialogs.MysteryBoxDialog;
+import com.brisaro.common.dialogs.ReportUserDialog;
 import com.brisaro.common.dialogs.ReviewGameDialog;
 import com.brisaro.common.dialogs.ScratchDialog;
+import com.brisaro.common.dialogs.SendPrivateMessageDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
 import com.brisaro.common.dialogs.VipLoyaltyDialog;
+import com.brisaro.common.dialogs.YesNoDialog;
 import com.brisaro.common.graphics.Resources;
 import com.brisaro.common.interfaces.DailyBonusDialogListener;
 import com.brisaro.common.interfaces.IListener_LeaderboardsDialog;
 import com.brisaro.common.interfaces.OnlineFriendsPanelInterface;
 import com.brisaro.common.interfaces.UserProfileDialogListener;
+import com.brisaro.common.interfaces.YesNoDialogListener;
 import com.brisaro.common.platform.requests.ClaimScratchRequest;
 import com.brisaro.common.platform.requests.ClaimVideoRewardRequest;
 import com.brisaro.common.platform.requests.CollectDailyBonusRequest;
@@ -37,6 +41,7 @@ import com.brisaro.common.platform.requests.CollectHourlyBonusRequest;
 import com.brisaro.common.platform.requests.CollectMegaBonusRequest;
 import com.brisaro.common.platform.requests.EditProfileRequest;
 import com.brisaro.common.platform.requests.GetDailyBonusStatusRequest;
+import com.brisaro.common.platform.requests.GetGeneralUserProfileStatisticsAllRequest.RequestType;
 import com.brisaro.common.platform.requests.GetHallOfFameRequest;
 import com.brisaro.common.platform.requests.GetLeaderboardRequest;
 import com.brisaro.common.platform.requests.GetProfileRequest;
@@ -45,6 +50,7 @@ import com.brisaro.common.platform.requests.GetScratchesRequest;
 import com.brisaro.common.platform.requests.GetSnakesBuyInsRequest;
 import com.brisaro.common.platform.requests.GetTrophiesRequest;
 import com.brisaro.common.platform.requests.GetVipLoyaltyRequest;
+import com.brisaro.common.platform.requests.SendPrivateMessageRequest;
 import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
 import com.brisaro.common.platform.responses.DailyBonusStatusResponse;
 import com.brisaro.common.platform.responses.GeneralResponse;
@@ -56,6 +62,7 @@ import com.brisaro.common.platform.responses.LoyaltyLevelDetails;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.MegaBonusResponse;
 import com.brisaro.common.platform.responses.OnlineUser;
+import com.brisaro.common.platform.responses.PrivateMessageThreadResponse;
 import com.brisaro.common.platform.responses.PurchaseStreakDetails;
 import com.brisaro.common.platform.responses.ReleasedAppResponse;
 import com.brisaro.common.platform.responses.ScratchesResponse;
@@ -67,6 +74,7 @@ import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
 import com.brisaro.common.snakes.SnakesActivity;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.util.Log;
+import com.brisaro.common.util.UserName;
 import com.brisaro.common.util.Utilities;
 import com.brisaro.common.views.MmBottomPanel;
 import com.brisaro.common.views.VideoRewardView;
@@ -569,8 +577,94 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 			// The VIP badge on one's own profile opens the VIP club.
 			dialog.setOnShowListener(d -> dialog.vipStatusImg.setOnClickListener(v -> executor.submit(vipLoyaltyRunnable)));
 		}
+		else {
+			dialog.addListener(otherProfileListener);
+		}
 		executor.submit(new GetGeneralUserProfileStatisticsRunnable(userId, 0));
 	}
+
+	/**
+	 * Another player's profile: its buttons go through the base activity's runnables, as at the
+	 * table.
+	 */
+	public UserProfileDialogListener otherProfileListener = new UserProfileDialogListener() {
+
+		@Override
+		public void onReport(long userId) {
+			ReportUserDialog report = new ReportUserDialog(MainMenuActivity.this);
+			report.setListener((subject, reportedUserId) -> executor.submit(new SendReportRunnable(subject, reportedUserId)));
+			report.showDialog(userId);
+		}
+
+		@Override
+		public void onMuteChanged(long userId, int value) {
+			executor.submit(new MuteUserThreadRunnable(userProfileDialog, userId, value));
+		}
+
+		@Override
+		public void onMessage(long userId, String userName) {
+			userProfileDialog.dismiss();
+			SendPrivateMessageDialog message = new SendPrivateMessageDialog(MainMenuActivity.this);
+			message.setListener((id, text) -> {
+				message.dismiss();
+				executor.submit(() -> {
+					final PrivateMessageThreadResponse response = new SendPrivateMessageRequest(id, text, accessCode()).call().first;
+					final boolean sent = response != null && PrivateMessageThreadResponse.PrivateMessageThreadResponseCode.valueOf(response.code) == PrivateMessageThreadResponse.PrivateMessageThreadResponseCode.SUCCESS;
+					runOnUiThread(() -> CommonApplication.getInstance().showToast(getString(sent ? R.string.private_message_has_been_sent_successfully : R.string.error), false));
+				});
+			});
+			message.showDialog(userId, userName);
+		}
+
+		@Override
+		public void onRemoveFriend(GeneralUserLightResponse user) {
+			YesNoDialog question = new YesNoDialog(MainMenuActivity.this, R.string.are_you_sure_you_want_to_remove___from_your_friends);
+			question.setYesNoDialogListener(new YesNoDialogListener() {
+
+				@Override
+				public void onYes() {
+					executor.submit(new EditRunnable(accessCode(), user.id, RequestType.REMOVE_FRIEND, userProfileDialog));
+				}
+
+				@Override
+				public void onNo() {
+				}
+			});
+			userProfileDialog.dismiss();
+			question.showQuestion(getString(R.string.are_you_sure_you_want_to_remove___from_your_friends).replace("$1", UserName.getDisplayName(user)), "");
+		}
+
+		@Override
+		public void onAddFriend(long userId) {
+			executor.submit(new EditRunnable(accessCode(), userId, RequestType.ADD_FRIEND, userProfileDialog));
+		}
+
+		@Override
+		public void onFavorite(long userId) {
+			executor.submit(new EditRunnable(accessCode(), userId, RequestType.ADD_FAVORITE, userProfileDialog));
+		}
+
+		@Override
+		public void onUnfavorite(long userId) {
+			executor.submit(new EditRunnable(accessCode(), userId, RequestType.REMOVE_FAVORITE, userProfileDialog));
+		}
+
+		@Override
+		public void onEditNameSaved() {
+		}
+
+		@Override
+		public void onEditNameCancelled() {
+		}
+
+		@Override
+		public void onNameChanged(String nickname, String email, Boolean dontReceiveEmails) {
+		}
+
+		@Override
+		public void onEditAvatar() {
+		}
+	};
 
 	/**
 	 * The edits of one's own profile. UserProfileDialog hands the privacy link of the edit dialog
