@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
+import com.brisaro.common.enumerations.GdprType;
 import com.brisaro.common.dialogs.DailyBonusDialog;
 import com.brisaro.common.dialogs.FacebookLikePageDialog;
+import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.common.dialogs.LeaderboardsDialog;
 import com.brisaro.common.dialogs.MegaBonusDialog;
@@ -34,12 +36,14 @@ import com.brisaro.common.interfaces.IListener_LeaderboardsDialog;
 import com.brisaro.common.interfaces.OnlineFriendsPanelInterface;
 import com.brisaro.common.interfaces.UserProfileDialogListener;
 import com.brisaro.common.interfaces.YesNoDialogListener;
+import com.brisaro.common.platform.requests.AcceptRejectGTCRequest;
 import com.brisaro.common.platform.requests.ClaimScratchRequest;
 import com.brisaro.common.platform.requests.ClaimVideoRewardRequest;
 import com.brisaro.common.platform.requests.CollectDailyBonusRequest;
 import com.brisaro.common.platform.requests.CollectHourlyBonusRequest;
 import com.brisaro.common.platform.requests.CollectMegaBonusRequest;
 import com.brisaro.common.platform.requests.EditProfileRequest;
+import com.brisaro.common.platform.requests.EmailSubscribeRequest;
 import com.brisaro.common.platform.requests.GetDailyBonusStatusRequest;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileStatisticsAllRequest.RequestType;
 import com.brisaro.common.platform.requests.GetHallOfFameRequest;
@@ -154,6 +158,62 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 		else if (Popup.fromId(popupId) == Popup.FACEBOOK_LIKE_PAGE) {
 			runOnUiThread(this::showFacebookLikePageDialog);
 		}
+		else if (Popup.fromId(popupId) == Popup.GTC || Popup.fromId(popupId) == Popup.PROFILING) {
+			runOnUiThread(() -> showGdprDialog(popupId));
+		}
+	}
+
+	/**
+	 * The consent the platform asks for: the terms (Popup.GTC), or profiling and the newsletter.
+	 * What is given goes to the platform and, once recorded, into the main response.
+	 */
+	public void showGdprDialog(int type) {
+		GDPRDialog dialog = new GDPRDialog(this, type);
+		dialog.setListener(new GDPRDialog.GDPRDialogListener() {
+
+			@Override
+			public void onAccept() {
+				executor.submit(() -> {
+					if (new AcceptRejectGTCRequest(GdprType.GTC, true, null).call().first != null) {
+						CommonApplication.getInstance().getMainResponse().acceptedGtc = true;
+					}
+				});
+			}
+
+			@Override
+			public void onOptionsChanged(boolean profiling, boolean newsletter) {
+				executor.submit(() -> {
+					if (new AcceptRejectGTCRequest(GdprType.PROFILING, profiling, null).call().first != null) {
+						CommonApplication.getInstance().getMainResponse().acceptedProfiling = profiling;
+						CommonApplication.getInstance().saveBooleanPreference(getString(R.string.is_profiling_enabled_preference_key), profiling);
+					}
+					new EmailSubscribeRequest("", newsletter ? 0 : 1).call();
+				});
+			}
+
+			@Override
+			public void onPrivacyClick() {
+				openLink(CommonApplication.getInstance().getLoginResponse().privacyUrl);
+			}
+
+			@Override
+			public void onTermsClick() {
+				openLink(CommonApplication.getInstance().getLoginResponse().termsUrl);
+			}
+
+			@Override
+			public void onDecline() {
+			}
+
+			@Override
+			public void onClose() {
+			}
+
+			@Override
+			public void onSelection(Boolean isChecked) {
+			}
+		});
+		dialog.show();
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.dialogs.GDPRDialog;
+import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.SettingsActivity;
 import com.brisaro.stubs.Account;
@@ -65,5 +66,27 @@ public class ConsentTest {
         boolean wanted = !account.acceptedProfiling;
         LoginScreen.tap(profiling);
         AppRun.until("the profiling consent on the platform", () -> account.acceptedProfiling == wanted, 10000);
+    }
+
+    @Test
+    public void thePlatformsTermsAndProfilingPopupsOpenTheConsentInTheLobby() {
+        LoginScreen.forget();
+        StandIns.store.popup = Popup.GTC.getId();
+        LoginScreen.launch();
+        MainMenuActivity lobby = AppRun.launch(MainMenuActivity.class, AppRun.started(MainMenuActivity.class, 20000));
+        Account account = StandIns.store.byToken(CommonApplication.getInstance().getLoginResponse().access_code);
+        GDPRDialog terms = AppRun.dialog(GDPRDialog.class, 10000);
+        LoginScreen.tap(terms.findViewById(R.id.gdpr_dialog_acceptChk));
+        LoginScreen.tap(terms.findViewById(R.id.gdpr_dialog_accept));
+        AppRun.until("the terms consent on the platform", () -> account.acceptedGtc, 10000);
+        AppRun.until("the terms consent in the app", () -> CommonApplication.getInstance().getMainResponse().acceptedGtc, 5000);
+
+        StandIns.store.popup = Popup.PROFILING.getId();
+        lobby.getProfileDetailsOnDismiss();
+        GDPRDialog profiling = AppRun.dialog(GDPRDialog.class, 10000);
+        LoginScreen.tap(profiling.findViewById(R.id.gdpr_dialog_profilingChk));
+        LoginScreen.tap(profiling.findViewById(R.id.gdpr_dialog_accept));
+        AppRun.until("the profiling consent on the platform", () -> account.acceptedProfiling, 10000);
+        AppRun.until("the profiling consent in the app", () -> CommonApplication.getInstance().getMainResponse().acceptedProfiling, 5000);
     }
 }
