@@ -354,12 +354,20 @@ public abstract class MainMenuActivity extends BaseActivity implements MmBottomP
 	}
 
 	/**
-	 * The screen a notification asked for (DeepLinkHelperActivity's "pending_action" extra).
+	 * The screen a notification asked for (DeepLinkHelperActivity's "pending_action" extra). The
+	 * SKU offer and a friend's table take "pending_action_extra" as the SKU or the table id.
 	 */
 	public void handlePendingAction() {
 		int pendingAction = getIntent().getIntExtra("pending_action", Popup.NONE.getId());
+		String pendingActionExtra = getIntent().getStringExtra("pending_action_extra");
 		getIntent().removeExtra("pending_action");
-		if (pendingAction != Popup.NONE.getId()) {
+		if (pendingAction == Popup.SKU_OFFER.getId() && pendingActionExtra != null) {
+			executor.submit(new GetPricePointBySkuRunnable(pendingActionExtra));
+		}
+		else if (pendingAction == Popup.JOIN_FRIEND_TABLE.getId() && pendingActionExtra != null) {
+			handleJoinFriendOnSpecificTable(Integer.parseInt(pendingActionExtra));
+		}
+		else if (pendingAction != Popup.NONE.getId()) {
 			handlePopup(pendingAction);
 		}
 	}

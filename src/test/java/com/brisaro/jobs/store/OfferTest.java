@@ -3,21 +3,30 @@ package com.brisaro.jobs.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.activities.DeepLinkHelperActivity;
 import com.brisaro.common.dialogs.BundleOfferDialog;
 import com.brisaro.common.dialogs.OfferDialog;
 import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
+import com.brisaro.common.platform.responses.enumerations.Popup;
+import com.brisaro.common.receivers.C2DMReceiver;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -76,6 +85,18 @@ public class OfferTest {
         } finally {
             pricePoint.put("price_point_type", 0);
         }
+    }
+
+    @Test
+    public void aPushNamingAnSkuOpensItsOfferInTheLobby() {
+        MainMenuActivity lobby = AppRun.guestLobby();
+        Robolectric.setupService(C2DMReceiver.class).deliver(new RemoteMessage("platform", Map.of("payload", "An offer for you",
+                "promo", String.valueOf(Popup.SKU_OFFER.getId()), "promoExtra", "diamonds_2"), null));
+        NotificationManager notifications = (NotificationManager) lobby.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppRun.launch(DeepLinkHelperActivity.class, shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        lobby.onNewIntent(AppRun.started(MainMenuActivity.class, 5000));
+        OfferDialog offer = AppRun.dialog(OfferDialog.class, 20000);
+        assertEquals("diamonds_2", offer.getItemToBuy().mixed_price_point_id);
     }
 
     @Test
