@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
-import com.brisaro.common.enumerations.GdprType;
 import com.brisaro.common.dialogs.DailyBonusDialog;
 import com.brisaro.common.dialogs.FacebookLikePageDialog;
 import com.brisaro.common.dialogs.GDPRDialog;
@@ -30,6 +29,7 @@ import com.brisaro.common.dialogs.SendPrivateMessageDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
 import com.brisaro.common.dialogs.VipLoyaltyDialog;
 import com.brisaro.common.dialogs.YesNoDialog;
+import com.brisaro.common.enumerations.GdprType;
 import com.brisaro.common.graphics.Resources;
 import com.brisaro.common.interfaces.DailyBonusDialogListener;
 import com.brisaro.common.interfaces.IListener_LeaderboardsDialog;

@@ -82,11 +82,14 @@ public class ConsentTest {
         AppRun.until("the terms consent in the app", () -> CommonApplication.getInstance().getMainResponse().acceptedGtc, 5000);
 
         StandIns.store.popup = Popup.PROFILING.getId();
+        account.email = "consent@example.org";
         lobby.getProfileDetailsOnDismiss();
         GDPRDialog profiling = AppRun.dialog(GDPRDialog.class, 10000);
         LoginScreen.tap(profiling.findViewById(R.id.gdpr_dialog_profilingChk));
+        LoginScreen.tap(profiling.findViewById(R.id.gdpr_dialog_newsletterChk));
         LoginScreen.tap(profiling.findViewById(R.id.gdpr_dialog_accept));
         AppRun.until("the profiling consent on the platform", () -> account.acceptedProfiling, 10000);
+        AppRun.until("the newsletter subscription on the platform", () -> account.unsubscribedFromEmails == 0, 10000);
         AppRun.until("the profiling consent in the app", () -> CommonApplication.getInstance().getMainResponse().acceptedProfiling, 5000);
     }
 }
