@@ -59,7 +59,7 @@ public class OnlineFriendsTest {
 
             // A push naming the friend's table joins it from the lobby.
             Robolectric.setupService(C2DMReceiver.class).deliver(new RemoteMessage("platform", Map.of("payload", friend.name + " is playing",
-                    "promo", String.valueOf(Popup.JOIN_FRIEND_TABLE.getId()), "promoExtra", "2"), null));
+                    "promo", String.valueOf(Popup.JOIN_FRIEND_TABLE.getId()), "promoExtra", "2")));
             NotificationManager notifications = (NotificationManager) lobby.getSystemService(Context.NOTIFICATION_SERVICE);
             AppRun.launch(DeepLinkHelperActivity.class, shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
             lobby.onNewIntent(AppRun.started(MainMenuActivity.class, 5000));

@@ -89,7 +89,7 @@ public class OfferTest {
     public void aPushNamingAnSkuOpensItsOfferInTheLobby() {
         MainMenuActivity lobby = AppRun.guestLobby();
         Robolectric.setupService(C2DMReceiver.class).deliver(new RemoteMessage("platform", Map.of("payload", "An offer for you",
-                "promo", String.valueOf(Popup.SKU_OFFER.getId()), "promoExtra", "diamonds_2"), null));
+                "promo", String.valueOf(Popup.SKU_OFFER.getId()), "promoExtra", "diamonds_2")));
         NotificationManager notifications = (NotificationManager) lobby.getSystemService(Context.NOTIFICATION_SERVICE);
         AppRun.launch(DeepLinkHelperActivity.class, shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
         lobby.onNewIntent(AppRun.started(MainMenuActivity.class, 5000));
