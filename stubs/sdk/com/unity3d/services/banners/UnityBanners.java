@@ -1,5 +1,5 @@
 // Stand-in for Unity banners, an ad service that can't be had here: loadBanner hands back a
-// plain grey strip as the banner view, on the main thread.
+// plain grey strip of a banner's size (320 x 50 dp) as the banner view, on the main thread.
 package com.unity3d.services.banners;
 
 import android.app.Activity;
@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class UnityBanners {
     private static IUnityBannerListener listener;
@@ -19,7 +20,8 @@ public class UnityBanners {
             if (listener == null) return;
             View banner = new View(activity);
             banner.setBackgroundColor(Color.GRAY);
-            banner.setMinimumHeight(50);
+            float dp = activity.getResources().getDisplayMetrics().density;
+            banner.setLayoutParams(new ViewGroup.LayoutParams((int) (320 * dp), (int) (50 * dp)));
             loaded = placementId;
             listener.onUnityBannerLoaded(placementId, banner);
             listener.onUnityBannerShow(placementId);
