@@ -62,6 +62,9 @@ public class BuyChipsDiamondsDialog extends CommonDialog {
 		if (list == null) {
 			return;
 		}
+		findViewById(R.id.buy_chips_diamonds_dialog_tabChips).setSelected(tab == 0);
+		findViewById(R.id.buy_chips_diamonds_dialog_tabDiamonds).setSelected(tab == 1);
+		findViewById(R.id.buy_chips_diamonds_dialog_tabEarn).setSelected(tab == 2);
 		if (tab == 2) {
 			list.setVisibility(View.GONE);
 			earnPanel.setVisibility(View.VISIBLE);
