@@ -1,6 +1,8 @@
 package com.brisaro.jobs.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
@@ -18,6 +20,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
@@ -68,6 +72,26 @@ public class LeaveTest {
         // A new connection's state builds a new scene; the old one still shows the seat.
         AppRun.until("the player back in the seat", () -> Table.scene(table) != cut && Table.scene(table).getPlayerSeat() == 4
                 && !table.networkProblemDialog.isShowing(), 10000);
+    }
+
+    /** J20: a cut far inside the app's 4 s reconnect window heals by itself: back in the same seat, no network dialog. */
+    @Test
+    public void aShortCutReconnectsByItselfToTheSameSeat() throws IOException {
+        table = Table.open();
+        Table.sit(table, 4);
+
+        RouletteScene cut = Table.scene(table);
+        // The empty seats' arrows bounce without end on the table's own looper, and each of its
+        // frames moves Robolectric's SystemClock 15 ms: seconds per real second, which used up the
+        // app's window (SystemClock against a real Thread.sleep) at its first retry. Held while the
+        // server is away, the clock moves only as AppRun idles, in step with real time.
+        ShadowLooper frames = shadowOf(table.rouletteView.rouletteThread.looper);
+        frames.pause();
+        StandIns.tables.cut(800);
+        AppRun.until("the connection back", () -> table.connectionEventCounts[0] == 2, 10000);
+        frames.unPause();
+        AppRun.until("the player back in the seat", () -> Table.scene(table) != cut && Table.scene(table).getPlayerSeat() == 4, 10000);
+        assertFalse(ShadowDialog.getShownDialogs().contains(table.networkProblemDialog));
     }
 
     private static boolean canConnect() {
