@@ -284,7 +284,7 @@ public class PlatformServer {
     private Map<String, Object> profile(Account a) {
         Map<String, Object> m = map("code", OK, "access_code", a.accessCode, "general_uid", a.uid, "user_type_int", a.userType,
                 "chips", a.chips, "diamonds", a.diamonds, "level", a.level, "progress", a.progress, "loyaltyLevel", store.loyaltyLevel(a.loyaltyPoints),
-                "gold_member", 0, "feedfm_enabled", 0, "feedfm_privilege", 0, "acceptedGtc", a.acceptedGtc, "acceptedProfiling", a.acceptedProfiling,
+                "gold_member", a.purchases.isEmpty() ? 0 : 1, "feedfm_enabled", 0, "feedfm_privilege", 0, "acceptedGtc", a.acceptedGtc, "acceptedProfiling", a.acceptedProfiling,
                 "daily_bonus_next_global_time", a.dailyNext, "hourly_bonus_next_global_time", a.hourlyNext, "hourly_bonus_row_claims", a.hourlyClaims,
                 "lucky_wheel_balance", a.luckyWheelSpins, "scratch_balance", a.scratchTickets, "new_friend_requests", pendingFriendRequests(a),
                 "new_private_messages", a.messages.size(), "social_gifts_counter", a.giftsReceived.size(),

@@ -11,15 +11,31 @@ import com.brisaro.common.dialogs.YesNoDialog;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteScene;
+import com.brisaro.stubs.Account;
+import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BetMeterTest {
+    /** The platform stand-in counts a player who has bought as gold: each test starts from one who has not. */
+    @Before
+    public void noPurchases() {
+        AppRun.standIns();
+        for (Account a : StandIns.store.accounts) a.purchases.clear();
+    }
+
+    @After
+    public void unpaid() {
+        AppRun.billingPaid(false);
+    }
+
     @Test
     public void aPlayerWhoIsNotGoldGetsTheUpsellFromTheHistoryPanelAndTheBetMeter() {
         RouletteActivity table = Table.seated();
@@ -39,6 +55,30 @@ public class BetMeterTest {
         assertFalse(CommonApplication.getInstance().getAppPreferences().getBoolean(table.getString(R.string.show_bet_meter_balloon_preference_key), true));
         upsell.findViewById(R.id.yes_no_dialog_yes).performClick();
         assertEquals(CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_google, table.itemThatPurchasedSuccess);
+    }
+
+    /** J21: the upsell's purchase makes the player gold; at the next table the meter area shows the bet meter. */
+    @Test
+    public void afterTheUpsellsPurchaseTheBetMeterShows() {
+        RouletteActivity table = Table.seated();
+        Account me = AppRun.account();
+        Table.betting(table);
+        RectF history = AllPrecomputations.HISTORY_PANEL_RECT;
+        Table.tapAt(table, history.centerX(), history.centerY());
+        AppRun.billingPaid(true);
+        upsell(null).findViewById(R.id.yes_no_dialog_yes).performClick();
+        AppRun.until("the purchase at the platform", () -> !me.purchases.isEmpty(), 10000);
+        table.onBackPressed();
+        table.leaveTableDialog.findViewById(R.id.yes_no_dialog_yes).performClick();
+        AppRun.until("the table to close", table::isFinishing, 10000);
+
+        RouletteActivity next = Table.seated();
+        RouletteScene scene = Table.scene(next);
+        Table.betting(next);
+        Dialog before = Table.latestDialog();
+        Table.tap(next, scene.betMeterAreaButton);
+        AppRun.until("the bet meter", () -> scene.betMeter.visible, 5000);
+        assertEquals(before, Table.latestDialog());
     }
 
     /** The paying-user question the table opens, a new one after the given one. */
