@@ -64,6 +64,13 @@ public class Account {
     /** Rewarded video: the schedule the next claim is for and when it is due. */
     public long videoScheduleId = 1;
     public long videoNext;
+    /**
+     * Roulette statistics, counted by the table stand-in as each round is settled: rounds with bets
+     * and rounds paid, amounts bet and paid back, bets on red, black, odd and even, and straight-up
+     * bets per number (index number - 1 for 1 to 36, as the app reads it; 36 for zero).
+     */
+    public long roundsPlayed, roundsWon, amountBet, amountWon, redPlayed, blackPlayed, oddPlayed, evenPlayed;
+    public final long[] numbersPlayed = new long[37];
 
     public Account(long uid, String accessCode) {
         this.uid = uid;

@@ -420,10 +420,15 @@ public class PlatformServer {
         String favorite = o == a ? "MYSELF" : a.favorites.contains(uid) ? "FAVORITE" : "NO_FAVORITE";
         Map<String, Object> stats = map("code", OK, "chips", o.chips, "level", o.level);
         for (String type : new String[]{"statisticsEuropeanResponse", "statisticsAmericanResponse"}) {
-            String[] numbers = new String[37];
-            java.util.Arrays.fill(numbers, "0");
-            stats.put(type, map("roundsPlayed", 0, "roundsWon", 0, "totalAmountWon", 0, "totalAmountBetted", 0, "timesRedPlayed", 0,
-                    "timesBlackPlayed", 0, "timesOddPlayed", 0, "timesEvenPlayed", 0, "timesNumbersPlayed", numbers));
+            // The table stand-in's tables are European: the American side is a new account's zeros.
+            Account c = type.equals("statisticsEuropeanResponse") ? o : new Account(0, null);
+            synchronized (c) {
+                String[] numbers = new String[37];
+                for (int i = 0; i < numbers.length; i++) numbers[i] = String.valueOf(c.numbersPlayed[i]);
+                stats.put(type, map("roundsPlayed", c.roundsPlayed, "roundsWon", c.roundsWon, "totalAmountWon", c.amountWon, "totalAmountBetted", c.amountBet,
+                        "timesRedPlayed", c.redPlayed, "timesBlackPlayed", c.blackPlayed, "timesOddPlayed", c.oddPlayed, "timesEvenPlayed", c.evenPlayed,
+                        "timesNumbersPlayed", numbers));
+            }
         }
         return json(map("code", OK, "generalUserLightResponse", light(o), "friendship_status", friendship, "favorite_status", favorite,
                 "blocked", a.muted.contains(uid) ? 1 : 0, "loyaltyLevel", o.showVipLevel ? store.loyaltyLevel(o.loyaltyPoints) : null,

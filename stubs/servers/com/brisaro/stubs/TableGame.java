@@ -411,6 +411,7 @@ public class TableGame {
                 bet += e.getValue();
                 won += TableLayout.returnFor(e.getKey(), e.getValue(), winningNumber);
             }
+            count(accounts[s], bets.get(s).keySet(), bet, won);
             stakes[s] = stakes[s] - bet + won;
             playersState[s] = won > 0 ? "WINNER" : "PLAYING";
             // The round is settled: the balance shown from here on is the new stake.
@@ -421,6 +422,30 @@ public class TableGame {
         bettingRound = "ROULETTE_END";
         broadcast("BETTING_ROUND_CHANGED", null, null, false);
         pause(server.roundEndTime);
+    }
+
+    /** Adds a settled round with bets to the player's statistics, which the platform answers. */
+    private static void count(Account a, Set<Integer> positions, long bet, long won) {
+        if (bet == 0) {
+            return;
+        }
+        synchronized (a) {
+            a.roundsPlayed++;
+            a.roundsWon += won > 0 ? 1 : 0;
+            a.amountBet += bet;
+            a.amountWon += won;
+            for (int position : positions) {
+                int[] numbers = TableLayout.numbers(position);
+                if (numbers.length == 1) {
+                    a.numbersPlayed[numbers[0] == 0 ? 36 : numbers[0] - 1]++;
+                }
+                // 155 to 158 are EVEN, RED, BLACK and ODD (TableLayout).
+                a.evenPlayed += position == 155 ? 1 : 0;
+                a.redPlayed += position == 156 ? 1 : 0;
+                a.blackPlayed += position == 157 ? 1 : 0;
+                a.oddPlayed += position == 158 ? 1 : 0;
+            }
+        }
     }
 
     /** Waits ms under the table's lock, whatever wakes it meanwhile. */

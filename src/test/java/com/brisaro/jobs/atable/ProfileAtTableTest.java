@@ -3,12 +3,15 @@ package com.brisaro.jobs.atable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.RectF;
 import android.view.View;
 
 import com.brisaro.common.dialogs.UserProfileDialog;
 import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
 import com.brisaro.common.platform.responses.enumerations.FavoriteStatus;
 import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.graphics.AllPrecomputations;
+import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.roulette.graphics.Seat;
 import com.brisaro.roulette.views.StatisticsSpecificView;
 import com.brisaro.stubs.Account;
@@ -16,12 +19,24 @@ import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Random;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAtTableTest {
+    /** The betting square of red (layout positions 154-159: 1-18, EVEN, RED, BLACK, ODD, 19-36). */
+    private static final int RED = 156;
+
+    @After
+    public void randomNumbers() {
+        StandIns.tables.setRandom(new Random());
+    }
+
     @Test
     public void aTapOnAnotherPlayersSeatOpensTheProfileAndItsButtonsReachThePlatform() throws Exception {
         RouletteActivity table = Table.seated();
@@ -65,7 +80,54 @@ public class ProfileAtTableTest {
         }
     }
 
-    /** Taps the other player's seat once the table shows it seated. */
+    /** J19: a round played at the table counts in the player's statistics, as the profile at the table shows them. */
+    @Test
+    public void aRoundPlayedCountsInThePlayersStatistics() {
+        RouletteActivity table = Table.seated();
+        StandIns.tables.setRandom(new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 7;
+            }
+        });
+        Account me = AppRun.account();
+        StatisticsSpecificView.SummaryStatistics before = ((StatisticsSpecificView) openProfile(table, me).statisticsView).summary;
+        table.userProfileDialog.dismiss();
+
+        Table.betting(table);
+        RouletteScene scene = Table.scene(table);
+        long stake = scene.playerBalance;
+        long chip = scene.controlChipsBetValue;
+        int seven = straight(7);
+        for (int position : new int[]{seven, RED}) {
+            RectF square = AllPrecomputations.BETTING_SQUARES[position];
+            Table.tapAt(table, square.centerX(), square.centerY());
+        }
+        AppRun.until("both chips on the layout", () -> scene.playerChips[seven] != null && scene.playerChips[RED] != null, 5000);
+        RectF spin = AllPrecomputations.BUTTON_SPIN_POSITION;
+        Table.tapAt(table, spin.centerX(), spin.centerY());
+        // 7 is red: 36 chips back on the number and 2 on red.
+        AppRun.until("the payout on the seat", () -> Table.scene(table).playerBalance == stake + 36 * chip, 60000);
+
+        StatisticsSpecificView.SummaryStatistics after = ((StatisticsSpecificView) openProfile(table, me).statisticsView).summary;
+        assertEquals(before.roundsPlayed + 1, after.roundsPlayed);
+        assertEquals(before.roundsWon + 1, after.roundsWon);
+        assertEquals(before.totalBetted + 2 * chip, after.totalBetted);
+        assertEquals(before.totalWon + 38 * chip, after.totalWon);
+        assertEquals(before.redCount + 1, after.redCount);
+        assertEquals(before.blackCount, after.blackCount);
+        assertEquals(before.numberCounts[6] + 1, after.numberCounts[6]);
+    }
+
+    /** The betting square for a straight-up bet on the number. */
+    private static int straight(int number) {
+        for (int i = AllPrecomputations.BET_SINGLE_POSITIONS_OFFSET; i < AllPrecomputations.BET_DOUZIN_POSITIONS_OFFSET; i++) {
+            if (Arrays.equals(AllPrecomputations.COMBINATION_MAP.get(i), new int[]{number - 1})) return i;
+        }
+        throw new AssertionError("no square for " + number);
+    }
+
+    /** Taps the player's seat once the table shows it seated. */
     private static UserProfileDialog openProfile(RouletteActivity table, Account other) {
         Seat[] seat = new Seat[1];
         AppRun.until("the other player seated", () -> {
