@@ -140,7 +140,8 @@ public class Store {
         for (int[] bet : bets) {
             Map<String, Object> b = new LinkedHashMap<>();
             b.put("value", bet[0]);
-            b.put("position", bet[1]);
+            // Each bet is {value, number}; the app places it on the number's straight-up position.
+            b.put("position", TableLayout.straight(bet[1]));
             list.add(b);
         }
         s.put("strategyBetsResponse", list);

@@ -109,6 +109,16 @@ public final class TableLayout {
         return false;
     }
 
+    /** The position of a straight-up bet on the number (0 for the zero). */
+    public static int straight(int number) {
+        for (int p = 0; p < POSITIONS; p++) {
+            if (NUMBERS[p] != null && NUMBERS[p].length == 1 && NUMBERS[p][0] == number) {
+                return p;
+            }
+        }
+        throw new IllegalArgumentException("no straight-up bet on " + number);
+    }
+
     /** Payout odds by the standard rule 36 / numbers covered - 1 (35 straight ... 1 even money). */
     public static int odds(int position) {
         return 36 / NUMBERS[position].length - 1;
