@@ -21,6 +21,7 @@ import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.roulette.RouletteApplication;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.stubs.Account;
 import com.brisaro.stubs.StandIns;
@@ -39,6 +40,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -188,6 +190,18 @@ public final class AppRun {
         RouletteActivity table = launch(RouletteActivity.class, started(RouletteActivity.class, 20000));
         until("the table's state", () -> scene(table) != null && scene(table).lastGameState != null, 20000);
         return table;
+    }
+
+    /** Layout positions (the table's betting squares) by what they cover. */
+    public static final int BLACK = 157;
+    public static final int RED = 156;
+
+    /** The betting square for a straight-up bet on the number. */
+    public static int straight(int number) {
+        for (int i = AllPrecomputations.BET_SINGLE_POSITIONS_OFFSET; i < AllPrecomputations.BET_DOUZIN_POSITIONS_OFFSET; i++) {
+            if (Arrays.equals(AllPrecomputations.COMBINATION_MAP.get(i), new int[]{number - 1})) return i;
+        }
+        throw new AssertionError("no square for " + number);
     }
 
     public static RouletteScene scene(RouletteActivity table) {

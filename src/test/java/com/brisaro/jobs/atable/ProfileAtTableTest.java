@@ -10,6 +10,8 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
 import com.brisaro.common.platform.responses.enumerations.FavoriteStatus;
 import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.graphics.AllPrecomputations;
+import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.roulette.graphics.Seat;
 import com.brisaro.roulette.views.StatisticsSpecificView;
 import com.brisaro.stubs.Account;
@@ -17,15 +19,23 @@ import com.brisaro.stubs.StandIns;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Random;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAtTableTest {
     @Rule
     public final AppRun.Activities activities = new AppRun.Activities();
+
+    @After
+    public void randomNumbers() {
+        StandIns.tables.setRandom(new Random());
+    }
 
     @Test
     public void aTapOnAnotherPlayersSeatOpensTheProfileAndItsButtonsReachThePlatform() throws Exception {
@@ -76,6 +86,43 @@ public class ProfileAtTableTest {
             table.removeFriendDialog.findViewById(R.id.yes_no_dialog_yes).performClick();
             AppRun.until("the unfriend at the platform", () -> !me.friends.contains(other.uid) && !other.friends.contains(me.uid), 10000);
         }
+    }
+
+    /** J19: a round played at the table counts in the player's statistics, as the profile at the table shows them. */
+    @Test
+    public void aRoundPlayedCountsInThePlayersStatistics() {
+        RouletteActivity table = Table.seated();
+        StandIns.tables.setRandom(new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 7;
+            }
+        });
+        Account me = AppRun.account();
+        StatisticsSpecificView.SummaryStatistics before = ((StatisticsSpecificView) openProfile(table, me).statisticsView).summary;
+        table.userProfileDialog.dismiss();
+
+        Table.betting(table);
+        RouletteScene scene = AppRun.scene(table);
+        long stake = scene.playerBalance;
+        long chip = scene.controlChipsBetValue;
+        int seven = AppRun.straight(7);
+        for (int position : new int[]{seven, AppRun.RED}) {
+            AppRun.tap(table, AllPrecomputations.BETTING_SQUARES[position]);
+        }
+        AppRun.until("both chips on the layout", () -> scene.playerChips[seven] != null && scene.playerChips[AppRun.RED] != null, 5000);
+        AppRun.tap(table, AllPrecomputations.BUTTON_SPIN_POSITION);
+        // 7 is red: 36 chips back on the number and 2 on red.
+        AppRun.until("the payout on the seat", () -> AppRun.scene(table).playerBalance == stake + 36 * chip, 60000);
+
+        StatisticsSpecificView.SummaryStatistics after = ((StatisticsSpecificView) openProfile(table, me).statisticsView).summary;
+        assertEquals(before.roundsPlayed + 1, after.roundsPlayed);
+        assertEquals(before.roundsWon + 1, after.roundsWon);
+        assertEquals(before.totalBetted + 2 * chip, after.totalBetted);
+        assertEquals(before.totalWon + 38 * chip, after.totalWon);
+        assertEquals(before.redCount + 1, after.redCount);
+        assertEquals(before.blackCount, after.blackCount);
+        assertEquals(before.numberCounts[6] + 1, after.numberCounts[6]);
     }
 
     /** Taps the player's seat once the table shows it seated. */

@@ -38,12 +38,12 @@ public class BetTest {
 
         AppRun.tap(table, AllPrecomputations.CONTROL_CHIPS_POSITIONS[1]);
         long chip = AppRun.scene(table).controlChipsBetValue;
-        int seventeen = Table.straight(17);
+        int seventeen = AppRun.straight(17);
         Table.tapSquare(table, seventeen);
-        Table.tapSquare(table, Table.BLACK);
-        Table.tapSquare(table, Table.RED);
+        Table.tapSquare(table, AppRun.BLACK);
+        Table.tapSquare(table, AppRun.RED);
         AppRun.tap(table, AllPrecomputations.BUTTON_UNDO_POSITION);
-        AppRun.until("17 and black at the server", () -> game.betsOf(uid).equals(Map.of(seventeen, chip, Table.BLACK, chip)), 10000);
+        AppRun.until("17 and black at the server", () -> game.betsOf(uid).equals(Map.of(seventeen, chip, AppRun.BLACK, chip)), 10000);
 
         AppRun.tap(table, AllPrecomputations.BUTTON_CLEAR_POSITION);
         AppRun.until("no bets at the server", () -> game.betsOf(uid).isEmpty(), 10000);
@@ -55,9 +55,9 @@ public class BetTest {
         AppRun.until("the limit's toast", () -> String.valueOf(AppRun.toast()).startsWith(limit), 10000);
         AppRun.tap(table, AllPrecomputations.CONTROL_CHIPS_POSITIONS[1]);
 
-        Table.tapSquare(table, Table.RED);
+        Table.tapSquare(table, AppRun.RED);
         AppRun.tap(table, AllPrecomputations.BUTTON_SPIN_POSITION);
         AppRun.until("the spin to close betting", () -> !game.getBettingRound().equals("BETTING"), 10000);
-        AppRun.until("red, the last bet, at the server", () -> game.betsOf(uid).equals(Map.of(Table.RED, chip)), 10000);
+        AppRun.until("red, the last bet, at the server", () -> game.betsOf(uid).equals(Map.of(AppRun.RED, chip)), 10000);
     }
 }

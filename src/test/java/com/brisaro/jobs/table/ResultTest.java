@@ -47,9 +47,9 @@ public class ResultTest {
         AppRun.until("betting", () -> AppRun.scene(table).getBettingRound() == BettingRound.BETTING, 10000);
         long stake = AppRun.scene(table).playerBalance;
         long chip = AppRun.scene(table).controlChipsBetValue;
-        int seventeen = Table.straight(17);
+        int seventeen = AppRun.straight(17);
         Table.tapSquare(table, seventeen);
-        Table.tapSquare(table, Table.RED);
+        Table.tapSquare(table, AppRun.RED);
         AppRun.until("both bets at the server", () -> game.betsOf(uid).size() == 2, 10000);
         AppRun.tap(table, AllPrecomputations.BUTTON_SPIN_POSITION);
 
@@ -62,6 +62,6 @@ public class ResultTest {
         // Rebet reads the round from the last state, which the scene's thread sets last.
         AppRun.until("the next round", () -> AppRun.scene(table).lastGameState.bettingRound == BettingRound.BETTING, 20000);
         AppRun.tap(table, AllPrecomputations.BUTTON_REPLAY_POSITION);
-        AppRun.until("the same bets again at the server", () -> game.betsOf(uid).equals(Map.of(seventeen, chip, Table.RED, chip)), 10000);
+        AppRun.until("the same bets again at the server", () -> game.betsOf(uid).equals(Map.of(seventeen, chip, AppRun.RED, chip)), 10000);
     }
 }

@@ -10,14 +10,8 @@ import com.brisaro.stubs.TableGame;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 
-import java.util.Arrays;
-
 /** At the table AppRun opens: short rounds at the stand-in, a seat, the betting squares. */
 final class Table {
-    /** Layout positions (the app's betting squares) by what they cover. */
-    static final int BLACK = 157;
-    static final int RED = 156;
-
     private Table() { }
 
     /** Starts the stand-ins with short rounds (the wheel's own animation still takes about 12 s). */
@@ -49,14 +43,6 @@ final class Table {
         Account a = AppRun.account();
         assertNotNull(a);
         return a;
-    }
-
-    /** The betting square for a straight-up bet on the number. */
-    static int straight(int number) {
-        for (int i = AllPrecomputations.BET_SINGLE_POSITIONS_OFFSET; i < AllPrecomputations.BET_DOUZIN_POSITIONS_OFFSET; i++) {
-            if (Arrays.equals(AllPrecomputations.COMBINATION_MAP.get(i), new int[]{number - 1})) return i;
-        }
-        throw new AssertionError("no square for " + number);
     }
 
     static void tapSquare(RouletteActivity table, int position) {
