@@ -1859,7 +1859,7 @@ public class RouletteActivity extends BaseActivity {
                         new int[] {
                                 R.layout.general_dialog_black_button,
                                 R.layout.general_dialog_green_button },
-                        new int[] { R.string.cancel, R.string.buy_chips });
+                        new int[] { com.tapjoy.android.R.string.cancel, R.string.buy_chips });
         notEnoughChipsDialog
                 .setListener(new GeneralMessageDialogListener() {
 

@@ -96,7 +96,7 @@ public class StrategiesInGameAdapter extends BaseAdapter {
             holder.strategyItemLayout = view.findViewById(R.id.lvStrategyListItem);
             holder.infoButton = view.findViewById(R.id.infoButton);
             holder.winSpreadLayout = view.findViewById(R.id.winspreadlayout);
-            holder.buyButton = view.findViewById(R.id.buyButton);
+            holder.buyButton = view.findViewById(com.tapjoy.android.R.id.buyButton);
             holder.lockerImage = view.findViewById(R.id.imLocker);
             holder.boughtImage = view.findViewById(R.id.boughtImg);
             holder.nameText = view.findViewById(R.id.name);
