@@ -30,6 +30,9 @@ public class CommonSoundManager {
 	/** Sound id to the stream it last played on. */
 	public final Map <Integer, Integer>		streams		= new HashMap <> ();
 
+	/** The sound id played last. */
+	public Integer							lastSoundId;
+
 	public int								pendingLoads;
 
 	public CommonSoundManager (final CommonSoundManagerListener listener, Map <Integer, CommonSoundResource> sounds, float volume) {
@@ -94,6 +97,7 @@ public class CommonSoundManager {
 		int streamId = soundPool.play (sampleId, soundVolume, soundVolume, priority, loop, 1f);
 		if (streamId != 0) {
 			streams.put (soundId, streamId);
+			lastSoundId = soundId;
 		}
 	}
 
@@ -101,6 +105,13 @@ public class CommonSoundManager {
 		Integer streamId = streams.remove (soundId);
 		if (streamId != null) {
 			soundPool.stop (streamId);
+		}
+	}
+
+	/** Stops the sound played last. */
+	public synchronized void stopSound () {
+		if (lastSoundId != null) {
+			stopSound (lastSoundId);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class WheelBall {
     }
 
     private void stopRollingSound() {
-        RouletteResources.getSoundManager().stopSound(65596);
+        RouletteResources.getSoundManager().stopSound();
     }
 
     /**
