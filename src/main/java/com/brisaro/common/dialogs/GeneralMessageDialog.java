@@ -45,6 +45,12 @@ public class GeneralMessageDialog extends CommonDialog {
 		this.listener = listener;
 	}
 
+	/** Dismisses the dialog and drops its listener, for an activity that is going away. */
+	public void release() {
+		listener = null;
+		dismiss();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

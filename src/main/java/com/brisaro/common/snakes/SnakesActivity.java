@@ -448,7 +448,7 @@ public class SnakesActivity extends ImmersiveActivity {
     public void onDestroy() {
         super.onDestroy();
         if (exitDialog != null) {
-            exitDialog.dismiss();
+            exitDialog.release();
         }
         if (gameView != null) {
             gameView.destroy();

@@ -382,8 +382,9 @@ public class SnakesGameView {
         redPosition = 0;
         bluePosition = 0;
 
-        // Needs redPawns[0] and bluePawns[0], which exist only after the board's first layout. A
-        // Waiting state from a fast server can come before it; that layout then resets the pawns.
+        // Needs redPawns[0] and bluePawns[0], which exist only after the board's first layout.
+        // A Waiting state from a fast server can come before it; that layout then resets the
+        // pawns.
         if (redPawns[0] == null) return;
         ObjectAnimator posX = ObjectAnimator.ofFloat(redPawnView, View.X, redPawns[0].position.x).setDuration(336);
         ObjectAnimator posY = ObjectAnimator.ofFloat(redPawnView, View.Y, redPawns[0].position.y).setDuration(336);
@@ -881,13 +882,13 @@ public class SnakesGameView {
 
         final AnimatorSet set = new AnimatorSet();
 
-        // Drawable level runs from 0 to 10000. The bar starts full and drains to 0 over the given
-        // time (from the current level it would run 0 to 0, as nothing else fills it).
+        // Drawable level runs from 0 to 10000. The bar always animates down to 0 over the given
+        // time, whatever level it currently shows.
         final ObjectAnimator levelbarAnim = ObjectAnimator.ofInt(
 
                 (playerIdx == 0 ? leftLevelbarFront : rightLevelbarFront).getDrawable(),
                 "level",
-                10000, 0
+                0
         ).setDuration(Math.abs(duration));
 
         if (increment) {
