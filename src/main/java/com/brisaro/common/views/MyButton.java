@@ -2,7 +2,6 @@ package com.brisaro.common.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -46,7 +45,29 @@ public class MyButton extends Button {
     public final void applyTypeface(final Context context, final AttributeSet attrs) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyButton);
         final int type = a.getInt(R.styleable.MyTextView_type, 1);
-        this.setTypeface(typeface(type));
+        switch (type) {
+            case 0:
+                this.setTypeface(CommonApplication.getInstance().getRegularFont());
+                break;
+            case 2:
+                this.setTypeface(CommonApplication.getInstance().getLeagueSpartanFont());
+                break;
+            case 3:
+                this.setTypeface(CommonApplication.getInstance().getPassionOneFont());
+                break;
+            case 4:
+                this.setTypeface(CommonApplication.getInstance().getJosefinRegularFont());
+                break;
+            case 5:
+                this.setTypeface(CommonApplication.getInstance().getJosefinSemiBoldFont());
+                break;
+            case 6:
+                this.setTypeface(CommonApplication.getInstance().getRobotoSlabBoldFont());
+                break;
+            default:            // bold
+                this.setTypeface(CommonApplication.getInstance().getBoldFont());
+                break;
+        }
 
         // The TypedArray must be returned for reuse once read.
         a.recycle();
@@ -56,26 +77,6 @@ public class MyButton extends Button {
         super(context, null, defStyle);
         if (!isInEditMode()) {
             applyTypeface(context, null);
-        }
-    }
-
-    /** The font of a type attribute value (MyTextView's too). */
-    public static Typeface typeface(final int type) {
-        switch (type) {
-            case 0:
-                return CommonApplication.getInstance().getRegularFont();
-            case 2:
-                return CommonApplication.getInstance().getLeagueSpartanFont();
-            case 3:
-                return CommonApplication.getInstance().getPassionOneFont();
-            case 4:
-                return CommonApplication.getInstance().getJosefinRegularFont();
-            case 5:
-                return CommonApplication.getInstance().getJosefinSemiBoldFont();
-            case 6:
-                return CommonApplication.getInstance().getRobotoSlabBoldFont();
-            default:            // bold
-                return CommonApplication.getInstance().getBoldFont();
         }
     }
 }

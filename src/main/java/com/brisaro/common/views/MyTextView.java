@@ -40,7 +40,29 @@ public class MyTextView extends TextView {
 	public final void applyTypeface(final Context context, final AttributeSet attrs) {
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
 		final int type = a.getInt(R.styleable.MyTextView_type, 1);
-		this.setTypeface(MyButton.typeface(type));
+		switch (type) {
+			case 0:
+				this.setTypeface(CommonApplication.getInstance().getRegularFont());
+				break;
+			case 2:
+				this.setTypeface(CommonApplication.getInstance().getLeagueSpartanFont());
+				break;
+			case 3:
+				this.setTypeface(CommonApplication.getInstance().getPassionOneFont());
+				break;
+			case 4:
+				this.setTypeface(CommonApplication.getInstance().getJosefinRegularFont());
+				break;
+			case 5:
+				this.setTypeface(CommonApplication.getInstance().getJosefinSemiBoldFont());
+				break;
+			case 6:
+				this.setTypeface(CommonApplication.getInstance().getRobotoSlabBoldFont());
+				break;
+			default:
+				this.setTypeface(CommonApplication.getInstance().getBoldFont());
+				break;
+		}
 		a.recycle();
 	}
 }
