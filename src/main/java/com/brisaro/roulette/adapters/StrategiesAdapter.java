@@ -328,7 +328,8 @@ public class StrategiesAdapter extends BaseAdapter {
 		//Set Required level
 		ViewHolder.getLevelUnlocksText(holder).setText(String.valueOf(strategy.level_unlocks));
 
-		//Draw Win Spread (a recycled row drops the previous strategy's bar first)
+		//Draw Win Spread
+		// A recycled row drops the previous strategy's bar first.
 		ViewHolder.getWinSpreadLayout(holder).removeAllViews();
 		ViewHolder.getWinSpreadLayout(holder).addView(new DrawGainBarView(context,
 				strategy.min_gain, strategy.max_gain,
