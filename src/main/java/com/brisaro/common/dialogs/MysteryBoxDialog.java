@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 
 public class MysteryBoxDialog extends GeneralBigDialog
 {
-	public static final String TAG = MysteryBoxDialog.class.getSimpleName();
+	public static final String TAG = PiggyBankDialog.class.getSimpleName();
 	public WeakReference<Context> context;
 	public MysteryBoxDialogListener mysteryBoxDialogListener;
 	public PurchaseStreakDetails purchaseStreakDetails;
