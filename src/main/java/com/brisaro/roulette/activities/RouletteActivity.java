@@ -275,8 +275,8 @@ public class RouletteActivity extends BaseActivity {
     }
 
     /**
-     * A non-refill buy-in sends JOIN_CURRENT_TABLE with the chosen seat and amount, numbered from
-     * the shared counter. The dialog hands back as seat the buyInIndex it was configured with.
+     * A non-refill buy-in sends JOIN_CURRENT_TABLE with the chosen ante and table id, numbered
+     * from the shared counter.
      */
     public BuyIntoGameDialogListener buyIntoListener =
             new BuyIntoGameDialogListener() {
@@ -291,7 +291,7 @@ public class RouletteActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onBuyIn(final long amount, int seat,
+                public void onBuyIn(final long tableId, int minAnte,
                         boolean refill) {
 
                     if (!refill) {
@@ -299,7 +299,7 @@ public class RouletteActivity extends BaseActivity {
                                 + " send ClientToServerMessageType.JOIN_CURRENT_TABLE");
 
                         JoinCurrentTable joinCurrentTableMessage =
-                                new JoinCurrentTable(seat, amount);
+                                new JoinCurrentTable(minAnte, tableId);
 
                         ClientToServerMessage message =
                                 new ClientToServerMessage(
