@@ -533,11 +533,8 @@ public class RouletteActivity extends BaseActivity {
                                 CommonApplication.getInstance()
                                         .getGameServerResponse().id).call();
 
-                // A failed refetch keeps the cached list, as the lobby does.
-                if (strategiesResult.first != null) {
-                    RouletteApplication.strategiesResponse =
-                            strategiesResult.first;
-                }
+                RouletteApplication.strategiesResponse =
+                        strategiesResult.first;
 
                 runOnUiThread(new Runnable() {
 
