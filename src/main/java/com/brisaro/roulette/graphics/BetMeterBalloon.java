@@ -100,15 +100,15 @@ public class BetMeterBalloon {
 	public void draw(Canvas canvas) {
 		// visible is a Boolean that gets unboxed here, so it must not be set to null.
 		if (visible) {
-			// Saved before scaling, so restore() below undoes the scale about the meter's top-left
-			// corner as well as the clip.
-			canvas.save();
+			// The scale is applied before save(), so restore() below does not undo it, and the
+			// canvas stays scaled about the meter's top-left corner after this returns.
 			canvas.scale(scale, scale, AllPrecomputations.BET_METER_AREA.left,
 					AllPrecomputations.BET_METER_AREA.top);
 			// Fill goes first so the outline drawn next stays on top.
 			canvas.drawPath(path, paintFill);
 			canvas.drawPath(path, paintStroke);
 
+			canvas.save();
 			// From API 28, clip operations other than INTERSECT and DIFFERENCE throw, so REPLACE
 			// is kept for older versions only.
 			if(android.os.Build.VERSION.SDK_INT>=28)

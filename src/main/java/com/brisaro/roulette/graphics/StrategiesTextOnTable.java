@@ -123,11 +123,11 @@ public class StrategiesTextOnTable extends GraphicsNode{
     	if (visible && text != null){
 	    	// Scales about the tip. scale starts at 0, which draws nothing until setScale is
 	    	// called.
-	    	// Saved before scaling so restore() removes the scale as well as the clip.
-	    	canvas.save();
 	    	canvas.scale(scale, scale, AllPrecomputations.BUTTON_STRATEGIES_POSITION.centerX(), AllPrecomputations.BUTTON_STRATEGIES_POSITION.top);
 	    	canvas.drawPath(path, paintFill);
 	    	canvas.drawPath(path, paintStroke);	
+	    	// Saved after scaling so restore() removes only the clip.
+	    	canvas.save();
 	    	// Android P and later reject REPLACE for clipRect, so INTERSECT is used there.
 	    	canvas.clipRect(new RectF(myPath[3].x, myPath[3].y, myPath[5].x, myPath[5].y), 
 				Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
