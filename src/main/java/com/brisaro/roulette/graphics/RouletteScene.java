@@ -37,7 +37,6 @@ import com.brisaro.roulette.server.communication.client2server.UpdateMessage;
 import com.brisaro.roulette.server.communication.server2client.ChatMessage;
 import com.brisaro.roulette.server.communication.server2client.GameAction;
 import com.brisaro.roulette.server.communication.server2client.GameStateAndConfiguration;
-import com.brisaro.roulette.server.communication.server2client.Gift;
 import com.brisaro.roulette.views.FrenchBetsWheelView;
 import com.brisaro.tango.roulette.R;
 import com.crashlytics.android.Crashlytics;
@@ -2579,9 +2578,7 @@ public class RouletteScene {
                     });
                     giftAnimators[finalSeatNo].start();
                 } else {
-                    // Only this recipient's share is queued: the queue is replayed through
-                    // handleGift, which would otherwise show the gift again on every recipient.
-                    giftMessages[finalSeatNo].offer(new GiftWrapper(new Gift(giftWrapper.gift.giftId, giftWrapper.gift.fromPlayerId, new long[]{giftWrapper.gift.toPlayerIds[j]}), giftWrapper.bitmap));
+                    giftMessages[finalSeatNo].offer(giftWrapper);
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
