@@ -760,8 +760,8 @@ public class LoginActivity extends BaseActivity
 				}
 				if (loginFailSuccessContainer.first != null && LoginResponseCode.valueOf(loginFailSuccessContainer.first.code) == LoginResponseCode.SUCCESS)
 				{
-					// A successful sign-up stores the response, saves the access code and goes
-					// straight to the main menu without a separate login.
+					// A successful sign-up saves the access code and goes straight to the main
+					// menu without a separate login.
 					CommonApplication.getInstance().setLoginResponse(loginFailSuccessContainer.first);
 					CommonApplication.getInstance().saveStringPreference(getString(R.string.access_code_preference_key), loginFailSuccessContainer.first.access_code);
 					hideProgressRunnable.run();
