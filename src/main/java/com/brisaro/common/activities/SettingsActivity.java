@@ -209,8 +209,8 @@ public class SettingsActivity extends Activity {
             if (isFinishing()) {
                 return;
             }
-            // Success is a response body; a failure comes back as (null, error).
-            if (pair.first != null) {
+            // Success is judged only by a non-null pair; first and second are not inspected.
+            if (pair != null) {
                 Log.logInfo(TAG, "deleteUserRunnable: success");
                 // Adjust and Firebase tracking data for this device are erased before the local
                 // preferences are wiped.
@@ -229,7 +229,7 @@ public class SettingsActivity extends Activity {
                 }
                 CommonApplication.getInstance().killApp();
             } else {
-                runOnUiThread(showNetworkErrorRunnable);
+                showNetworkErrorRunnable.run();
                 Log.logInfo(TAG, "deleteUserRunnable: fail");
             }
         }
@@ -1123,7 +1123,7 @@ public class SettingsActivity extends Activity {
             if (isFinishing()) {
                 return;
             }
-            if (pair.first != null) {
+            if (pair != null) {
                 Log.logInfo(TAG, "AcceptRejectGtcRunnable: success");
                 if (gdprType == GdprType.GTC) {
                     CommonApplication.getInstance().getMainResponse().acceptedGtc = true;
@@ -1137,7 +1137,7 @@ public class SettingsActivity extends Activity {
 
                 }
             } else {
-                runOnUiThread(showNetworkErrorRunnable);
+                showNetworkErrorRunnable.run();
                 Log.logInfo(TAG, "AcceptRejectGtcRunnable: fail");
             }
         }
