@@ -2,7 +2,6 @@ package com.brisaro.common.receivers;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -116,23 +115,16 @@ public class LocalPushNotification extends BroadcastReceiver {
 			boolean vibrate = intent.getBooleanExtra("sound", false);
 			int notifID = intent.getIntExtra("notifID", 0);
 
-			// A setting never changed counts as on, as the settings screen shows it (its defaults are true).
-			boolean canShow = CommonApplication.getInstance().getAppPreferences().getBoolean(prefString, true);
+			// A missing preference defaults to false and suppresses the notification.
+			boolean canShow = CommonApplication.getInstance().getAppPreferences().getBoolean(prefString, false);
 			if (canShow) {
 				if (!isAppForeground(context)) {
 					Intent showIntent = new Intent(context, DeepLinkHelperActivity.class);
 					showIntent.putExtra("notification_parameter", true);
 					// With FLAG_UPDATE_CURRENT, a later alarm with the same notifID updates the
 					// same pending intent.
-					PendingIntent contentIntent = PendingIntent.getActivity(context, notifID, showIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-					// From Android 8 on a notification shows only on a channel; creating the same id again
-					// reuses it.
-					String channelId = context.getString(R.string.default_notification_channel);
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-						((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
-								new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-					}
-					NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+					PendingIntent contentIntent = PendingIntent.getActivity(context, notifID, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 					builder.setContentTitle(bigText);
 					builder.setContentText(bigText);
 					builder.setTicker(bigText);
