@@ -275,8 +275,8 @@ public class RouletteActivity extends BaseActivity {
     }
 
     /**
-     * A non-refill buy-in sends JOIN_CURRENT_TABLE with the chosen seat and amount, numbered from
-     * the shared counter. The dialog hands back as seat the buyInIndex it was configured with.
+     * A non-refill buy-in sends JOIN_CURRENT_TABLE with the chosen ante and table id, numbered
+     * from the shared counter.
      */
     public BuyIntoGameDialogListener buyIntoListener =
             new BuyIntoGameDialogListener() {
@@ -291,7 +291,7 @@ public class RouletteActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onBuyIn(final long amount, int seat,
+                public void onBuyIn(final long tableId, int minAnte,
                         boolean refill) {
 
                     if (!refill) {
@@ -299,7 +299,7 @@ public class RouletteActivity extends BaseActivity {
                                 + " send ClientToServerMessageType.JOIN_CURRENT_TABLE");
 
                         JoinCurrentTable joinCurrentTableMessage =
-                                new JoinCurrentTable(seat, amount);
+                                new JoinCurrentTable(minAnte, tableId);
 
                         ClientToServerMessage message =
                                 new ClientToServerMessage(
@@ -533,11 +533,8 @@ public class RouletteActivity extends BaseActivity {
                                 CommonApplication.getInstance()
                                         .getGameServerResponse().id).call();
 
-                // A failed refetch keeps the cached list, as the lobby does.
-                if (strategiesResult.first != null) {
-                    RouletteApplication.strategiesResponse =
-                            strategiesResult.first;
-                }
+                RouletteApplication.strategiesResponse =
+                        strategiesResult.first;
 
                 runOnUiThread(new Runnable() {
 
@@ -1859,7 +1856,7 @@ public class RouletteActivity extends BaseActivity {
                         new int[] {
                                 R.layout.general_dialog_black_button,
                                 R.layout.general_dialog_green_button },
-                        new int[] { R.string.cancel, R.string.buy_chips });
+                        new int[] { com.tapjoy.android.R.string.cancel, R.string.buy_chips });
         notEnoughChipsDialog
                 .setListener(new GeneralMessageDialogListener() {
 
