@@ -83,10 +83,10 @@ public class StatisticsSpecificView extends StatisticsCommonView {
                 ((int)(winRate*100))+"%");
         fillItem(totalBettedItem,
                 "Total betted:",
-                FormatMoney.formatCompact(summary.totalWon));
+                FormatMoney.formatCompact(summary.totalBetted));
         fillItem(totalWonItem,
                 "Total won:",
-                FormatMoney.formatCompact(summary.totalBetted));
+                FormatMoney.formatCompact(summary.totalWon));
         fillItem(redBlackItem,
                 "Red/Black played count:",
                 String.valueOf(summary.redCount)+" / "+String.valueOf(summary.blackCount));

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.brisaro.common.dialogs.UserProfileDialog;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
 import com.brisaro.common.platform.responses.enumerations.FavoriteStatus;
+import com.brisaro.common.util.FormatMoney;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteScene;
@@ -115,7 +117,10 @@ public class ProfileAtTableTest {
         // 7 is red: 36 chips back on the number and 2 on red.
         AppRun.until("the payout on the seat", () -> AppRun.scene(table).playerBalance == stake + 36 * chip, 60000);
 
-        StatisticsSpecificView.SummaryStatistics after = ((StatisticsSpecificView) openProfile(table, me).statisticsView).summary;
+        StatisticsSpecificView shown = (StatisticsSpecificView) openProfile(table, me).statisticsView;
+        StatisticsSpecificView.SummaryStatistics after = shown.summary;
+        assertEquals(FormatMoney.formatCompact(after.totalBetted),
+                ((TextView) shown.totalBettedItem.findViewById(R.id.statistics_item_value)).getText().toString());
         assertEquals(before.roundsPlayed + 1, after.roundsPlayed);
         assertEquals(before.roundsWon + 1, after.roundsWon);
         assertEquals(before.totalBetted + 2 * chip, after.totalBetted);
