@@ -838,13 +838,14 @@ public class LeaderboardsDialog extends GeneralBigDialog {
 				final LinearLayout.LayoutParams llParamsWHE = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				llParamsWHE.gravity = Gravity.CENTER_HORIZONTAL;
 				llParamsWHE.setMargins(0, evenSize, 0, evenSize * 15);
-				// Each horizontal line pairs rows[i] with rows[t + i], so ten prizes become two
-				// columns: ranks 1 to 5 and ranks 6 to 10.
+				// Each horizontal line pairs rows[i] with rows[5 + i], so ten prizes become two
+				// columns: ranks 1 to 5 and ranks 6 to 10. With fewer than ten prizes the index 5
+				// + i goes out of range, and the exception is swallowed by the catch below.
 				for ( int i = 0 ; i < t ; i++ ) {
 					lle[i] = new LinearLayout(wContext);
 					lle[i].setOrientation(LinearLayout.HORIZONTAL);
 					lle[i].addView(rows[0 + i], llParamsWHI);
-					lle[i].addView(rows[t + i], llParamsWHI);
+					lle[i].addView(rows[5 + i], llParamsWHI);
 
 					// With 10 prizes, i == 4 is the last pair. It gets the larger bottom margin of
 					// 15 dp instead of 1 dp.

@@ -70,12 +70,11 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             Constants.BUTTONS_LAST_CLICK_TS = System.currentTimeMillis();
 
             if (v == playButton) {
-                // Runs here on the UI thread, since it may show a dialog; the request work itself
-                // goes to the executor.
-                playRunnable.run();
+                // The request work goes to the executor so it runs off the UI thread.
+                executor.submit(playRunnable);
             }
             else if (v == exploreTablesButton) {
-                exploreTablesRunnable.run();
+                executor.submit(exploreTablesRunnable);
             }
         }
     };
@@ -564,7 +563,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             final GeneralMessageDialog gmd;
             // A new dialog is built on every run, so each call shows a fresh one.
             gmd = new GeneralMessageDialog(MainMenuActivity.this, R.string.not_enough_chips_title, R.string.not_enough_chips_description, new int[]{
-                    R.layout.general_dialog_black_button, R.layout.general_dialog_green_button}, new int[]{R.string.cancel, R.string.buy_chips});
+                    R.layout.general_dialog_black_button, R.layout.general_dialog_green_button}, new int[]{com.tapjoy.android.R.string.cancel, R.string.buy_chips});
 
             gmd.setListener(new GeneralMessageDialogListener() {
 
@@ -660,16 +659,13 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // For this request code, result 3 opens the chip purchase flow and result 4 opens the chip
-        // earning flow; other results show the interstitial ad.
+        // earning flow; other results are ignored.
         if (requestCode == 131072) {
             if (3 == resultCode) {
                 this.getChipsHandler();
             }
             else if (4 == resultCode) {
                 this.getEarnChipsHandler();
-            }
-            else {
-                this.interstitialRequestAndShowNow();
             }
         }
     }
@@ -692,7 +688,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         // Created once and reused. Its button reopens exploreTablesDialog, which is set by then
         // because this dialog is shown only from that dialog's onRefresh.
         seatsFullDialog = new GeneralMessageDialog(MainMenuActivity.this, R.string.sorry, R.string.all_seats_full, mainMenuButtonLayoutIds,
-                new int[]{R.string.ok});
+                new int[]{com.tapjoy.android.R.string.ok});
         seatsFullDialog.setListener(new GeneralMessageDialogListener() {
             @Override
             public void onButtonClicked(int dialogResult) {
