@@ -55,9 +55,9 @@ public final class AppRun {
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     /**
-     * Ends each test as the end of its process would: the activities it launched are destroyed (a
-     * table's connection dropped first) while its main looper still runs, so none of their threads
-     * reaches into the next test.
+     * Ends each test as the end of its process would: the activities it launched are finished and
+     * destroyed (a table's connection dropped first) while its main looper still runs, so none of
+     * their threads reaches into the next test.
      */
     public static final class Activities extends ExternalResource {
         @Override
@@ -68,6 +68,7 @@ public final class AppRun {
                     ((RouletteActivity) activity).running = false;
                     ((RouletteActivity) activity).connection.disconnect();
                 }
+                activity.finish();
                 launched.get(i).close();
             }
             launched.clear();

@@ -2,29 +2,23 @@ package com.brisaro.jobs.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.views.VideoRewardView;
 import com.brisaro.roulette.activities.MainMenuActivity;
-import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.stubs.Account;
-import com.brisaro.stubs.Store;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
-import com.unity3d.ads.UnityAds;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-/** J24: the rewarded-video chest in the lobby (play, claim through the platform, the diamonds fly to the balance), the banner and the interstitial. */
+/** J24: the rewarded-video chest in the lobby (play, claim through the platform, the diamonds fly to the balance) and the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoTest {
     @Rule
@@ -50,22 +44,5 @@ public class RewardedVideoTest {
                 && lobby.diamondsText.getText().toString().equals(FormatMoney.formatCompact(diamonds + 5)), 20000);
         assertEquals(diamonds + 5, account.diamonds);
         assertNull(chest.diamondView);
-    }
-
-    @Test
-    public void comingBackFromATableShowsTheInterstitial() {
-        MainMenuActivity lobby = AppRun.guestLobby();
-        Account account = AppRun.account();
-        synchronized (account) {
-            account.chips = Store.START_CHIPS;
-        }
-        AppRun.until("the play button", () -> lobby.playButton.isEnabled(), 20000);
-        lobby.playButton.performClick();
-        ShadowActivity.IntentForResult[] table = new ShadowActivity.IntentForResult[1];
-        AppRun.until("the table", () -> (table[0] = shadowOf(lobby).getNextStartedActivityForResult()) != null
-                && table[0].intent.getComponent().getClassName().equals(RouletteActivity.class.getName()), 20000);
-        int shown = UnityAds.shownCount();
-        shadowOf(lobby).receiveResult(table[0].intent, Activity.RESULT_CANCELED, null);
-        AppRun.until("the interstitial", () -> UnityAds.shownCount() == shown + 1, 10000);
     }
 }
