@@ -101,8 +101,7 @@ public class SettingsAccountTest {
         s.emailSubscribeDialog.editField.editText.setText("player@example.com");
         s.emailSubscribeDialog.saveButton.performClick();
         AppRun.until("the subscription", () -> "player@example.com".equals(account.email) && account.unsubscribedFromEmails == 0, 10000);
-        idle(s);
-        assertEquals(View.VISIBLE, s.newsletterCheckBox.getVisibility());
+        AppRun.until("the newsletter box", () -> s.newsletterCheckBox.getVisibility() == View.VISIBLE, 10000);
     }
 
     @Test
