@@ -930,6 +930,8 @@ public class LoginActivity extends BaseActivity
 		// FLAG_ACTIVITY_NEW_TASK is required because the intent is started with the application
 		// context, and this task has just been finished.
 		startMyBaseGameActivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		// A notification's pending action (DeepLinkHelperActivity's extras) goes on to the lobby.
+		startMyBaseGameActivity.putExtras(getIntent());
 		startActivity(startMyBaseGameActivity);
 	}
 

@@ -16,12 +16,14 @@ import android.os.Looper;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.activities.DeepLinkHelperActivity;
+import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.common.receivers.C2DMReceiver;
 import com.brisaro.common.receivers.C2DMService;
 import com.brisaro.common.util.SeasonalUtils;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.dialogs.ExploreStrategiesDialog;
 import com.brisaro.stubs.Account;
 import com.brisaro.testing.AppRun;
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +90,21 @@ public class SettingsBackgroundTest {
         assertTrue(!registered());
         Lobby.enter();
         AppRun.until("the refreshed token to be registered", () -> account.pushEnabled && registered(), 10000);
+    }
+
+    @Test
+    public void aPushTappedBeforeTheLoginOpensItsScreenOnceTheLobbyIsIn() {
+        AppRun.standIns();
+        Robolectric.setupService(C2DMReceiver.class).deliver(new RemoteMessage("platform",
+                Map.of("payload", "New strategies", "promo", String.valueOf(Popup.ROULETTE_EXPLORE_STRATEGIES.getId()))));
+        AppRun.launch(DeepLinkHelperActivity.class, shadowOf(notifications().get(0).contentIntent).getSavedIntent());
+        AppRun.launch(LoginActivity.class, AppRun.started(LoginActivity.class, 5000));
+        AppRun.launch(MainMenuActivity.class, AppRun.started(MainMenuActivity.class, 20000));
+        AppRun.until("the strategies", () -> ShadowDialog.getLatestDialog() instanceof ExploreStrategiesDialog && ShadowDialog.getLatestDialog().isShowing(), 15000);
+
+        // The action is handled once: a later start from the launcher hands the lobby none.
+        AppRun.launch(LoginActivity.class, new Intent());
+        assertEquals(Popup.NONE.getId(), AppRun.started(MainMenuActivity.class, 20000).getIntExtra("pending_action", Popup.NONE.getId()));
     }
 
     @Test
