@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -100,7 +99,7 @@ public class SettingsBackgroundTest {
         AppRun.launch(DeepLinkHelperActivity.class, shadowOf(notifications().get(0).contentIntent).getSavedIntent());
         AppRun.launch(LoginActivity.class, AppRun.started(LoginActivity.class, 5000));
         AppRun.launch(MainMenuActivity.class, AppRun.started(MainMenuActivity.class, 20000));
-        AppRun.until("the strategies", () -> ShadowDialog.getLatestDialog() instanceof ExploreStrategiesDialog && ShadowDialog.getLatestDialog().isShowing(), 15000);
+        AppRun.dialog(ExploreStrategiesDialog.class, 15000);
 
         // The action is handled once: a later start from the launcher hands the lobby none.
         AppRun.launch(LoginActivity.class, new Intent());
