@@ -654,12 +654,12 @@ public class CommonApplication extends MultiDexApplication {
 													if (debugLogging) {
 														Log.logInfo(logTag, "initDisplay() " +
 															  "(w/h) " + Constants.DEVICE_SCREEN_WIDTH + "/" + Constants.DEVICE_SCREEN_HEIGHT +
-															  " densityStable: " + DisplayMetrics.DENSITY_DEVICE_STABLE + " densityDpi: " + displayMetrics.densityDpi + " / density " + displayMetrics.density + " -> " + (float) (DisplayMetrics.DENSITY_DEVICE_STABLE / DisplayMetrics.DENSITY_DEFAULT) +
+															  " densityStable: " + DisplayMetrics.DENSITY_DEVICE_STABLE + " densityDpi: " + displayMetrics.densityDpi + " / density " + displayMetrics.density + " -> " + (float) DisplayMetrics.DENSITY_DEVICE_STABLE / DisplayMetrics.DENSITY_DEFAULT +
 															  " densityDef: " + DisplayMetrics.DENSITY_DEFAULT
 												  );
 													}
 													if (DisplayMetrics.DENSITY_DEVICE_STABLE != displayMetrics.densityDpi) {
-														displayMetrics.density =  (float) (DisplayMetrics.DENSITY_DEVICE_STABLE / DisplayMetrics.DENSITY_DEFAULT);
+														displayMetrics.density =  (float) DisplayMetrics.DENSITY_DEVICE_STABLE / DisplayMetrics.DENSITY_DEFAULT;
 													}
 												}
 
@@ -851,16 +851,16 @@ public class CommonApplication extends MultiDexApplication {
 													connectivityManager = (ConnectivityManager) getSystemService (Context.CONNECTIVITY_SERVICE);
 												});
 												backgroundExecutor.submit (() -> {
+													initGameInfo ();
+												});
+												backgroundExecutor.submit (() -> {
 													// Reads Constants.GAME_SUB_ID, which initGameInfo
-													// assigns in a task queued after this one.
+													// assigns in the task queued before this one.
 													if (!isAmazonBuild ()) {
 														initAdvertisingId ();
 													} else {
 														initUdid ();
 													}
-												});
-												backgroundExecutor.submit (() -> {
-													initGameInfo ();
 												});
 												backgroundExecutor.submit (() -> {
 													AnalyticsUtils.init (getApplicationContext ());
@@ -912,9 +912,9 @@ public class CommonApplication extends MultiDexApplication {
 												TelephonyManager tm = (TelephonyManager) getSystemService (Context.TELEPHONY_SERVICE);
 
 												// Falls back to the locale's country only when the
-												// SIM value is null.
+												// SIM value is null or empty.
 												String countryCode = tm.getSimCountryIso ();
-												if (countryCode == null) {
+												if (countryCode == null || countryCode.isEmpty ()) {
 													countryCode = Locale.getDefault ().getCountry ();
 												}
 												return countryCode;
@@ -968,8 +968,8 @@ public class CommonApplication extends MultiDexApplication {
 
 	/**
 	 * Each failure, or each value shorter than 5 characters, triggers a fresh call. udidRetryCount
-	 * is never reset, so there are at most 3 retries per process. Once the count reaches 3, even a
-	 * valid value is no longer stored.
+	 * is never reset, so there are at most 3 retries per process. Once the count reaches 3, a
+	 * valid value is still stored but no further retry is made.
 	 */
 	public void								initAdvertisingId () {
 												Single.create((SingleEmitter<String> e) -> {
@@ -986,7 +986,7 @@ public class CommonApplication extends MultiDexApplication {
 													
 													@Override
 													public void onSuccess (String value) {
-																					if (udidRetryCount < 3) {
+																					if (udidRetryCount < 3 || (value != null && value.length () >= 5)) {
 																						if (value != null && value.length () >= 5) {
 																							Constants.UDID = value;
 																							Log.logInfo ("initUDID", "onSuccess: YEAAAAAAAA" + udidRetryCount);
@@ -1197,8 +1197,8 @@ public class CommonApplication extends MultiDexApplication {
 
 	public String							getScreenDensityName () {
 												switch (displayMetrics.densityDpi) {
-													case DisplayMetrics.DENSITY_LOW: return "mdpi";
-													case DisplayMetrics.DENSITY_MEDIUM: return "mhdpi";
+													case DisplayMetrics.DENSITY_LOW: return "ldpi";
+													case DisplayMetrics.DENSITY_MEDIUM: return "mdpi";
 													case DisplayMetrics.DENSITY_HIGH: return "hdpi";
 													case DisplayMetrics.DENSITY_XXHIGH: return "xxhdpi";
 													default: return "xhdpi";
@@ -1479,9 +1479,11 @@ public class CommonApplication extends MultiDexApplication {
 															Crashlytics.logException (e);
 														}
 													}
-													// Reinserts this app's entry at index 0. This runs
-													// even when no entry matched this package.
-													loginResponse.releasedAppsResponse.add (0, first);
+													// Reinserts this app's entry at index 0, only when
+													// an entry matched this package.
+													if (first != null) {
+														loginResponse.releasedAppsResponse.add (0, first);
+													}
 												}
 
 	// Ids of the released games whose packages are installed; falls back to the saved list when no login response is present
