@@ -15,6 +15,8 @@ public class UnityBanners {
 
     public static void setBannerListener(IUnityBannerListener bannerListener) { listener = bannerListener; }
 
+    public static IUnityBannerListener getBannerListener() { return listener; }
+
     public static void loadBanner(Activity activity, String placementId) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;

@@ -1237,7 +1237,7 @@ public class BaseActivity extends ImmersiveActivity {
 
             Log.logInfo("UnityAdsBanner", "BannerAdInit is being set!");
 
-            UnityBanners.setBannerListener(new IUnityBannerListener() {
+            UnityBanners.setBannerListener(bannerListener = new IUnityBannerListener() {
                 @Override
                 public void onUnityBannerLoaded(String placementId, View view) {
 
@@ -1324,6 +1324,8 @@ public class BaseActivity extends ImmersiveActivity {
      */
     public View bannerAd;
 
+    private IUnityBannerListener bannerListener;
+
     public void bannerAdsMmShow() {
         // No-op until a banner has loaded.
         if (bannerAd != null) {
@@ -1339,6 +1341,10 @@ public class BaseActivity extends ImmersiveActivity {
 
     public void bannerAdsMmDestroy() {
         Log.logInfo("UnityAds", "BannerAdDestroy! ");
+        if (bannerListener != null && UnityBanners.getBannerListener() == bannerListener) {
+            UnityBanners.setBannerListener(null);
+        }
+        bannerListener = null;
         // UnityBanners.destroy is called only when a banner was loaded. The container lookup is
         // guarded because the layout may lack it.
         if (bannerAd != null) {
