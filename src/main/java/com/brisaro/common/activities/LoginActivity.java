@@ -82,6 +82,8 @@ public class LoginActivity extends BaseActivity
 
 	public boolean newUser;
 
+	private volatile boolean phoneStatePermissionDenied;
+
 	public void SendFeedback()
 	{
 		Intent i = new Intent(Intent.ACTION_SEND);
@@ -210,6 +212,7 @@ public class LoginActivity extends BaseActivity
 			else
 			{
 				Log.logErrorWithTag(TAG, "Permission Denied");
+				phoneStatePermissionDenied = true;
 				CommonApplication.getInstance().showToast("You need to accept required permissions to proceed to log in." , true);
 			}
 		}
@@ -1259,6 +1262,8 @@ public class LoginActivity extends BaseActivity
 
 	public final void initUdid()
 	{
+		boolean askPermission = !phoneStatePermissionDenied;
+		phoneStatePermissionDenied = false;
 		if (Constants.UDID == null && !CommonApplication.getInstance().isAmazonBuild()) {
 			// The advertising id is looked up off the main thread and delivered on the main
 			// thread. This runs only when no UDID is known yet and the build is not an Amazon
@@ -1284,7 +1289,7 @@ public class LoginActivity extends BaseActivity
 							} else {
 								Answers.getInstance().logCustom(new CustomEvent("LA.GoogleAdvIdFailed1"));
 								Log.logErrorWithTag("initUDID", "LA.GoogleAdvIdFailed1");
-								if (checkPhoneStatePermission(true)) {
+								if (checkPhoneStatePermission(askPermission)) {
 									executor.submit(spyAccountsRunnable);
 								}
 							}
@@ -1295,14 +1300,14 @@ public class LoginActivity extends BaseActivity
 							Constants.UDID = null;
 							Log.logErrorWithTag("initUDID", "LA.GoogleAdvIdFailed2");
 							e.printStackTrace();
-							if (checkPhoneStatePermission(true)) {
+							if (checkPhoneStatePermission(askPermission)) {
 								executor.submit(spyAccountsRunnable);
 							}
 						}
 					});
 
 		} else {
-			if (checkPhoneStatePermission(true)) {
+			if (checkPhoneStatePermission(askPermission)) {
 				executor.submit(spyAccountsRunnable);
 			}
 		}
