@@ -331,6 +331,10 @@ public class DailyBonusDialog extends CommonDialog {
 			claimButton.setAlpha(1f);
 			closeButton.setVisibility(View.GONE);
 			txtExpire.setVisibility(View.GONE);
+			if (expireTxtCountDownTimer != null) {
+				expireTxtCountDownTimer.cancel();
+				expireTxtCountDownTimer = null;
+			}
 			claimButton.setVisibility(View.VISIBLE);
 		} else {
 			fullAnimHasPlayed = true;
@@ -488,6 +492,9 @@ public class DailyBonusDialog extends CommonDialog {
 			}
 		}
 
+		if (mainAnimSet != null) {
+			mainAnimSet.cancel();
+		}
 		mainAnimSet = new AnimatorSet();
 		final AnimatorSet baseBonusAnim = new AnimatorSet();
 		final AnimatorSet boostAnim = new AnimatorSet();
