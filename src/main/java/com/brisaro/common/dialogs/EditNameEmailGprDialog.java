@@ -142,9 +142,9 @@ public class EditNameEmailGprDialog extends GeneralSmallDialog {
                     EditNameEmailGprDialog.this.dismiss();
                 } else if (nameValid && !emailValid) {
                     CommonApplication.getInstance().showToast(wContext.getString(R.string.invalid_email), false);
-                } else if (!nameValid && emailValid) {
-                    // When both name and email are invalid no branch matches, and the dialog stays
-                    // open without a message.
+                } else if (!nameValid) {
+                    // Reached whenever the name is invalid, whatever the email holds, so the
+                    // user always gets a message.
                     CommonApplication.getInstance().showToast("Name has to be less than 10 letters", false);
                 } else if (nameValid && emailValid) {
                     listener.onSubmit(newName, newEmail, vipStatusCheckHolder.getVisibility() == View.VISIBLE ? !vipStatusCheckbox.isChecked(): null);
