@@ -80,12 +80,16 @@ public class EmailSubscribeDialog extends GeneralSmallDialog {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        editField = (DialogEditText) findViewById(R.id.edit_txt_dialog_editTxtField);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // After stop both references are null; any later use of editField or the listener needs
-        // them set again.
+        // After stop editField is null until onStart binds it again; the listener is kept.
         editField = null;
-        listener = null;
     }
 
     /**
