@@ -459,35 +459,38 @@ public class LeaderboardsDialog extends GeneralBigDialog {
 		// The runnable below needs a final copy of the index.
 		final int entryIndex = myposition;
 
-		LayoutInflater inflater = (LayoutInflater)wContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View entryView = inflater.inflate(R.layout.leaderboards_list_item, null);
+		wContainer_stickyBottom.removeAllViews();
+		if ( ! response.entries.isEmpty() ) {
+			LayoutInflater inflater = (LayoutInflater)wContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			final View entryView = inflater.inflate(R.layout.leaderboards_list_item, null);
 
-		MyTextView textViewPlayerName = (MyTextView)entryView.findViewById(R.id.leaderboards_name);
-		textViewPlayerName.setText(UserName.getDisplayName(response.entries.get(myposition).generalUserLightResponse));
-		MyTextView textViewPlayerScore = (MyTextView)entryView.findViewById(R.id.leaderboards_points);
-		textViewPlayerScore.setText(FormatMoney.formatWithCommas(response.entries.get(myposition).points) + " pts");
-		View highlightRow = (View)entryView.findViewById(R.id.leaderboards_parent);
-		highlightRow.setBackgroundDrawable(wContext.getResources().getDrawable(R.drawable.main_menu_friends_row_alt));
-		MyTextView textViewOrder = (MyTextView)entryView.findViewById(R.id.leaderboards_order);
-		textViewOrder.setText(String.valueOf(response.entries.get(myposition).rank));
-		final ImageView avatar = (ImageView)entryView.findViewById(R.id.leaderboards_avatar);
+			MyTextView textViewPlayerName = (MyTextView)entryView.findViewById(R.id.leaderboards_name);
+			textViewPlayerName.setText(UserName.getDisplayName(response.entries.get(myposition).generalUserLightResponse));
+			MyTextView textViewPlayerScore = (MyTextView)entryView.findViewById(R.id.leaderboards_points);
+			textViewPlayerScore.setText(FormatMoney.formatWithCommas(response.entries.get(myposition).points) + " pts");
+			View highlightRow = (View)entryView.findViewById(R.id.leaderboards_parent);
+			highlightRow.setBackgroundDrawable(wContext.getResources().getDrawable(R.drawable.main_menu_friends_row_alt));
+			MyTextView textViewOrder = (MyTextView)entryView.findViewById(R.id.leaderboards_order);
+			textViewOrder.setText(String.valueOf(response.entries.get(myposition).rank));
+			final ImageView avatar = (ImageView)entryView.findViewById(R.id.leaderboards_avatar);
 
-		// The avatar width is only known after layout, so the image request waits for it.
-		Utilities.runAfterLayout(avatar, new Runnable() {
-			@Override
-			public void run() {
-				int imageSize = avatar.getWidth();
+			// The avatar width is only known after layout, so the image request waits for it.
+			Utilities.runAfterLayout(avatar, new Runnable() {
+				@Override
+				public void run() {
+					int imageSize = avatar.getWidth();
 
-				// The last argument scales with width and wScaleFactor squared. For example, width
-				// 100 and wScaleFactor 1 give 26, and wScaleFactor 2 gives 104.
-				AsyncDrawableMechanism.load(wContext, avatar, new GetGeneralUserProfileImageRequest(response.entries.get(entryIndex).generalUserLightResponse.id, imageSize), (int)(imageSize * 0.26f * wScaleFactor * wScaleFactor));
+					// The last argument scales with width and wScaleFactor squared. For example, width
+					// 100 and wScaleFactor 1 give 26, and wScaleFactor 2 gives 104.
+					AsyncDrawableMechanism.load(wContext, avatar, new GetGeneralUserProfileImageRequest(response.entries.get(entryIndex).generalUserLightResponse.id, imageSize), (int)(imageSize * 0.26f * wScaleFactor * wScaleFactor));
 
-			}
-		});
+				}
+			});
 
-		// A pinned copy of the user's own row. observableScrollViewCallbacks decides when it is
-		// visible.
-		wContainer_stickyBottom.addView(entryView);
+			// A pinned copy of the user's own row. observableScrollViewCallbacks decides when it is
+			// visible.
+			wContainer_stickyBottom.addView(entryView);
+		}
 
 		thisWeekAdapter = new LeaderboardAdapter(wContext, wIListenerLeaderboardsDialog);
 
@@ -555,6 +558,10 @@ public class LeaderboardsDialog extends GeneralBigDialog {
 	public ObservableScrollView.Callbacks observableScrollViewCallbacks = new ObservableScrollView.Callbacks() {
 		@Override
 		public void onScrollChanged(int scrollY) {
+			// An empty week draws no rows, so there is no list to place the pinned row against.
+			if ( thisWeekAdapter.getListView() == null ) {
+				return;
+			}
 			int[] locationBottom = {0, 0};
 			wContainer_stickyBottom.getLocationInWindow(locationBottom);
 			int[] locationList = {0, 0};
@@ -731,7 +738,7 @@ public class LeaderboardsDialog extends GeneralBigDialog {
 			return;
 		}
 		ArrayList<InfoData> descriptionArray = new ArrayList<InfoData>();
-		// Any exception from the prize grid, including a null response, is swallowed here. The
+		// Any exception from the prize grid, including a null response, is caught and logged here. The
 		// spacer and the rule texts below are still added.
 		try {
 			LayoutInflater inflater = (LayoutInflater)wContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -840,7 +847,7 @@ public class LeaderboardsDialog extends GeneralBigDialog {
 				llParamsWHE.setMargins(0, evenSize, 0, evenSize * 15);
 				// Each horizontal line pairs rows[i] with rows[5 + i], so ten prizes become two
 				// columns: ranks 1 to 5 and ranks 6 to 10. With fewer than ten prizes the index 5
-				// + i goes out of range, and the exception is swallowed by the catch below.
+				// + i goes out of range, and the exception is caught by the catch below.
 				for ( int i = 0 ; i < t ; i++ ) {
 					lle[i] = new LinearLayout(wContext);
 					lle[i].setOrientation(LinearLayout.HORIZONTAL);
@@ -861,6 +868,7 @@ public class LeaderboardsDialog extends GeneralBigDialog {
 		}
 		catch ( Exception e ) {
 			// the rule texts below are still shown
+			Crashlytics.logException(e);
 		}
 		finally {
 			View fv = new View(wContext);

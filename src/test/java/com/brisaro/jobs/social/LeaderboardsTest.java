@@ -58,6 +58,7 @@ public class LeaderboardsTest {
                 .findViewById(R.id.leaderboards_name)).getText().toString());
         dialog.wTV_currentWeekSecondaryTab.performClick();
         AppRun.until("this week's standings again", () -> dialog.getCurrentTabCombination() == LeaderboardsDialog.enumTAB_COMBINATIONS.WEEKLY_SERIES_THIS_WEEK, 10000);
+        assertEquals(1, dialog.wContainer_stickyBottom.getChildCount());
         assertEquals(rich.name, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.leaderboards_name)).getText().toString());
 
         UserProfileDialog profile = openRow(lobby, list);
