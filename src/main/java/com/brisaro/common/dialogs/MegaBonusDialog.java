@@ -684,13 +684,14 @@ public class MegaBonusDialog extends Dialog {
 	}
 
 	/**
-	 * The beam length to the winning glass's height is win_glass_y / cos(angle), and sin(angle)
-	 * gives the horizontal point it reaches. The light is clipped only while that point falls
-	 * inside the winning glass. For example, an angle of 0, win_glass_y of 300 and a light height
-	 * of 1000 give a clip fraction of 0.7.
+	 * The beam length from the lamp to the winning glass's height is (spot_y - win_glass_y) /
+	 * cos(angle), and sin(angle) gives the horizontal point it reaches. The light is clipped only
+	 * while that point falls inside the winning glass. For example, an angle of 0, a lamp-to-glass
+	 * distance of 300 and a light height of 1000 give a clip fraction of 0.7.
 	 */
 	private void clipLight(float angle, View light, float x_spot) {
-		float ray_translatePerK = (float) (win_glass_y / java.lang.Math
+		float spot_y = light == light1 ? spot_y1 : spot_y2;
+		float ray_translatePerK = (float) ((spot_y - win_glass_y) / java.lang.Math
 				.cos(Math.toRadians(angle)));
 		float ray_translateX = x_spot + ray_translatePerK
 				* (float) Math.sin(Math.toRadians(angle));
@@ -754,6 +755,11 @@ public class MegaBonusDialog extends Dialog {
 		super.onWindowFocusChanged(hasFocus);
 		// The sequence starts on focus rather than in onCreate because only then does the layout
 		// have real sizes.
+		if (animSet == null) {
+			animSet = new AnimatorSet();
+			light1 = (SpotLightView) findViewById(R.id.spotLight1);
+			light2 = (SpotLightView) findViewById(R.id.spotLight2);
+		}
 		if (!animSet.isRunning() && hasFocus)
 		{
 			if (isMainAnimation) {
