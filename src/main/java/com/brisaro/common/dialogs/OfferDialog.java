@@ -62,6 +62,8 @@ public class OfferDialog extends Dialog {
      */
     public long expireTime = 0;
 
+    private boolean expireTimeIsAbsolute = false;
+
     public CountDownTimer countDownTimerExpire;
 
     public CheckoutPricePointResponse getItemToBuy() {
@@ -513,7 +515,7 @@ public class OfferDialog extends Dialog {
             hourGlassAnim = OfferDialog.this.hourglassAnim(hourGlassView);
             hourGlassAnim.setStartDelay(2000);
 
-            entrance.playTogether(rootViewShow, lightsShowA, lightsShowB, crownGroup, OfferDialog.this.viewShowAnimSet(whatToBuyText, 667), OfferDialog.this.viewShowAnimSet(priceText, 667), vipBoxFade, priceLoopAnim, sparkleAnim, btnAndRibbon);
+            entrance.playTogether(rootViewShow, lightsShowA, lightsShowB, crownGroup, OfferDialog.this.viewShowAnimSet(whatToBuyText, 667), OfferDialog.this.viewShowAnimSet(priceText, 667), vipBoxFade, priceLoopAnim, sparkleAnim, btnAndRibbon, hourGlassAnim);
 
             // When ads are enabled, inflateHere uses a hardware layer only while the root view
             // bounces, and reverts to no layer when the bounce ends.
@@ -574,6 +576,7 @@ public class OfferDialog extends Dialog {
                     // 200 px crown gives slideOffset = -24, which lifts it 24 px. buildEntrance
                     // and buildSlide read slideOffset when they are built, so both must be built
                     // after this line.
+                    CrazyOfferView.this.cancelAnims();
                     slideOffset = -crownView.getHeight() * 0.12f;
                     introAnim = CrazyOfferView.this.buildEntrance();
                     introAnim.start();
@@ -863,7 +866,7 @@ public class OfferDialog extends Dialog {
                     OfferDialog.this.viewShowAnimSet(whatToBuyText, 667),
                     OfferDialog.this.viewShowAnimSet(priceText, 667),
                     priceLoopAnim, playingWith3Buttons,
-                    glowAnimA, glowAnimB, fadeInAnim);
+                    glowAnimA, glowAnimB, fadeInAnim, vipBoxFade, hourGlassAnim);
 
             rootShow.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -893,6 +896,7 @@ public class OfferDialog extends Dialog {
             Utilities.runAfterLayout(parentLayout, new Runnable() {
                 @Override
                 public void run() {
+                    SimpleOfferView.this.cancelAnims();
                     showAnim = SimpleOfferView.this.buildEntrance();
                     showAnim.start();
                     OfferDialog.this.visualCountDownTimer(expireTimeText, expireTime);
@@ -958,6 +962,21 @@ public class OfferDialog extends Dialog {
      */
     public void updateTimer(long millis) {
         expireTime = millis;
+        expireTimeIsAbsolute = true;
+    }
+
+    private void releaseOfferViews() {
+        if (crazyOfferView != null) {
+            crazyOfferView.cancelAnims();
+            inflateHere.removeView(crazyOfferView.rootView);
+            crazyOfferView.crownView.setVisibility(View.GONE);
+            crazyOfferView = null;
+        }
+        if (simpleOfferView != null) {
+            simpleOfferView.cancelAnims();
+            inflateHere.removeView(simpleOfferView.rootView);
+            simpleOfferView = null;
+        }
     }
 
     public void setMeUpForInstantOffer() {
@@ -993,15 +1012,19 @@ public class OfferDialog extends Dialog {
             Log.logInfo(TAG, "pricePointResponse = null!!! return!");
             return;
         }
-        // A zero expireTime means updateTimer was never called, so the server's expires_in is used
-        // as the remaining milliseconds. A nonzero value is read as an absolute time in epoch
-        // milliseconds and turned into a remaining duration. For example, updateTimer(now + 60000)
-        // leaves expireTime at 60000.
-        if (expireTime == 0) {
+        // Unless updateTimer has set expireTime since the last call, the server's expires_in is
+        // used as the remaining milliseconds. A value set by updateTimer is read once as an
+        // absolute time in epoch milliseconds and turned into a remaining duration. For example,
+        // updateTimer(now + 60000) leaves expireTime at 60000.
+        if (expireTime == 0 || !expireTimeIsAbsolute) {
             expireTime = pricePointResponse.expires_in;
         } else
         {
             expireTime = expireTime - System.currentTimeMillis();
+        }
+        expireTimeIsAbsolute = false;
+        if (itemToBuy != pricePointResponse) {
+            releaseOfferViews();
         }
         itemToBuy = pricePointResponse;
 
@@ -1022,7 +1045,7 @@ public class OfferDialog extends Dialog {
 
         // itemToBuy must already be set, because both offer views read it in their constructors.
         // The setMeUp methods set it before calling show(). Each view is built only once per
-        // dialog and replays its entrance on later shows until dismiss() clears it.
+        // dialog and replays its entrance on later shows until dismiss() or a new item clears it.
         if (itemToBuy.price_point_type == PricePointType.CRAZY_OFFER.getId()) {
             if (crazyOfferView == null) {
                 crazyOfferView = new CrazyOfferView();
@@ -1100,6 +1123,10 @@ public class OfferDialog extends Dialog {
         if (simpleOfferView != null) {
             simpleOfferView.cancelAnims();
             simpleOfferView = null;
+        }
+
+        if (countDownTimerExpire != null) {
+            countDownTimerExpire.cancel();
         }
 
 
