@@ -620,7 +620,7 @@ public class UserProfileDialog extends GeneralBigDialog {
                         gameIcons.addView(gamesHelpers[i].getIconView(), params);
                         final String getImportFromCustomUrlApp = profileResponse.palsUserApps.get(i).linkUrl;
                         final boolean isOtherGame = profileResponse.palsUserApps.get(i).gameId != null && profileResponse.palsUserApps.get(i).gameId.intValue() != Constants.GAME_ID.ordinal();
-                        if(getImportFromCustomUrlApp != null){
+                        if(getImportFromCustomUrlApp != null && isOtherGame){
                             gamesHelpers[i].getIconView().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
