@@ -326,6 +326,7 @@ public class VipLoyaltyDialog extends CommonDialog {
 
         if (updateWithAnim && CommonApplication.isSoundsEnabled()) {// is sound fx enabled at this upgrade ?
             // The swap sound is prepared only for an animated update with sounds turned on.
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(context, R.raw.vip_swap);
             mediaPlayer.setVolume(1, 1);
         }
@@ -1216,6 +1217,7 @@ public class VipLoyaltyDialog extends CommonDialog {
             repeatedASet.cancel();
             repeatedASet = null;
         }
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = null;
         CommonApplication.getInstance().saveIntPreference(context.getString(R.string.get_profile_details_not_show_popup), 0);
     }

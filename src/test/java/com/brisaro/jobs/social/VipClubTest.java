@@ -1,7 +1,11 @@
 package com.brisaro.jobs.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import com.brisaro.common.dialogs.UserProfileDialog;
 import com.brisaro.common.dialogs.VipLoyaltyDialog;
@@ -51,5 +55,9 @@ public class VipClubTest {
         vip.getBtn.performClick();
         AppRun.until("the bought points", () -> account.loyaltyPoints > points, 10000);
         AppRun.until("the club brought up to date", () -> vip.vipLoyaltyResponse.points == account.loyaltyPoints, 10000);
+        MediaPlayer swap = vip.mediaPlayer;
+        assertNotNull(swap);
+        vip.dismiss();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(swap).getState());
     }
 }
