@@ -123,14 +123,9 @@ public class VipRewardsReviewDialog extends Dialog {
 			confetiSound = MediaPlayer.create(context, R.raw.vip_confeti);
 			if(confetiSound != null){
 				confetiSound.setVolume(1.0f, 1.0f);
-				confetiSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-					@Override
-					public void onPrepared(MediaPlayer mp) {
-						mp.start();
-						confetiHandler.launch();
-					}
-				});
+				confetiSound.start();
 			}
+			confetiHandler.launch();
 		} else {
 			confetiHandler.launch();
 		}
@@ -176,11 +171,15 @@ public class VipRewardsReviewDialog extends Dialog {
 			subtitleText.setText(sb);
 			// The price point is re-read for each field. The store it comes from follows the
 			// build, as in getCheckoutPricePoint.
-			okButton.setText(FormatMoney.formatCompact(getCheckoutPricePoint(details).value) + " " + context.getString(R.string.chips_lowercase) + " " +
-							 context.getString(R.string.for_) + " " + getCheckoutPricePoint(details).price + "$");
-			badgeText.setVisibility(View.VISIBLE);
-			badgeText.setText("+" + getCheckoutPricePoint(details).loyalty_points + " " + context.getString(R.string.vip) + " " +
-							  Utilities.getPointsLabel(getCheckoutPricePoint(details).loyalty_points));
+			if(getCheckoutPricePoint(details) != null){
+				okButton.setText(FormatMoney.formatCompact(getCheckoutPricePoint(details).value) + " " + context.getString(R.string.chips_lowercase) + " " +
+								 context.getString(R.string.for_) + " " + getCheckoutPricePoint(details).price + "$");
+				badgeText.setVisibility(View.VISIBLE);
+				badgeText.setText("+" + getCheckoutPricePoint(details).loyalty_points + " " + context.getString(R.string.vip) + " " +
+								  Utilities.getPointsLabel(getCheckoutPricePoint(details).loyalty_points));
+			} else {
+				badgeText.setVisibility(View.GONE);
+			}
 		}
 
 		// details.id indexes VIP_LEVEL_IMG directly, so it must lie within that array's bounds.

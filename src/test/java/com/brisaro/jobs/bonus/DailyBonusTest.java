@@ -2,6 +2,7 @@ package com.brisaro.jobs.bonus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -83,6 +84,7 @@ public class DailyBonusTest {
         VipRewardsReviewDialog congrats = (VipRewardsReviewDialog) ShadowDialog.getLatestDialog();
         assertFalse(congrats.isUnlockReward);
         assertEquals("Congratulations on your new rank!", congrats.titleText.getText().toString());
+        assertTrue(congrats.confetiContainer.getChildCount() > 0);
         assertEquals(2, dialog.dailyBonusStatusReponse.currentLoyaltyLevel.id);
     }
 }
