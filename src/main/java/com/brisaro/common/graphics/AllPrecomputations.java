@@ -90,7 +90,7 @@ public class AllPrecomputations {
 
         // The first pass uses the split factor left over from the previous layout
         spacerWidth = scale(splitFactor);
-        scaledContentSpan = scaledAspect - sideMargin;
+        scaledContentSpan = scaledAspect - (heightOverWidth - 1.1069444f) / 2f * 64f;
         splitFactor = scaledContentSpan / 64f;
         // On the very first call, splitFactor is still 0 from field initialisation. Only this
         // second spacerWidth value survives the method.
