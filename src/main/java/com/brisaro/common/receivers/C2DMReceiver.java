@@ -79,7 +79,7 @@ public class C2DMReceiver extends FirebaseMessagingService {
 
 		// The request code is the same fixed id, and FLAG_ONE_SHOT lets the pending intent fire
 		// only once.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
 		final String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel);
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
