@@ -2,10 +2,10 @@ package com.brisaro.common.receivers;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -123,9 +123,14 @@ public class LocalPushNotification extends BroadcastReceiver {
 					showIntent.putExtra("notification_parameter", true);
 					// With FLAG_UPDATE_CURRENT, a later alarm with the same notifID updates the
 					// same pending intent.
-					PendingIntent contentIntent = PendingIntent.getActivity(context, notifID, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-					builder.setContentTitle(bigText);
+					PendingIntent contentIntent = PendingIntent.getActivity(context, notifID, showIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					String channelId = context.getString(R.string.default_notification_channel);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+						NotificationManager channelManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+						channelManager.createNotificationChannel(new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+					}
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+					builder.setContentTitle(title);
 					builder.setContentText(bigText);
 					builder.setTicker(bigText);
 					builder.setAutoCancel(true);
@@ -135,7 +140,7 @@ public class LocalPushNotification extends BroadcastReceiver {
 					builder.setSmallIcon(R.drawable.push_notification);
 
 					NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-					bigTextStyle.bigText(title);
+					bigTextStyle.bigText(bigText);
 					builder.setStyle(bigTextStyle);
 					if (vibrate) {
 						builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.sound_push));
@@ -157,19 +162,24 @@ public class LocalPushNotification extends BroadcastReceiver {
 				}
 			}
 		} catch (Exception ex) {
+			Crashlytics.logException(ex);
 		}
 	}
 
 	public final boolean isAppForeground(Context mContext) {
 		try {
 			ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-			// Only the top task is checked.
-			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-			if (!tasks.isEmpty()) {
-				ComponentName topActivity = tasks.get(0).topActivity;
-				return topActivity.getPackageName().equals(mContext.getPackageName());
+			// Only a process of this app with foreground importance counts as foreground.
+			List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+			if (processes != null) {
+				for (ActivityManager.RunningAppProcessInfo process : processes) {
+					if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+							&& mContext.getPackageName().equals(process.processName)) {
+						return true;
+					}
+				}
 			}
-			// An empty task list counts as background, so the notification is shown.
+			// No foreground process counts as background, so the notification is shown.
 			return false;
 		} catch (NullPointerException e) {
 			Crashlytics.logException(e);

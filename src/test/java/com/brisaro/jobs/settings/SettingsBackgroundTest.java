@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -119,6 +120,14 @@ public class SettingsBackgroundTest {
         ShadowAlarmManager.ScheduledAlarm daily = alarms.getScheduledAlarms().get(0);
         assertEquals(app().getString(R.string.is_local_daily_push_enabled_preference_key), shadowOf(daily.operation).getSavedIntent().getStringExtra("prefString"));
 
+        // The player has left the app: its task is still listed, its process is no longer in front.
+        ActivityManager activityManager = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = l.lobby.getComponentName();
+        shadowOf(activityManager).setTasks(List.of(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 0, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activityManager).setProcesses(List.of(process));
         daily.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notifications().size());
