@@ -453,6 +453,14 @@ public class SnakesActivity extends ImmersiveActivity {
         if (gameView != null) {
             gameView.destroy();
         }
+        if (bgMusicPlayer != null) {
+            bgMusicPlayer.release();
+            bgMusicPlayer = null;
+        }
+        if (soundManager != null) {
+            soundManager.release();
+            soundManager = null;
+        }
     }
 
     @Override
@@ -703,16 +711,21 @@ public class SnakesActivity extends ImmersiveActivity {
         FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
             public void onResponse(final Call call, final Response response) {
-                if (response.isSuccessful()) {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                    // Only the local user's avatar is cached. The cached copy must be made before
-                    // the second call, because that call recycles the source bitmap.
-                    if (userId.equals(userIdText)) {
-                        avatarBitmap = toCircularBitmap(bitmap, false);
+                try {
+                    if (response.isSuccessful()) {
+                        final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                        if (bitmap == null) return;
+                        // Only the local user's avatar is cached. The cached copy must be made before
+                        // the second call, because that call recycles the source bitmap.
+                        if (userId.equals(userIdText)) {
+                            avatarBitmap = toCircularBitmap(bitmap, false);
+                        }
+                        // The response callback runs off the main thread, so setting the image is
+                        // posted to the UI thread.
+                        runOnUiThread(() -> avatarView.setImageBitmap(toCircularBitmap(bitmap, true)));
                     }
-                    // The response callback runs off the main thread, so setting the image is
-                    // posted to the UI thread.
-                    runOnUiThread(() -> avatarView.setImageBitmap(toCircularBitmap(bitmap, true)));
+                } finally {
+                    response.close();
                 }
             }
 

@@ -1,8 +1,11 @@
 package com.brisaro.jobs.snakes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -120,6 +124,16 @@ public class SnakesTest {
     }
 
     /** From the lobby's snakes button to the buy-in choice, after the art download. */
+    @Test
+    public void theMusicPlaysAndIsReleasedWhenTheScreenIsDestroyed() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        SnakesActivity snakes = open(AppRun.guestLobby());
+        MediaPlayer player = snakes.bgMusicPlayer;
+        assertTrue(player.isPlaying());
+        AppRun.controller(snakes).pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
     private static SnakesActivity open(MainMenuActivity lobby) {
         lobby.findViewById(R.id.mm_bottom_snakesBtn).performClick();
         SnakesActivity snakes = AppRun.launch(SnakesActivity.class, AppRun.started(SnakesActivity.class, 10000));
