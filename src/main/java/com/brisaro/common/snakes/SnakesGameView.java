@@ -2230,6 +2230,7 @@ public class SnakesGameView {
             // A fully shown panel is left alone, so repeated RECONNECTING events do not stack
             // timers or fades.
             if (reconnectParent.getAlpha() == 1) return;
+            if (reconnectTimer != null && !reconnectTimer.isDisposed()) return;
 
             final ObjectAnimator showAnim = ObjectAnimator.ofFloat(reconnectParent, View.ALPHA, 0, 1).setDuration(333);
             showAnim.setInterpolator(new EasingInterpolator(Ease.SINE_IN));
@@ -2526,6 +2527,10 @@ public class SnakesGameView {
             } else if (v.getId() == R.id.snake_btnConnect) {
 
                 resumeFlag = false;
+                if (connection != null) {
+                    connection.disconnect();
+                    connection.release();
+                }
                 connect();
 
                 // Dummy Pawn
