@@ -16,44 +16,44 @@ public final class Log {
     public static void logErrorMessage(String msg) {
         if (CommonApplication.getInstance().debugLogging) {
             String tag = Constants.APP_NAME;
-            buildLogMessage(msg, "e");
+            buildLogMessage(msg, "logErrorMessage");
         }
     }
 
     public static void logErrorWithTag(String tag, String msg) {
         if (CommonApplication.getInstance().debugLogging) {
-            buildLogMessage(msg, "e");
+            buildLogMessage(msg, "logErrorWithTag");
         }
     }
 
     public static void logInfo(String tag, String msg) {
         if (CommonApplication.getInstance().debugLogging) {
-            buildLogMessage(msg, "i");
+            buildLogMessage(msg, "logInfo");
         }
     }
 
     public static void logVerbose(String tag, String msg) {
         if (CommonApplication.getInstance().debugLogging) {
-            buildLogMessage(msg, "v");
+            buildLogMessage(msg, "logVerbose");
         }
     }
 
     public static void logWarning(String tag, String msg) {
         if (CommonApplication.getInstance().debugLogging) {
-            buildLogMessage(msg, "w");
+            buildLogMessage(msg, "logWarning");
         }
     }
 
     public static void logErrorWithThrowable(String tag, String msg, Throwable tr) {
         if (CommonApplication.getInstance().debugLogging) {
-            buildLogMessage(msg, "e");
+            buildLogMessage(msg, "logErrorWithThrowable");
         }
     }
 
     public static void logDebug(String tag, String msg) {
 
         if (CommonApplication.getInstance().debugLogging) {
-            buildLogMessage(msg, "d");
+            buildLogMessage(msg, "logDebug");
         }
     }
 
