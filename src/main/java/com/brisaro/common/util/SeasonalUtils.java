@@ -201,7 +201,18 @@ public class SeasonalUtils {
     }
 
     public static Bitmap loadBitmap(String file) {
-        return BitmapFactory.decodeStream(openCachedFile(file));
+        FileInputStream stream = openCachedFile(file);
+        try {
+            return BitmapFactory.decodeStream(stream);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
@@ -227,6 +238,21 @@ public class SeasonalUtils {
             input.close();
         } catch (Exception e) {
             CommonApplication.getInstance().deleteFile("seasonal_sound");
+        } finally {
+            if (fOutputStream != null) {
+                try {
+                    fOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
