@@ -26,10 +26,11 @@ public class SntpClient {
     public boolean queryServer(String host, int ntpTimeout) {
 
         boolean result = true;
+        DatagramSocket datagramSocket = null;
 
         try {
             Log.logDebug("SntpClient", "Connecting to ntp: " + host);
-            DatagramSocket datagramSocket = new DatagramSocket();
+            datagramSocket = new DatagramSocket();
             datagramSocket.setSoTimeout(ntpTimeout);
             InetAddress inetAddress = InetAddress.getByName(host);
             // the same buffer is used for the request and the reply
@@ -106,6 +107,10 @@ public class SntpClient {
         } catch (Exception e) {
             Log.logDebug("SntpClient", "Connecting to ntp FAILED: " + host + " with error: " + e);
             result = false;
+        } finally {
+            if (datagramSocket != null) {
+                datagramSocket.close();
+            }
         }
 
         return result;
