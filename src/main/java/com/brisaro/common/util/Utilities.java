@@ -32,6 +32,7 @@ import com.brisaro.common.views.MyTextView;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class Utilities {
@@ -54,6 +55,7 @@ public class Utilities {
     public static String formatMinutesSeconds(long duration) {
         // "mm:ss" wraps past an hour: 3,725,000 ms shows "02:05".
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date d = new Date(duration);
         return sdf.format(d);
     }
@@ -217,9 +219,9 @@ public class Utilities {
         if (view.getWidth() * screenScale > Constants.DEVICE_SCREEN_WIDTH) {
             screenScale = (Constants.DEVICE_SCREEN_WIDTH * 0.93f) / view.getWidth();
         }
-        // if new dialog height still greater than screen height, scale width to 93% of screen width
+        // if new dialog height still greater than screen height, scale height to 93% of screen height
         if (view.getHeight() * screenScale > Constants.DEVICE_SCREEN_HEIGHT) {
-            screenScale = (Constants.DEVICE_SCREEN_WIDTH * 0.93f) / view.getWidth();
+            screenScale = (Constants.DEVICE_SCREEN_HEIGHT * 0.93f) / view.getHeight();
         }
 
         // set scale with bottom and max cap
@@ -407,7 +409,7 @@ public class Utilities {
             return bitmap;
         }
         if (bitmap == null) {
-            return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888);
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
         // One scale on both axes keeps the aspect ratio: height 100 with multiplier 2 on a
         // 400px-high image gives 0.5, so the result is 200px high.

@@ -22,6 +22,7 @@ import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,17 +32,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferTest {
     @Rule
     public final AppRun.Activities activities = new AppRun.Activities();
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
     public void pacedFrames() {
         // The offer's glows and texts pulse in a loop for as long as it shows; frames then run only
         // as the clock is advanced, else one looper idle would run that loop until the offer expires.
         ShadowChoreographer.setPaused(true);
+        // A device in a zone half an hour off UTC: the offer's countdown is a duration all the same.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+    }
+
+    @After
+    public void deviceZone() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -57,6 +68,8 @@ public class OfferTest {
         lobby.playButton.performClick();
         OfferDialog offer = AppRun.dialog(OfferDialog.class, 20000);
         assertEquals("chips_2", offer.getItemToBuy().mixed_price_point_id);
+        AppRun.until("the countdown", () -> offer.simpleOfferView.expireTimeText.getText().length() > 0, 10000);
+        assertTrue(offer.simpleOfferView.expireTimeText.getText().toString().startsWith("59:"));
         offer.findViewById(R.id.simpleBuyBtn).performClick();
         AppRun.until("the offer's chips", () -> account.chips == 60_000, 10000);
         assertTrue(!offer.isShowing());
