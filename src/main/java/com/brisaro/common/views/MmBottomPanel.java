@@ -320,9 +320,22 @@ public class MmBottomPanel {
 
     public void resumeTimers() {
         if (countDownTimer != null) {
-            // CountDownTimer.start() runs the full duration given at construction again, not the
-            // time left when it was paused.
-            countDownTimer.start();
+            // A new timer runs only the time left until nextBonusTime.
+            long timeLeft = this.nextBonusTime - CommonApplication.getCurrentTimeMillis();
+            if (timeLeft > 0) {
+                countDownTimer = new CountDownTimer(timeLeft, 1000) {
+                    public void onTick(long millisUntilFinished) {
+                        updateTimeLeft(millisUntilFinished);
+                    }
+
+                    public void onFinish() {
+                        updateTimeLeft(0);
+                    }
+                };
+                countDownTimer.start();
+            } else {
+                updateTimeLeft(0);
+            }
         }
         if (animation != null) {
             animation.start();
@@ -341,9 +354,9 @@ public class MmBottomPanel {
         if (countDownTimer != null)
             countDownTimer.cancel();
 
-        // Reads the application's stored response, not the parameter. Four claims in a row mean
+        // Reads the passed response. Four claims in a row mean
         // the next bonus is the mega one.
-        imgTitle.setText(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
+        imgTitle.setText(mainResponse.hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
         // start timer
         if (this.nextBonusTime - CommonApplication.getCurrentTimeMillis() > 0) {
             countDownTimer = new CountDownTimer(this.nextBonusTime - CommonApplication.getCurrentTimeMillis(), 1000) {
@@ -452,12 +465,10 @@ public class MmBottomPanel {
                     if(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4){
                         CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims = 5;
                         drawBonusStage(progressBar, 3);
-
-                        createShowAnimation(false).start();
                     }
                 }
 
-                if(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 5){
+                if(CommonApplication.getInstance().getMainResponse()!=null && CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 5){
                     createShowAnimation(true).start();
                 }else {
                     createShowAnimation(false).start();
