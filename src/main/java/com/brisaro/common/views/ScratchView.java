@@ -20,6 +20,7 @@ import com.brisaro.common.R;
 import com.brisaro.common.platform.responses.ScratchResponse;
 import com.brisaro.common.platform.responses.ScratchWinningPointResponse;
 import com.brisaro.common.sounds.CommonSoundManager;
+import com.brisaro.common.util.Log;
 import com.brisaro.common.util.Utilities;
 
 import java.util.ArrayList;
@@ -131,12 +132,10 @@ public class ScratchView extends View {
 
                 // 3.- si estoy rascando, mandar los particulos
                 canvas.save();
-                canvas.scale(ScratchThreadEngine.getScale(engine), ScratchThreadEngine.getScale(engine));
-
                 List<PaperPiece> toDraw = engine.getActivePieces();
                 for (PaperPiece piece : toDraw) {
-                    paperPiecePaint.setAlpha((int) (255 * piece.alpha));
                     paperPiecePaint.setColor(piece.color);
+                    paperPiecePaint.setAlpha((int) (255 * piece.alpha));
                     paperPiecePaint.setStrokeWidth(piece.strokeWidth);
                     canvas.drawPoint(piece.x, piece.y, paperPiecePaint);
                 }
@@ -150,6 +149,8 @@ public class ScratchView extends View {
             // every frame.
             invalidate();
         } catch (Exception e) {
+            Log.logErrorWithThrowable("ScratchView", "draw failed", e);
+            invalidate();
         }
     }
 
