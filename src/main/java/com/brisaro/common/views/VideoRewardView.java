@@ -185,10 +185,10 @@ public class VideoRewardView {
         alpha3.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
         ObjectAnimator translationX = ObjectAnimator.ofFloat(diamondView, "scaleX", 1.2f, 1.0f)
                 .setDuration(500);
-        alpha3.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
+        translationX.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
         ObjectAnimator translationY2 = ObjectAnimator.ofFloat(diamondView, "scaleY", 1.2f, 1.0f)
                 .setDuration(500);
-        alpha3.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
+        translationY2.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
         ObjectAnimator alpha4 = ObjectAnimator.ofFloat(vrParent, "alpha", 1, 0)
                 .setDuration(555);
         alpha4.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
@@ -553,9 +553,13 @@ public class VideoRewardView {
             @Override
             public void run() {
                 height = parentView.getHeight();
-                // The view tree is rebuilt here, before the state comparison, so it happens on
-                // every call.
-                createVRlayout(height);
+                // The view tree is built here, before the state comparison, when there is none yet
+                // or the state changes. An earlier tree is torn down first.
+                if (vrParent == null || myState != _myState) {
+                    if (vrParent != null)
+                        destroy();
+                    createVRlayout(height);
+                }
 
                 safety = false;
                 Log.logInfo(VideoRewardView.TAG, "setMeUp ");
