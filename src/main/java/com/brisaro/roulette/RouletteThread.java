@@ -259,8 +259,10 @@ public class RouletteThread extends Thread {
         Crashlytics.logException(e);
     }
 
-    for (RouletteSurfaceThreadListener l : listeners)
-      l.onThreadExited();
+    Set<RouletteSurfaceThreadListener> exitListeners = listeners;
+    if (exitListeners != null)
+      for (RouletteSurfaceThreadListener l : exitListeners)
+        l.onThreadExited();
   }
 
   /**

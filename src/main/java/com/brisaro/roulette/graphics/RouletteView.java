@@ -35,9 +35,11 @@ public class RouletteView extends View {
 
 		@Override
 		public void onThreadExited() {
-			for(RouletteSurfaceViewListener listener : listeners){
-				listener.onThreadExited();
-			}
+			Set<RouletteSurfaceViewListener> exitListeners = listeners;
+			if(exitListeners != null)
+				for(RouletteSurfaceViewListener listener : exitListeners){
+					listener.onThreadExited();
+				}
 		}
 
 		@Override
