@@ -306,7 +306,7 @@ public class RouletteActivity extends BaseActivity {
                                         ClientToServerMessageType.JOIN_CURRENT_TABLE,
                                         gson.toJson(joinCurrentTableMessage,
                                                 JoinCurrentTable.class),
-                                        ++messageCounter);
+                                        nextMessageNumber());
                         connection.send(message);
 
                         AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SIT);
@@ -533,8 +533,10 @@ public class RouletteActivity extends BaseActivity {
                                 CommonApplication.getInstance()
                                         .getGameServerResponse().id).call();
 
-                RouletteApplication.strategiesResponse =
-                        strategiesResult.first;
+                if (strategiesResult.first != null) {
+                    RouletteApplication.strategiesResponse =
+                            strategiesResult.first;
+                }
 
                 runOnUiThread(new Runnable() {
 
@@ -879,7 +881,7 @@ public class RouletteActivity extends BaseActivity {
                                                 ClientToServerMessageType.TABLE_UPDATE,
                                                 gson.toJson(msg.obj,
                                                         UpdateMessage.class),
-                                                ++messageCounter);
+                                                nextMessageNumber());
                                 break;
 
                             case 8213:
@@ -888,7 +890,7 @@ public class RouletteActivity extends BaseActivity {
                                                 ClientToServerMessageType.ACTION_BET,
                                                 gson.toJson(msg.obj,
                                                         UpdateMessage.class),
-                                                ++messageCounter);
+                                                nextMessageNumber());
                                 break;
 
                             case 8209: {
@@ -957,7 +959,7 @@ public class RouletteActivity extends BaseActivity {
                                 message =
                                         new ClientToServerMessage(
                                                 ClientToServerMessageType.SPIN,
-                                                null, ++messageCounter);
+                                                null, nextMessageNumber());
                                 break;
 
                             case 8207:
@@ -967,7 +969,7 @@ public class RouletteActivity extends BaseActivity {
                                                 ClientToServerMessageType.CHAT_MESSAGE,
                                                 gson.toJson(new ChatMessage(
                                                         (String) msg.obj)),
-                                                ++messageCounter);
+                                                nextMessageNumber());
                                 break;
 
                             case 8210: {
@@ -1112,7 +1114,9 @@ public class RouletteActivity extends BaseActivity {
 
                                 // Numbering restarts here, so JOIN_TABLE or START_WATCHING_TABLE
                                 // below is always message 1 on a fresh connection.
-                                messageCounter = 0;
+                                synchronized (RouletteActivity.this) {
+                                    messageCounter = 0;
+                                }
                                 runOnUiThread(hideProgressBarRunnable);
                                 runOnUiThread(hideNetworkDialogRunnable);
 
@@ -1147,7 +1151,7 @@ public class RouletteActivity extends BaseActivity {
                                             new ClientToServerMessage(
                                                     ClientToServerMessageType.JOIN_TABLE,
                                                     gson.toJson(joinTable),
-                                                    ++messageCounter);
+                                                    nextMessageNumber());
                                 }
                                 else {
 
@@ -1167,7 +1171,7 @@ public class RouletteActivity extends BaseActivity {
                                             new ClientToServerMessage(
                                                     ClientToServerMessageType.START_WATCHING_TABLE,
                                                     gson.toJson(openTableRequest),
-                                                    ++messageCounter);
+                                                    nextMessageNumber());
                                 }
                                 connection.send(message);
                                 break;
@@ -2205,12 +2209,16 @@ public class RouletteActivity extends BaseActivity {
         }
     }
 
+    private synchronized long nextMessageNumber() {
+        return ++messageCounter;
+    }
+
     public final void leaveTableAndWait() {
         // LEAVE_TABLE is numbered from the same counter as every other outgoing message.
         ClientToServerMessage message =
                 new ClientToServerMessage(
                         ClientToServerMessageType.LEAVE_TABLE, null,
-                        ++messageCounter);
+                        nextMessageNumber());
         connection.send(message);
 
         // running is cleared before the disconnect at the end of the wait. The resulting status
