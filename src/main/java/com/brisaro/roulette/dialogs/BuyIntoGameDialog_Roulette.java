@@ -100,6 +100,9 @@ public class BuyIntoGameDialog_Roulette extends GeneralBigDialog {
             if (currentBuyIn > minBuyIn) {
                 slider.updateProgress(currentBuyIn - step - minBuyIn);
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            handler.removeCallbacks(minusRunnable);
+            repeatDelay = 250;
         }
         // Returning true consumes the down event so the matching up event is delivered here.
         return true;
@@ -115,6 +118,9 @@ public class BuyIntoGameDialog_Roulette extends GeneralBigDialog {
             if (currentBuyIn < maxBuyIn) {
                 slider.updateProgress(currentBuyIn + step - minBuyIn);
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            handler.removeCallbacks(plusRunnable);
+            repeatDelay = 250;
         }
         return true;
     }
@@ -307,7 +313,7 @@ public class BuyIntoGameDialog_Roulette extends GeneralBigDialog {
          *            of the current position
          */
         public final void updateProgress(long value) {
-            currentValue = value;
+            currentValue = Math.max(0, Math.min(value, maxValue));
             // Maps the offset onto the 0..Integer.MAX_VALUE progress scale. Example: maxValue
             // 100,000 and value 25,000 give progress 536,870,911. With maxValue 0 and value 0 the
             // quotient is NaN, which casts to 0.
@@ -365,10 +371,12 @@ public class BuyIntoGameDialog_Roulette extends GeneralBigDialog {
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // Runs for drags and for programmatic setProgress alike. The float division
-                    // means the offset read back can differ slightly from the one passed to
-                    // updateProgress, and it replaces that value.
-                    currentValue = (long) (getMaxValue() * ((float) seekBar.getProgress() / seekBar.getMax()));
+                    // Runs for drags and for programmatic setProgress alike. Only a drag reads the
+                    // offset back from the progress; a programmatic change keeps the value passed
+                    // to updateProgress.
+                    if (fromUser) {
+                        currentValue = (long) (getMaxValue() * ((double) seekBar.getProgress() / seekBar.getMax()));
+                    }
                     listener.onSliderChanged();
                 }
             });
