@@ -69,6 +69,7 @@ public class ChatDialog extends GeneralClosableDialog {
             public void onClick(View v) {
                 // Sends the value typed by the user
                 Message.obtain(handler, 8207, editText.getText()).sendToTarget();
+                editText.setText("");
                 hide();
             }
         });
@@ -98,7 +99,13 @@ public class ChatDialog extends GeneralClosableDialog {
         });
 
         // Shows any text posted before the views existed.
-        postText(pendingText);
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                chatTextView.setText(pendingText);
+            }
+        });
     }
 
     public void postText(final String text) {
