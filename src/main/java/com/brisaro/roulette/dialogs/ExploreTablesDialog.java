@@ -220,6 +220,12 @@ public class ExploreTablesDialog extends GeneralBigDialog
 	 */
 	public final void pickTableForBlindLevel(final int blindLevelIndex)
 	{
+		if (this.blindLevels.isEmpty())
+		{
+			this.wBTN_playNow.setEnabled(false);
+			return;
+		}
+
 		final Pair<Long, Long> blinds = this.blindLevels.get(blindLevelIndex);
 		// Pair.equals compares first and second by value, so the keys rebuilt in showTables match
 		// here.
@@ -438,7 +444,8 @@ public class ExploreTablesDialog extends GeneralBigDialog
 	 */
 	public final void showTables(final GameRouletteType gameType, final HashMap<GameRouletteType, List<TableResponse_2>> tablesByType)
 	{
-		this.currentTables = tablesByType.get(gameType);
+		final List<TableResponse_2> typeTables = tablesByType.get(gameType);
+		this.currentTables = typeTables != null ? typeTables : new ArrayList<TableResponse_2>();
 		this.adapter.setTables(this.currentTables, true);
 
 		this.tablesByBlinds.clear();
