@@ -882,7 +882,7 @@ public class AllPrecomputations {
                     GIFT_POSITIONS[i].y + GIFT_SIZE);
         }
 
-        GIFT_BUTTON_SIZE = get(GIFT_BUTTON_SIZE_DIMENSION);
+        GIFT_BUTTON_SIZE = get(GIFT_BUTTON_SIZE_REL);
 
         GIFT_BUTTON_POSITION = new PointF[SEAT_NUMBER];
         for (int i = 0; i < SEAT_POSITIONS.length; i++) {
