@@ -277,11 +277,10 @@ public class BetMeter extends GraphicsNode {
 
                     } else if ( gameRouletteType == GameRouletteType.AMERICAN && positionIndex == 3 ) {
 
-                        // Zero corner: one entry for each number it covers
-                        for (int i : AllPrecomputations.COMBINATION_MAP.get(new Integer(positionIndex)) ) {
-                            bm[36].addMultip( 36, chip.getChipValue() );
-                            bm[36].setSqNumber(positionIndex);
-                        }
+                        // Zero corner: both zeros it covers land in slot 36, which returns 36
+                        // divided by the count covered
+                        bm[36].addMultip( 36 / AllPrecomputations.COMBINATION_MAP.get(new Integer(positionIndex)).length, chip.getChipValue() );
+                        bm[36].setSqNumber(positionIndex);
 
                     } else if (positionIndex < AllPrecomputations.BET_DOUZIN_POSITIONS_OFFSET ) {
 
