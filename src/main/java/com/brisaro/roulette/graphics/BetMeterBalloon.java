@@ -100,8 +100,9 @@ public class BetMeterBalloon {
 	public void draw(Canvas canvas) {
 		// visible is a Boolean that gets unboxed here, so it must not be set to null.
 		if (visible) {
-			// The scale is applied before save(), so restore() below does not undo it, and the
-			// canvas stays scaled about the meter's top-left corner after this returns.
+			// The scale is applied after its own save(), so the matching restore() below undoes it
+			// and the canvas is left as it was after this returns.
+			canvas.save();
 			canvas.scale(scale, scale, AllPrecomputations.BET_METER_AREA.left,
 					AllPrecomputations.BET_METER_AREA.top);
 			// Fill goes first so the outline drawn next stays on top.
@@ -119,6 +120,7 @@ public class BetMeterBalloon {
 		    // 4/5 of the way down from the box top (point 3) to its bottom (point 2).
 		    canvas.drawText(" Know your win chance and win spread, ",myPath[2].x+(myPath[4].x-myPath[3].x)/2.0f,myPath[3].y+(myPath[2].y-myPath[3].y)*2.0f/5.0f,paintText);
 			canvas.drawText(" get the bet meter! ",myPath[2].x+(myPath[4].x-myPath[3].x)/2.0f,myPath[3].y+(myPath[2].y-myPath[3].y)*4.0f/5.0f,paintText);
+			canvas.restore();
 			canvas.restore();
 		
 		}
