@@ -111,12 +111,13 @@ public class ButtonChip extends TouchNode {
 
 	@Override
 	public boolean onTouch(MotionEvent event) {
-		// Touches are ignored when the player has no seat (-1) or cannot afford the chip.
-		if (!visible || rouletteScene.getPlayerSeat() == -1 || rouletteScene.getPlayerBalance() < value)
+		// New touches are ignored when the player has no seat (-1) or cannot afford the chip.
+		boolean usable = visible && rouletteScene.getPlayerSeat() != -1 && rouletteScene.getPlayerBalance() >= value;
+		if (!usable && !pressed)
 			return false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if (chipRect.contains(event.getX(), event.getY())) {
+			if (usable && chipRect.contains(event.getX(), event.getY())) {
 				pressed = true;
 				// Pressing down deselects every chip and highlights this one at once. The bet
 				// value changes only on a release inside.
@@ -138,7 +139,7 @@ public class ButtonChip extends TouchNode {
 		case MotionEvent.ACTION_UP:
 			if (pressed) {
 				pressed = false;
-				if (chipRect.contains(event.getX(), event.getY())) {
+				if (usable && chipRect.contains(event.getX(), event.getY())) {
 					rouletteScene.setControlChipsBetValue(value);
 					selectedIndex = index;
 					selected = true;
