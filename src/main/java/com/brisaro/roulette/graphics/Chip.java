@@ -52,6 +52,8 @@ public class Chip extends GraphicsNode implements Cloneable {
     public long dropDuration = 180;
     public Chip selfChip = this;
     public Long chipValue = 0l;
+    // End value of the last queued animated amount change that has not started yet.
+    private Long pendingChipValue;
 
     public static Chip getBetChip(int seat, long chipValue, int positionIndex, int alpha) {
         // positionIndex must be a valid index into BETTING_SQUARES. The chip starts hidden until
@@ -382,7 +384,7 @@ public class Chip extends GraphicsNode implements Cloneable {
 
     public AnimatorSet setAmountAnimator(Long newChipValue, boolean animate) {
 
-        long oldChipValue = selfChip.chipValue;
+        long oldChipValue = pendingChipValue != null ? pendingChipValue : selfChip.chipValue;
         AnimatorSet b01 = new AnimatorSet();
         // Both sides are compared as long values, so equal amounts skip the virtual chip.
         if (animate && oldChipValue != newChipValue) {
@@ -391,6 +393,7 @@ public class Chip extends GraphicsNode implements Cloneable {
             } else if (oldChipValue > newChipValue) {
                 b01.playTogether(addVirtualChip((oldChipValue - newChipValue), false));
             }
+            pendingChipValue = newChipValue;
 
             b01.addListener(new AnimatorListener() {
 
@@ -399,6 +402,7 @@ public class Chip extends GraphicsNode implements Cloneable {
                     // The stack shows the new total as soon as the virtual chip starts moving. A
                     // cancel applies it too, so the value is not left at the old amount.
                     selfChip.chipValue = newChipValue;
+                    if (newChipValue.equals(pendingChipValue)) pendingChipValue = null;
 
                 }
 
@@ -413,6 +417,7 @@ public class Chip extends GraphicsNode implements Cloneable {
                 @Override
                 public void onAnimationCancel(Animator animator) {
                     selfChip.chipValue = newChipValue;
+                    if (newChipValue.equals(pendingChipValue)) pendingChipValue = null;
                 }
             });
         } else {
