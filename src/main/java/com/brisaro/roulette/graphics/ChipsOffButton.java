@@ -124,6 +124,20 @@ public class ChipsOffButton extends TouchNode implements Touchable {
 
             }
 
+            case MotionEvent.ACTION_CANCEL: {
+
+                if(this.pressed){
+                    this.pressed = false;
+
+                    rouletteScene.hideOthersChips = false;
+
+                    return true;
+
+                }
+                break;
+
+            }
+
         }
 
         return false;

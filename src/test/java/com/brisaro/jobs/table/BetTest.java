@@ -1,8 +1,16 @@
 package com.brisaro.jobs.table;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.engine.structures.BettingRound;
 import com.brisaro.roulette.graphics.AllPrecomputations;
+import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.stubs.TableGame;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
@@ -59,5 +67,20 @@ public class BetTest {
         AppRun.tap(table, AllPrecomputations.BUTTON_SPIN_POSITION);
         AppRun.until("the spin to close betting", () -> !game.getBettingRound().equals("BETTING"), 10000);
         AppRun.until("red, the last bet, at the server", () -> game.betsOf(uid).equals(Map.of(AppRun.RED, chip)), 10000);
+    }
+
+    /** Others' chips hide only while the chips-off button is held: a press the system cancels shows them again. */
+    @Test
+    public void aCancelledPressOnChipsOffShowsTheOthersChipsAgain() {
+        table = AppRun.openTable();
+        Table.sit(table, 1);
+        AppRun.until("betting", () -> AppRun.scene(table).getBettingRound() == BettingRound.BETTING, 10000);
+        RouletteScene scene = AppRun.scene(table);
+        RectF button = AllPrecomputations.BUTTON_CHIPSOFF_POSITION;
+        long t = SystemClock.uptimeMillis();
+        table.rouletteView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
+        assertTrue(scene.hideOthersChips);
+        table.rouletteView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, button.centerX(), button.centerY(), 0));
+        assertFalse(scene.hideOthersChips);
     }
 }
