@@ -18,6 +18,7 @@ public class ControlsTop extends GraphicsNode{
     @Override
     public void draw(Canvas canvas) {
 
+        if (visible)
             canvas.drawBitmap(RouletteResources.controls_Up, null, AllPrecomputations.CONTROLS_BACKGROUND_UP, new Paint());
 
     }
