@@ -148,6 +148,8 @@ public class HistoryPanel  extends TouchNode implements Touchable{
 
         }else{
 
+            paintText.setColor(disabledWhite);
+
             paintRect.setColor(semiBlack);
 
             canvas.drawRoundRect(AllPrecomputations.HISTORY_PANEL_RECT, 10, 10, paintRect);
