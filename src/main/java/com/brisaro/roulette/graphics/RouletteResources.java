@@ -300,7 +300,7 @@ public class RouletteResources extends Resources
 
 		//heights
 		int idx=0;
-		for(int i=0;i<heights.length;i++)
+		for(int i=heights.length-1;i>=0;i--)
 		{
 			if(AllPrecomputations.HEIGHT<=heights[i])
 				idx=i;
