@@ -572,7 +572,9 @@ public class RouletteScene {
                     // them during and after that flight.
                     float duration = SEAT_WINNER_ANIMATION_DURATION * 0.75f;
                     winningChipsAnimators.add(chip.winAnimator(controlSeat.seatNo, (long) duration));
-                    winningChips.get(controlSeat.seatNo).add(chip);
+                    synchronized (winningChips) {
+                        winningChips.get(controlSeat.seatNo).add(chip);
+                    }
                 }
             }
         } else {
@@ -608,10 +610,12 @@ public class RouletteScene {
                     // 120 special particles all start at the table centre. The third argument
                     // varies 1200–1290 in steps of 10 and the fourth 8–22. drawMyCanvas picks the
                     // star colour from each particle's list index modulo 3.
-                    for (int i = 0; i < 120; i++) {
-                        mParticleList.add(new Particle((int) AllPrecomputations.CENTER_OF_TABLE.x,
-                                (int) AllPrecomputations.CENTER_OF_TABLE.y, i % 10 * 10 + 1200, i % 15 + 8,
-                                Particle.Type.SPECIAL));
+                    synchronized (mParticleList) {
+                        for (int i = 0; i < 120; i++) {
+                            mParticleList.add(new Particle((int) AllPrecomputations.CENTER_OF_TABLE.x,
+                                    (int) AllPrecomputations.CENTER_OF_TABLE.y, i % 10 * 10 + 1200, i % 15 + 8,
+                                    Particle.Type.SPECIAL));
+                        }
                     }
                     specialCanvas = true;
                 }
@@ -2131,12 +2135,12 @@ public class RouletteScene {
                 // is cleared or a new round starts.
                 if (lastGameState.bettingRound == BettingRound.BETTING && lastPlayerChips != null) {
                     if (replay && playerSeat != -1) {
-                        if (playerBalance - lastBetBalance >= 0) {
+                        if (playerBalance + betBalance - lastBetBalance >= 0) {
                             if (chipsClearAnim != null) {
                                 chipsClearAnim.cancel();
                             }
                             replay = false;
-                            playerBalance -= lastBetBalance;
+                            playerBalance += betBalance - lastBetBalance;
                             betBalance = lastBetBalance;
                             seats[playerSeat].updateMoney(playerBalance);
                             for (int i = 0; i < lastPlayerChips.length; i++) {
@@ -2192,7 +2196,7 @@ public class RouletteScene {
                         playerChips = new Chip[AllPrecomputations.BETTING_SQUARES.length];
 
                         clearPlayerChips = Collections.synchronizedList(new ArrayList<Chip>());
-                        winningPlayerChips = new ArrayList<Chip>();
+                        winningPlayerChips = Collections.synchronizedList(new ArrayList<Chip>());
 
                         strategyPlayChips = new ArrayList<Chip>();
                         strategyTextOnTable = new StrategiesTextOnTable();
@@ -2681,10 +2685,12 @@ public class RouletteScene {
                 }
             }
 
-            for (int i = 0; i < winningChips.size(); i++) {
-                for (Chip chip : winningChips.get(i)) {
-                    if (chip != null) {
-                        chip.draw(c);
+            synchronized (winningChips) {
+                for (int i = 0; i < winningChips.size(); i++) {
+                    for (Chip chip : winningChips.get(i)) {
+                        if (chip != null) {
+                            chip.draw(c);
+                        }
                     }
                 }
             }

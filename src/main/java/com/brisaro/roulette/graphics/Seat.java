@@ -279,7 +279,9 @@ public class Seat extends TouchNode {
             if (sparkleCounter % 2 == 0) {
                 int x = (int) (seatCenter.x + AllPrecomputations.SEAT_WIDTH * 0.22f * Math.cos(random.nextFloat() * 2 * Math.PI));
                 int y = (int) (seatCenter.y + AllPrecomputations.SEAT_HEIGHT * 0.22f * Math.sin(random.nextFloat() * 2 * Math.PI));
-                rouletteScene.getmParticleList().add(new Particle(x, y, 888, 2, Particle.Type.NORMAL));
+                synchronized (rouletteScene.getmParticleList()) {
+                    rouletteScene.getmParticleList().add(new Particle(x, y, 888, 2, Particle.Type.NORMAL));
+                }
             }
             // The counter is reset only when all three phases have reached exactly 1.
             if(pp1 == 1.0f && pp2 == 1.0f && pp3 == 1.0f) {

@@ -61,7 +61,11 @@ public class ResultTest {
 
         // Rebet reads the round from the last state, which the scene's thread sets last.
         AppRun.until("the next round", () -> AppRun.scene(table).lastGameState.bettingRound == BettingRound.BETTING, 20000);
+        long before = AppRun.scene(table).playerBalance;
+        Table.tapSquare(table, AppRun.BLACK);
         AppRun.tap(table, AllPrecomputations.BUTTON_REPLAY_POSITION);
+        // Rebet replaces the chip on black: its stake comes back and only the last round's two chips stay out.
+        AppRun.until("the rebet's stake off the balance", () -> AppRun.scene(table).playerBalance == before - 2 * chip, 10000);
         AppRun.until("the same bets again at the server", () -> game.betsOf(uid).equals(Map.of(seventeen, chip, AppRun.RED, chip)), 10000);
     }
 }
