@@ -78,8 +78,9 @@ public class RoundEndMessage extends GraphicsNode{
 	@Override
 	public void draw(Canvas c) {
 		if(state == State.VISIBLE){
+			int saveCount = -1;
 			try{
-				c.save();
+				saveCount = c.save();
 				c.translate(AllPrecomputations.NO_MORE_BETS_RECT.right - AllPrecomputations.NO_MORE_BETS_RECT.right * progress, 0);
 				Paint paint = new Paint();
 				c.drawBitmap(RouletteResources.no_more_bets, null, AllPrecomputations.NO_MORE_BETS_RECT, paint);
@@ -97,6 +98,9 @@ public class RoundEndMessage extends GraphicsNode{
 			}
 			catch(NullPointerException npe){
 				Log.logErrorWithTag("RoundEndMessage", "onDraw ex: " + npe);
+				if(saveCount >= 0){
+					c.restoreToCount(saveCount);
+				}
 				return;
 			}
 		}
