@@ -70,14 +70,14 @@ public class RoundedText extends GraphicsNode{
 				}
 				break;
 			case FADE_IN:
-				// Runs opposite to FADE_OUT: progress 0 is fully opaque and 1 is transparent, for
+				// Runs opposite to FADE_OUT: progress 0 is transparent and 1 is fully opaque, for
 				// both rectangle and text.
-				opacity = 1.0f - progress;
+				opacity = progress;
 				textOpacity = (int)(255 * opacity);
 				drawRoundedText(c, currentText, textOpacity, textOpacity);
 				break;
 			case FADE_OUT:
-				textOpacity = (int)(255 * progress);
+				textOpacity = (int)(255 * (1.0f - progress));
 				drawRoundedText(c, currentText, textOpacity, textOpacity);
 				break;
 			case VISIBLE:
