@@ -139,8 +139,8 @@ public class Seat extends TouchNode {
         // that far past each side, and the text area inside it is pulled in by six times as much,
         // 60 px.
         float loseTextRight = seatRect.height() * 0.05f;
-        seatTopRect = new RectF(seatRect.left - loseTextRight, seatRect.top, seatRect.right + loseTextRight, seatRect.height() * 0.22f);
-        seatTopRectInner = new RectF(seatRect.left + loseTextRight * 6, seatRect.top, seatRect.right - loseTextRight * 6, seatRect.height() * 0.22f);
+        seatTopRect = new RectF(seatRect.left - loseTextRight, seatRect.top, seatRect.right + loseTextRight, seatRect.top + seatRect.height() * 0.22f);
+        seatTopRectInner = new RectF(seatRect.left + loseTextRight * 6, seatRect.top, seatRect.right - loseTextRight * 6, seatRect.top + seatRect.height() * 0.22f);
         // The bottom band is the lowest 18% of the seat. The balance text starts 20% into it,
         // leaving room for the chip bitmap at its left edge.
         seatBottomRect = new RectF(seatRect.left, seatRect.bottom - seatRect.height() * 0.18f, seatRect.right, seatRect.bottom);
@@ -412,7 +412,7 @@ public class Seat extends TouchNode {
             case EMPTY:
                 matrix.reset();
 
-                emptyFillPaint.setColor(!pressed ? EMPTY_PRESSED_COLOR : EMPTY_COLOR);
+                emptyFillPaint.setColor(pressed ? EMPTY_PRESSED_COLOR : EMPTY_COLOR);
                 canvas.drawCircle(seatRect.centerX(), seatRect.centerY(), seatRect.width() * 0.55f, emptyFillPaint);
                 canvas.drawCircle(seatRect.centerX(), seatRect.centerY(), seatRect.width() * 0.52f, thinGradientPaint);
                 canvas.drawCircle(seatRect.centerX(), seatRect.centerY(), seatRect.width() * 0.55f, emptyStrokePaint);
@@ -634,21 +634,22 @@ public class Seat extends TouchNode {
             triangleAnim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    animation.setStartDelay(0);
                     animation.start();
                 }
             });
             // align the bounce with the wall clock so all seats move in sync
             long ms = System.currentTimeMillis();
-            long ms2 = ms % 2000L;
-            long ms3 = 1980L - ms2;
+            long ms2 = ms % 3960L;
+            long ms3 = 3960L - ms2;
             triangleAnim.setStartDelay(ms3);
             triangleAnim.start();
             String message = "setState new triangleAnim: " + seatNo;
         }
         else if(triangleAnim != null)
         {
-            triangleAnim.cancel();
             triangleAnim.removeAllListeners();
+            triangleAnim.cancel();
             triangleAnim = null;
             String message = "setState null triangleAnim: " + seatNo;
         }
@@ -675,11 +676,12 @@ public class Seat extends TouchNode {
     }
 
     /**
-     * This cancels the bounce but leaves its restart listener attached.
+     * This cancels the bounce and removes its restart listener.
      */
     public void stopAnim() {
         if(triangleAnim != null)
         {
+            triangleAnim.removeAllListeners();
             triangleAnim.cancel();
             triangleAnim = null;
         }
