@@ -27,6 +27,7 @@ public class TableOverlay extends GraphicsNode {
 	public RectF myRect, myRectGradient;
 	public Paint paint, paintGradient;
 	public float progress;
+	private ObjectAnimator fadeAnim;
 
 	public TableOverlay() {
 		super();
@@ -90,10 +91,12 @@ public class TableOverlay extends GraphicsNode {
 			oa.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
+					if (animation != fadeAnim) return;
 					state = State.HIDE;
 					progress = 0f;
 				}
 			});
+			fadeAnim = oa;
 			oa.start();
 		}
 	}
@@ -113,10 +116,12 @@ public class TableOverlay extends GraphicsNode {
 		hideAnim.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if (animation != fadeAnim) return;
 				state = State.HIDE;
 				progress = 0f;
 			}
 		});
+		fadeAnim = hideAnim;
 		hideAnim.start();
 	}
 
@@ -128,6 +133,7 @@ public class TableOverlay extends GraphicsNode {
 	 * Progress is reset before switching to SHOW so the first frame is not drawn at a stale alpha.
 	 */
 	public void show() {
+		fadeAnim = null;
 		progress = 0f;
 		state = State.SHOW;
 		ObjectAnimator showAnim = ObjectAnimator.ofFloat(TableOverlay.this, "progress", new float[] { 0f, 1f })
