@@ -117,7 +117,7 @@ public class WinningNumber extends GraphicsNode
 		{
 			return true;
 		}
-		else if (rect.contains(AllPrecomputations.BET_ZERO_POSITIONS[0])) { return true; }
+		else if ((numberPath != null) && rect.contains(AllPrecomputations.BET_ZERO_POSITIONS[0])) { return true; }
 		return false;
 	}
 
