@@ -114,10 +114,10 @@ public class WinningNumberPanel extends GraphicsNode
 		if(winningNumber == -1)
 			return;
 		
+		int saveCount = canvas.save();
 		// Any NullPointerException while drawing is logged instead of propagating.
 		try
 		{
-			canvas.save();
 			// With a left edge of 100 and progress 0.25, the shift is 75; at progress 1 there is
 			// no shift.
 			canvas.translate(AllPrecomputations.WINNING_NUMBER_PANEL_RECT.left - (AllPrecomputations.WINNING_NUMBER_PANEL_RECT.left * progress), 0);
@@ -134,6 +134,7 @@ public class WinningNumberPanel extends GraphicsNode
 		catch(NullPointerException e)
 		{
 			Log.logErrorWithTag("WinningNumberPanel", "onDraw ex: " + e);
+			canvas.restoreToCount(saveCount);
 		}
 	}
 
@@ -166,7 +167,8 @@ public class WinningNumberPanel extends GraphicsNode
 			// already rotated image. Rotating by 90 minus the slot angle turns 32, at about 9.73
 			// degrees, by about 80.27 degrees.
 			wheelMatrix.postScale(1.7f, 1.7f, wheelSize_halfd, wheelSize_halfd);
-			wheelMatrix.postRotate(((90f - my_EUROPEAN_ROULETTE_SLOT_ANGLES[winningNumber])), wheelSize_halfd, wheelSize_halfd);
+			if (winningNumber < my_EUROPEAN_ROULETTE_SLOT_ANGLES.length)
+				wheelMatrix.postRotate(((90f - my_EUROPEAN_ROULETTE_SLOT_ANGLES[winningNumber])), wheelSize_halfd, wheelSize_halfd);
 			wheelMatrix.postTranslate((0 - (AllPrecomputations.WINNING_NUMBER_PANEL_CANVAS_TRANSLATE_x * wheelSize)), (wheelSize * 0.168f));
 		}
 		
