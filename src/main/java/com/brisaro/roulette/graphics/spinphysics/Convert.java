@@ -4,6 +4,6 @@ public class Convert
 {
 	public static int multiplyAndMod(int a, int b, int c)
 	{
-		return a * b % c;
+		return (int) ((long) a * b % c);
 	}
 }
