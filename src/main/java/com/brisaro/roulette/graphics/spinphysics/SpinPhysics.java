@@ -419,7 +419,7 @@ public class SpinPhysics {
         // Half a slot is added so the angle rounds to the nearest pocket. Since 37 * DEGREESPERNR
         // = 6.283192 is just above 2π, the index stays within 0..36.
         double step = cutAngle(-ballanglex - firstangle
-                - currentWheelRot + DEGREESPERNR / 2) / DEGREESPERNR;
+                + currentWheelRot + DEGREESPERNR / 2) / DEGREESPERNR;
         return (int) (step);
     }
 
