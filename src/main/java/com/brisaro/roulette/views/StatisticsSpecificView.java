@@ -27,7 +27,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
     public LinearLayout leftElements;
     public View roundsPlayedItem, roundsWonItem, winRateItem,
         totalBettedItem, totalWonItem, redBlackItem, oddEvenItem,
-        trophyItem, leaderboardItem, hallOfFameItem;
+        favoriteNumberItem, trophyItem, leaderboardItem, hallOfFameItem;
     public SummaryStatistics summary;
     public LinearLayout rightElements;
     
@@ -51,6 +51,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         totalWonItem = inflater.inflate(R.layout.statistics_left_item, null);
         redBlackItem = inflater.inflate(R.layout.statistics_left_item, null);
         oddEvenItem = inflater.inflate(R.layout.statistics_left_item, null);
+        favoriteNumberItem = inflater.inflate(R.layout.statistics_left_item, null);
         trophyItem = inflater.inflate(R.layout.statistics_trophy_item, null);
         leaderboardItem = inflater.inflate(R.layout.statistics_right_item, null);
         hallOfFameItem = inflater.inflate(R.layout.statistics_right_item, null);
@@ -63,6 +64,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         leftElements.addView(totalWonItem);
         leftElements.addView(redBlackItem);
         leftElements.addView(oddEvenItem);
+        leftElements.addView(favoriteNumberItem);
         rightElements.addView(trophyItem);
         rightElements.addView(leaderboardItem);
         rightElements.addView(hallOfFameItem);
@@ -103,7 +105,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
                 favoriteNumber = i+1;
             }
         }
-        fillItem(totalWonItem,
+        fillItem(favoriteNumberItem,
                 "Favorite number:",
                 favoriteNumber == -1 ? "-" : String.valueOf(favoriteNumber));
     }

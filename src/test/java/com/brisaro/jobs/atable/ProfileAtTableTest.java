@@ -121,6 +121,8 @@ public class ProfileAtTableTest {
         StatisticsSpecificView.SummaryStatistics after = shown.summary;
         assertEquals(FormatMoney.formatCompact(after.totalBetted),
                 ((TextView) shown.totalBettedItem.findViewById(R.id.statistics_item_value)).getText().toString());
+        assertEquals(FormatMoney.formatCompact(after.totalWon),
+                ((TextView) shown.totalWonItem.findViewById(R.id.statistics_item_value)).getText().toString());
         assertEquals(before.roundsPlayed + 1, after.roundsPlayed);
         assertEquals(before.roundsWon + 1, after.roundsWon);
         assertEquals(before.totalBetted + 2 * chip, after.totalBetted);
