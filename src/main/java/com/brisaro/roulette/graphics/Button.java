@@ -67,12 +67,13 @@ public class Button extends TouchNode {
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (pressed) {
 				pressed = false;
 				// The click fires only when the finger lifts inside the rectangle. Lifting outside
 				// cancels the click but still consumes the event.
-				if (rectangle.contains(event.getX(), event.getY())) {
+				if (event.getAction() == MotionEvent.ACTION_UP && rectangle.contains(event.getX(), event.getY())) {
 					if (listener != null) {
 						listener.onClick(event);
 					}

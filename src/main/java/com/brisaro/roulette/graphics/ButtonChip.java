@@ -137,9 +137,10 @@ public class ButtonChip extends TouchNode {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (pressed) {
 				pressed = false;
-				if (usable && chipRect.contains(event.getX(), event.getY())) {
+				if (usable && event.getAction() == MotionEvent.ACTION_UP && chipRect.contains(event.getX(), event.getY())) {
 					rouletteScene.setControlChipsBetValue(value);
 					selectedIndex = index;
 					selected = true;

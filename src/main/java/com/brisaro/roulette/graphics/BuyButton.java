@@ -112,10 +112,11 @@ public class BuyButton extends TouchNode implements Touchable {
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (pressed) {
 				pressed = false;
-				if (rectangle.contains(event.getX(), event.getY())) {
+				if (event.getAction() == MotionEvent.ACTION_UP && rectangle.contains(event.getX(), event.getY())) {
 					if (listener != null) {
 						listener.onClick(event);
 					}

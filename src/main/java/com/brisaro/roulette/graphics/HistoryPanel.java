@@ -214,13 +214,14 @@ public class HistoryPanel  extends TouchNode implements Touchable{
 
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
 
                 if(this.pressed){
 
                     this.pressed = false;
 
-                    if(AllPrecomputations.HISTORY_PANEL_RECT.contains(event.getX(), event.getY())){
+                    if(event.getAction() == MotionEvent.ACTION_UP && AllPrecomputations.HISTORY_PANEL_RECT.contains(event.getX(), event.getY())){
 
                         if(this.listener != null){
 

@@ -100,6 +100,7 @@ public class ImgBtn extends TouchNode {
 
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
 
                 if(this.pressed){
@@ -107,7 +108,7 @@ public class ImgBtn extends TouchNode {
 
                     // The click fires only when the release lands inside the rectangle. Otherwise
                     // the press is dropped.
-                    if(this.rectangle.contains(event.getX(), event.getY())){
+                    if(event.getAction() == MotionEvent.ACTION_UP && this.rectangle.contains(event.getX(), event.getY())){
                         // clicked in
                         if(this.listener != null){
                             this.listener.onClick(event);

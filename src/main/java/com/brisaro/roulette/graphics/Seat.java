@@ -533,10 +533,11 @@ public class Seat extends TouchNode {
                 break;
             // UP always clears the press and consumes the event. It clicks only when released
             // inside the seat and a listener is set.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (pressed) {
                     pressed = false;
-                    if (rectangle.contains(event.getX(), event.getY())) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && rectangle.contains(event.getX(), event.getY())) {
                         if (listener != null) {
                             listener.onClick(event);
                             return true;

@@ -84,12 +84,13 @@ public class SendGiftButton extends TouchNode implements Touchable{
 			else{
 				return false;
 			}
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if(pressed){
 				pressed = false;
 				// Fires only if the release is inside the rectangle. A release outside cancels the
 				// click but still consumes the event.
-				if(rectangle.contains(e.getX(), e.getY())){
+				if(e.getAction() == MotionEvent.ACTION_UP && rectangle.contains(e.getX(), e.getY())){
 					if(listener != null){
 						listener.onClick(e);
 					}
