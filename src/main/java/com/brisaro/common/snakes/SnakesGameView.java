@@ -2711,7 +2711,7 @@ public class SnakesGameView {
         emojiAnimSet.start();
     }
 
-    // Accessors for the turn-bar observer SnakesGameView$6: side 0 (first) is the local player's,
+    // Accessors for the turn-bar observer SnakesTurnBarObserver: side 0 (first) is the local player's,
     // side 1 (second) the opponent's. The progress image is the turn bar, its frame the bar's
     // back, the button the dice box; "loading" is the right to roll that the bar's end takes away.
 

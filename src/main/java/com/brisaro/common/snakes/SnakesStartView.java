@@ -97,7 +97,7 @@ public class SnakesStartView {
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(v, "scaleY", 1f, 1.08f, 1f).setDuration(667);
         animatorY.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
 
-        animatorSet.addListener(new SnakesStartView$2(this, v));
+        animatorSet.addListener(new SnakesBuyInPulseListener(this, v));
         animatorSet.playTogether(animatorX, animatorY);
         animatorSet.start();
     };

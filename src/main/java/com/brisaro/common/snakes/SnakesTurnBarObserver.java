@@ -11,7 +11,7 @@ import io.reactivex.observers.DisposableObserver;
  * Drives one side's loading display. Start fills the progress image and runs the animations;
  * completion or error empties it and cancels them.
  */
-public class SnakesGameView$6 extends DisposableObserver<Float>
+public class SnakesTurnBarObserver extends DisposableObserver<Float>
 {
 
     public final SnakesGameView gameView;
@@ -19,7 +19,7 @@ public class SnakesGameView$6 extends DisposableObserver<Float>
     public final AnimatorSet animatorSet;
     public final ObjectAnimator animator;
 
-    public SnakesGameView$6(final SnakesGameView gameView, int side, AnimatorSet animatorSet, ObjectAnimator animator)
+    public SnakesTurnBarObserver(final SnakesGameView gameView, int side, AnimatorSet animatorSet, ObjectAnimator animator)
     {
         super();
         this.gameView = gameView;
@@ -86,7 +86,7 @@ public class SnakesGameView$6 extends DisposableObserver<Float>
         ((ImageView) (obj)).getDrawable().setLevel(10000);
         // Cancelling the set in onComplete or onError cancels this animator, and its listener then
         // resets the level too.
-        animator.addListener(new SnakesGameView$6$1(this));
+        animator.addListener(new SnakesTurnBarCancelListener(this));
         animatorSet.start();
     }
 }

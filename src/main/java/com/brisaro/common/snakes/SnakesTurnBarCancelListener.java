@@ -7,12 +7,12 @@ import android.widget.ImageView;
 /**
  * Resets the progress image of the observer's side when its animator is cancelled.
  */
-public class SnakesGameView$6$1 extends AnimatorListenerAdapter
+public class SnakesTurnBarCancelListener extends AnimatorListenerAdapter
 {
 
-    public final SnakesGameView$6 observer;
+    public final SnakesTurnBarObserver observer;
 
-    public SnakesGameView$6$1(SnakesGameView$6 observer)
+    public SnakesTurnBarCancelListener(SnakesTurnBarObserver observer)
     {
         super();
         this.observer = observer;

@@ -12,13 +12,13 @@ import com.crashlytics.android.Crashlytics;
  * Listener on a buy-in button's pulse animation: it plays a click sound at start and buys the
  * option at the end.
  */
-public class SnakesStartView$2 extends AnimatorListenerAdapter
+public class SnakesBuyInPulseListener extends AnimatorListenerAdapter
 {
 
     public final SnakesStartView startView;
     public final View button;
 
-    public SnakesStartView$2(final SnakesStartView startView, View button)
+    public SnakesBuyInPulseListener(final SnakesStartView startView, View button)
     {
         super();
         this.startView = startView;
