@@ -135,7 +135,7 @@ public class LocalPushNotification extends BroadcastReceiver {
 					builder.setTicker(bigText);
 					builder.setAutoCancel(true);
 					builder.setContentIntent(contentIntent);
-					builder.setDefaults(4);
+					builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
 					builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 					builder.setSmallIcon(R.drawable.push_notification);
 

@@ -72,12 +72,12 @@ public class SnakesTurnBarObserver extends DisposableObserver<Float>
         else
             obj = SnakesGameView.getSecondButton(gameView);
         ((View) (obj)).setBackgroundResource(0);
-        // The button background was removed above. Visibility 0 equals View.VISIBLE.
+        // The button background was removed above.
         if(side == 0)
             obj = SnakesGameView.getFirstProgressFrame(gameView);
         else
             obj = SnakesGameView.getSecondProgressFrame(gameView);
-        ((View) (obj)).setVisibility(0);
+        ((View) (obj)).setVisibility(View.VISIBLE);
         // 10000 is the full drawable level.
         if(side == 0)
             obj = SnakesGameView.getFirstProgressImage(gameView);
