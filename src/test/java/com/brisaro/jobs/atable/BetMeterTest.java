@@ -53,7 +53,7 @@ public class BetMeterTest {
         assertEquals(CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_google, table.itemThatPurchasedSuccess);
     }
 
-    /** J21: the upsell's purchase makes the player gold; at the next table the meter area shows the bet meter. */
+    /** The upsell's purchase makes the player gold; at the next table the meter area shows the bet meter. */
     @Test
     public void afterTheUpsellsPurchaseTheBetMeterShows() {
         RouletteActivity table = Table.seated();

@@ -90,7 +90,7 @@ public class ProfileAtTableTest {
         }
     }
 
-    /** J19: a round played at the table counts in the player's statistics, as the profile at the table shows them. */
+    /** A round played at the table counts in the player's statistics, as the profile at the table shows them. */
     @Test
     public void aRoundPlayedCountsInThePlayersStatistics() {
         RouletteActivity table = Table.seated();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: explore the tables, sort them, open the one chosen to watch, or let the dialog find a seat. */
+/** Explore the tables, sort them, open the one chosen to watch, or let the dialog find a seat. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTablesTest {
     @Rule

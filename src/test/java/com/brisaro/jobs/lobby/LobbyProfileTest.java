@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J6: the lobby shows the player's balance; sign-out in Settings returns to login. */
+/** The lobby shows the player's balance; sign-out in Settings returns to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyProfileTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J9: the lobby lists the friends seated at tables; a tap joins the friend's table. */
+/** The lobby lists the friends seated at tables; a tap joins the friend's table. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineFriendsTest {
     @Rule

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J7: Play now asks the platform for a table and opens it; no chips opens the offer; all full shows the message. */
+/** Play now asks the platform for a table and opens it; no chips opens the offer; all full shows the message. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayNowTest {
     @Rule

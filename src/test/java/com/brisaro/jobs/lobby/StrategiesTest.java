@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: the strategies list, and unlocking one with diamonds. */
+/** The strategies list, and unlocking one with diamonds. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategiesTest {
     @Rule

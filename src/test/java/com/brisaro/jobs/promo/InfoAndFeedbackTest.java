@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10: the play tutorial, the info screen and its feedback mail, and the leave dialog's feedback mail. */
+/** The play tutorial, the info screen and its feedback mail, and the leave dialog's feedback mail. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoAndFeedbackTest {
     @Rule

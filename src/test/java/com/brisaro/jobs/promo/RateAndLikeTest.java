@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** J31: the platform's main response asks for the rate dialog and the Facebook page promo; their buttons open the store and the page. */
+/** The platform's main response asks for the rate dialog and the Facebook page promo; their buttons open the store and the page. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAndLikeTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J34: the rest of the settings screen, from the lobby's settings button. */
+/** The rest of the settings screen, from the lobby's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAccountTest {
     @Rule

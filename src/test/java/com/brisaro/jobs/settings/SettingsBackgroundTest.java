@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J35 to J38: push messages, local notifications, the install referrer and the seasonal resources. */
+/** Push messages, local notifications, the install referrer and the seasonal resources. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBackgroundTest {
     @Rule

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 
-/** J34: deleting the account; the app then closes itself, which this test catches instead of ending the JVM. */
+/** Deleting the account; the app then closes itself, which this test catches instead of ending the JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDeleteAccountTest {
     @Rule

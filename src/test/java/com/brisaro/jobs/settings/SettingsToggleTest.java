@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the settings toggles, from the lobby's settings button. */
+/** The settings toggles, from the lobby's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsToggleTest {
     @Rule

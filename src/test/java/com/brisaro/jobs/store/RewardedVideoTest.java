@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the rewarded-video chest in the lobby (play, claim through the platform, the diamonds fly to the balance) and the banner. */
+/** The rewarded-video chest in the lobby (play, claim through the platform, the diamonds fly to the balance) and the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoTest {
     @Rule

@@ -35,7 +35,7 @@ public class BetTest {
     @Rule
     public final AppRun.Activities activities = new AppRun.Activities();
 
-    /** J13: a chip value, bets inside and outside, undo, clear, and SPIN; the server holds what the player left on the layout. */
+    /** A chip value, bets inside and outside, undo, clear, and SPIN; the server holds what the player left on the layout. */
     @Test
     public void betsPlacedUndoneAndClearedReachTheServerAndSpinClosesBetting() {
         table = AppRun.openTable();

@@ -37,7 +37,7 @@ public class LeaveTest {
     @Rule
     public final AppRun.Activities activities = new AppRun.Activities();
 
-    /** J20: the exit button, Yes; LEAVE_TABLE frees the seat, the stake goes back to the platform, the table closes. */
+    /** The exit button, Yes; LEAVE_TABLE frees the seat, the stake goes back to the platform, the table closes. */
     @Test
     public void leavingGivesTheStakeBackAndClosesTheTable() {
         table = AppRun.openTable();
@@ -55,7 +55,7 @@ public class LeaveTest {
         assertEquals(chips, me.chips);
     }
 
-    /** J20: a connection lost for longer than the app retries shows the network dialog; Retry brings the player back to the seat. */
+    /** A connection lost for longer than the app retries shows the network dialog; Retry brings the player back to the seat. */
     @Test
     public void aLostConnectionShowsTheNetworkDialogAndRetryReturnsToTheSeat() throws IOException {
         table = AppRun.openTable();
@@ -72,7 +72,7 @@ public class LeaveTest {
                 && !table.networkProblemDialog.isShowing(), 10000);
     }
 
-    /** J20: a cut far inside the app's 4 s reconnect window heals by itself: back in the same seat, no network dialog. */
+    /** A cut far inside the app's 4 s reconnect window heals by itself: back in the same seat, no network dialog. */
     @Test
     public void aShortCutReconnectsByItselfToTheSameSeat() throws IOException {
         table = AppRun.openTable();

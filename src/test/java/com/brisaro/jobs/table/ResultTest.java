@@ -37,7 +37,7 @@ public class ResultTest {
     @Rule
     public final AppRun.Activities activities = new AppRun.Activities();
 
-    /** J14: the server's number, the straight-up hit paid 35 to 1 on the seat, the history, and rebet in the next round. */
+    /** The server's number, the straight-up hit paid 35 to 1 on the seat, the history, and rebet in the next round. */
     @Test
     public void aHitIsPaidOnTheSeatAndInTheHistoryAndRebetRepeatsTheBetsNextRound() {
         table = AppRun.openTable();

@@ -30,7 +30,7 @@ public class SitTest {
     @Rule
     public final AppRun.Activities activities = new AppRun.Activities();
 
-    /** J12: watch, tap an empty seat, buy in; the server seats the player with the stake taken from the platform. */
+    /** Watch, tap an empty seat, buy in; the server seats the player with the stake taken from the platform. */
     @Test
     public void tappingAnEmptySeatAndBuyingInSeatsThePlayer() {
         table = AppRun.openTable();
