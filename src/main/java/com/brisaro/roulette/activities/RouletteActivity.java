@@ -846,6 +846,8 @@ public class RouletteActivity extends BaseActivity {
                 default:
                     gameType = GameRouletteType.EUROPEAN;
             }
+            // The view's thread builds the scene for this type.
+            rouletteView.gameRouletteType = gameType;
             tableAddress = getIntent().getStringExtra("address");
             tablePort = getIntent().getIntExtra("port", -1);
             tableId = getIntent().getLongExtra("tableId", -1);
