@@ -2,12 +2,17 @@ package com.brisaro.jobs.atable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.RectF;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.dialogs.YesNoDialog;
+import com.brisaro.common.platform.responses.enumerations.Popup;
+import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.engine.structures.GameRouletteType;
 import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.stubs.Account;
@@ -20,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BetMeterTest {
@@ -74,6 +81,27 @@ public class BetMeterTest {
         Table.tapNode(next, scene.betMeterAreaButton);
         AppRun.until("the bet meter", () -> scene.betMeter.visible, 5000);
         assertEquals(before, Table.latestDialog());
+    }
+
+    /** A gold player's chip on the American table's 0/00 split: the meter shows 18x and one number in 37. */
+    @Test
+    public void onTheAmericanTableTheZeroSplitShowsEighteenTimesAndOneChanceIn37() {
+        MainMenuActivity lobby = AppRun.guestLobby(Popup.NONE, me -> me.purchases.add(Map.of("timestamp", 1_600_000_000_000L,
+                "virtualGoodType", "CHIPS", "value", 20_000, "price", 1.99)));
+        lobby.handleJoinFriendOnSpecificTable(3); // the stand-in's American table, as a push naming it opens it
+        RouletteActivity table = AppRun.launch(RouletteActivity.class, AppRun.started(RouletteActivity.class, 20000));
+        AppRun.until("the table's state", () -> AppRun.scene(table) != null, 20000);
+        assertEquals(GameRouletteType.AMERICAN, AppRun.scene(table).gameRouletteType);
+        Table.seated(table);
+        Table.betting(table);
+        RouletteScene scene = AppRun.scene(table);
+        // The split's strip lies mostly under the 00 square, which takes a touch first: aim below that square.
+        RectF split = AllPrecomputations.BETTING_SQUARES[3];
+        AppRun.tapAt(table, split.centerX(), (AllPrecomputations.BETTING_SQUARES[1].bottom + split.bottom) / 2);
+        assertTrue(scene.betMeter.visible);
+        assertEquals(18f, scene.betMeter.min, 0f);
+        assertEquals(18f, scene.betMeter.max, 0f);
+        assertEquals(100f / 37, scene.betMeter.winChancePercent, 0.001f);
     }
 
     /** The paying-user question the table opens, a new one after the given one. */

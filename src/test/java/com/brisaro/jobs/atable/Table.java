@@ -29,7 +29,11 @@ final class Table {
 
     /** Opens the table and sits in the first empty seat through the seat tap and the buy-in dialog. */
     static RouletteActivity seated() {
-        RouletteActivity table = AppRun.openTable();
+        return seated(AppRun.openTable());
+    }
+
+    /** As seated(), at a table the app has opened and whose state is in. */
+    static RouletteActivity seated(RouletteActivity table) {
         RouletteScene scene = AppRun.scene(table);
         if (scene.getIsPlayerSeated()) return table; // the same guest, still seated from an earlier test
         Seat empty = null;
