@@ -117,8 +117,7 @@ public class ChatDialog extends GeneralClosableDialog {
             public void run() {
                 pendingText = text;
                 if (chatTextView != null) {
-                    String aux = pendingText;
-                    chatTextView.setText(aux);
+                    chatTextView.setText(pendingText);
                 }
             }
         });
