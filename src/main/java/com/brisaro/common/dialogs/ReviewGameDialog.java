@@ -278,14 +278,15 @@ public class ReviewGameDialog extends GeneralBigDialog {
 			revealView(starRateBtn);
 			
 			// For 4 or 5 stars, the rate button is clicked automatically after 667 ms, so the user
-			// goes straight to the store panel. The ValueAnimator is only a timer here.
+			// goes straight to the store panel, unless another star has been tapped by then. The
+			// ValueAnimator is only a timer here.
 			if (tag > 3) {
 				
 				ValueAnimator anim = ValueAnimator.ofInt(0, 1).setDuration(667);
 				anim.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						starRateBtn.performClick();
+						if (rating == tag) starRateBtn.performClick();
 					}
 				});
 				anim.start();
@@ -382,6 +383,10 @@ public class ReviewGameDialog extends GeneralBigDialog {
 			// Does nothing until a star has been chosen. The button also stays transparent and
 			// blank until then.
 			if (rating == -1) return;
+			// The stars and this button stay under the panel at alpha 0, so their listeners are
+			// cleared: a later tap neither changes the rating nor builds the panel again.
+			starRateBtn.setOnClickListener(null);
+			for (FrameLayout star : stars) star.setOnClickListener(null);
 			
 			// Rating 1 to 3 builds the feedback options. 4 or 5 builds the store animation.
 			if (rating <= 3) {
@@ -582,7 +587,8 @@ public class ReviewGameDialog extends GeneralBigDialog {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						// Restarting from onAnimationEnd makes the bob loop repeat with a 16 ms
-						// pause between cycles.
+						// pause between cycles, until the dialog has been dismissed.
+						if (!isShowing()) return;
 						animation.setStartDelay(16);
 						animation.start();
 					}
