@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -223,6 +225,23 @@ public final class AppRun {
         table.rouletteView.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /** Runs the step with the platform out of reach (its address at a closed port), then points the app back at it. */
+    public static void platformDown(Runnable step) {
+        String platform = System.getProperty("brisaro.platform.url");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = socket.getLocalPort();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("brisaro.platform.url", "http://127.0.0.1:" + closedPort + "/");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("brisaro.platform.url", platform);
+        }
     }
 
     /** The stand-in's record of the logged-in player. */

@@ -709,7 +709,8 @@ public class SettingsActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PHONE_PERMISSION_REQUEST) {
             // grantResults is empty when the permission request is interrupted, so its length is
-            // checked first. A denial shows a toast and asks again at once.
+            // checked first. A denial shows a toast and asks again at once, unless the user chose
+            // not to be asked again: the system would deny that request at once as well.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.logErrorWithTag(TAG, "Permission Granted");
                 // ensurePhoneStatePermission starts the feedback mail itself once the permission is held.
@@ -717,7 +718,9 @@ public class SettingsActivity extends Activity {
             } else {
                 Log.logErrorWithTag(TAG, "Permission Denied");
                 CommonApplication.getInstance().showToast("You need to accept required permissions to proceed to log in.", true);
-                requestPhoneStatePermission();
+                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
+                    requestPhoneStatePermission();
+                }
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1315,7 +1318,10 @@ public class SettingsActivity extends Activity {
                     // the new value. Enabling also records has_fcm_been_registered.
                     if (pair.first != null && GeneralResponse.GeneralResponseCode.valueOf(pair.first) == GeneralResponse.GeneralResponseCode.SUCCESS) {
                         CommonApplication.getInstance().saveBooleanPreference(getString(R.string.is_c2dm_push_enabled_preference_key), enabled);
-                        userResponse.pushNotificationStatus = enabled ? OnOrOffStatus.ON : OnOrOffStatus.OFF;
+                        // userResponse stays null when the status load failed.
+                        if (userResponse != null) {
+                            userResponse.pushNotificationStatus = enabled ? OnOrOffStatus.ON : OnOrOffStatus.OFF;
+                        }
                         pushNotificationsCheckBox.setChecked(enabled);
 
                         if (enabled) {

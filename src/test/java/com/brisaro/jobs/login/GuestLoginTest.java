@@ -23,10 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
     @Rule
@@ -73,20 +69,11 @@ public class GuestLoginTest {
     }
 
     @Test
-    public void aPlatformOutageShowsTheNetworkDialogAndItsRetryLogsIn() throws IOException {
-        String platform = System.getProperty("brisaro.platform.url");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("brisaro.platform.url", "http://127.0.0.1:" + closedPort + "/");
-        LoginActivity login;
-        try {
-            login = LoginScreen.launch();
+    public void aPlatformOutageShowsTheNetworkDialogAndItsRetryLogsIn() {
+        AppRun.platformDown(() -> {
+            LoginActivity login = LoginScreen.launch();
             AppRun.until("the network dialog", () -> login.networkConnectionProblemsDialog.isShowing(), 20000);
-        } finally {
-            System.setProperty("brisaro.platform.url", platform);
-        }
+        });
         assertNull(CommonApplication.getInstance().getLoginResponse());
 
         Dialog dialog = ShadowDialog.getLatestDialog();

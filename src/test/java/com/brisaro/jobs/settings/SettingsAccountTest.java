@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -151,7 +152,16 @@ public class SettingsAccountTest {
         s.inviteViaSmsButton.performClick();
         assertTrue(shadowOf(s).getNextStartedActivity().getStringExtra("sms_body").contains(market));
 
-        // A long press asks for the phone state first; once granted, one support mail opens.
+        // A long press asks for the phone state first. Denied for good, it is not asked again at
+        // once (the system would deny that at once too); the next long press asks again, and once
+        // granted, one support mail opens.
+        s.contactSupportButton.performLongClick();
+        Intent request = shadowOf(s).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        shadowOf(s).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_PHONE_STATE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        assertNull(shadowOf(s).getNextStartedActivity());
         s.contactSupportButton.performLongClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(s).getNextStartedActivity().getAction());
         shadowOf(s.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

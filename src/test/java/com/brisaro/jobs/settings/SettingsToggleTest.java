@@ -2,6 +2,10 @@ package com.brisaro.jobs.settings;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
@@ -14,6 +18,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The settings toggles, from the lobby's settings button. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +67,27 @@ public class SettingsToggleTest {
         assertFalse(CommonApplication.isBackgroundSoundsEnabled());
         assertFalse(RouletteApplication.isVibrationEnabled());
         assertFalse(CommonApplication.getInstance().getAppPreferences().getBoolean(again.getString(R.string.quick_settings_strategy_actionsinchat_preference_key), true));
+    }
+
+    @Test
+    public void pushCanBeToggledAfterTheUserStatusFailedToLoad() {
+        Lobby l = Lobby.enter();
+        AppRun.platformDown(() -> {
+            l.openSettings();
+            AppRun.until("the network dialog", () -> l.settings.networkErrorDialog.isShowing(), 20000);
+        });
+        SettingsActivity s = l.settings;
+        ViewGroup buttons = s.networkErrorDialog.findViewById(R.id.general_message_dialog_buttons);
+        buttons.getChildAt(0).performClick();
+        Account account = AppRun.account();
+        boolean pushBefore = account.pushEnabled;
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) s.executor;
+        long done = executor.getCompletedTaskCount();
+
+        s.pushNotificationsCheckBox.checkBox.performClick();
+        AppRun.until("the push request", () -> executor.getCompletedTaskCount() > done, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(account.pushEnabled != pushBefore);
+        assertTrue(s.pushNotificationsCheckBox.getChecked() != pushBefore);
     }
 }
