@@ -87,9 +87,10 @@ public class Speak extends GraphicsNode{
 	}
 	
 	private void drawSpeak(Canvas c, String s, int bgOpacity, int textOpacity, RectF r){
-		paint.setAlpha(bgOpacity);
 		paint.setStyle(Paint.Style.FILL);
+		// setColor replaces the alpha, so the bubble's alpha is applied after it.
 		paint.setColor(0xffffffff);
+		paint.setAlpha(bgOpacity);
 		c.drawPath(trianglePath, paint);
 
 		c.drawRoundRect(r, AllPrecomputations.SPEAK_CORNER_RADIUS, AllPrecomputations.SPEAK_CORNER_RADIUS, paint);

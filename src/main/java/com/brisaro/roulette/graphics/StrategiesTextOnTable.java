@@ -64,10 +64,10 @@ public class StrategiesTextOnTable extends GraphicsNode{
         paintFill.setPathEffect(new CornerPathEffect(20) );  		        
 
 	    paintText = new Paint();
-	    paintText.setAlpha(130);
 	    paintText.setAntiAlias(true);
 	    paintText.setStyle(Style.FILL);
 	    paintText.setColor(Color.WHITE);
+	    paintText.setAlpha(130);
 	    paintText.setTextSize((hh)*0.4f);   
 	    paintText.setTextAlign(Align.CENTER);
 	    paintText.setTypeface(CommonApplication.getInstance().getBoldFont());        	    
@@ -121,13 +121,13 @@ public class StrategiesTextOnTable extends GraphicsNode{
     @Override
     public void draw(Canvas canvas) {
     	if (visible && text != null){
+	    	// Saved before scaling so restore() removes the scale and the clip.
+	    	canvas.save();
 	    	// Scales about the tip. scale starts at 0, which draws nothing until setScale is
 	    	// called.
 	    	canvas.scale(scale, scale, AllPrecomputations.BUTTON_STRATEGIES_POSITION.centerX(), AllPrecomputations.BUTTON_STRATEGIES_POSITION.top);
 	    	canvas.drawPath(path, paintFill);
 	    	canvas.drawPath(path, paintStroke);	
-	    	// Saved after scaling so restore() removes only the clip.
-	    	canvas.save();
 	    	// Android P and later reject REPLACE for clipRect, so INTERSECT is used there.
 	    	canvas.clipRect(new RectF(myPath[3].x, myPath[3].y, myPath[5].x, myPath[5].y), 
 				Build.VERSION.SDK_INT >= Build.VERSION_CODES.P

@@ -1,9 +1,11 @@
 package com.brisaro.jobs.atable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.graphics.RouletteScene;
+import com.brisaro.roulette.graphics.Speak;
 import com.brisaro.stubs.Account;
 import com.brisaro.tango.roulette.R;
 import com.brisaro.testing.AppRun;
@@ -12,7 +14,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+// Real paint and canvas, so that what the bubbles draw with can be read back.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ChatAtTableTest {
     @Rule
@@ -29,6 +34,13 @@ public class ChatAtTableTest {
         table.chatDialog.sendButton.performClick();
         AppRun.until("the line in the chat", () -> chatShows(table, "good luck all"), 10000);
         AppRun.until("the line in the seat's bubble", () -> "good luck all".equals(scene.speaks[seat].currentText), 10000);
+        // The bubble, drawn as it stands while the line is held, stays translucent.
+        AppRun.until("the line's bubble to close", () -> scene.speaks[seat].getState() == Speak.State.INVISIBLE, 10000);
+        scene.speaks[seat].setState(Speak.State.VISIBLE);
+        Table.Recorder canvas = new Table.Recorder();
+        scene.speaks[seat].draw(canvas);
+        scene.speaks[seat].setState(Speak.State.INVISIBLE);
+        assertEquals(Speak.MAXIMUM_RECT_OPACITY, canvas.shapeAlpha);
 
         openChat(table);
         String quick = (String) table.chatDialog.listView.getAdapter().getItem(0);

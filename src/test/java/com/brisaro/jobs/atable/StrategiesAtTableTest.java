@@ -1,6 +1,7 @@
 package com.brisaro.jobs.atable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.adapters.StrategiesInGameAdapter;
@@ -18,10 +19,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
 import java.util.Set;
 
+// Real paint and canvas, so that what the bubbles draw with can be read back.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class StrategiesAtTableTest {
     @Rule
@@ -50,6 +54,12 @@ public class StrategiesAtTableTest {
             return true;
         }, 5000);
         assertEquals("Lucky sevens", played.name);
+        // The strategy's name pops up in its bubble; drawing it leaves the canvas unscaled for what comes after.
+        AppRun.until("the strategy's bubble", () -> scene.strategyTextOnTable.getScale() >= 1f, 5000);
+        Table.Recorder canvas = new Table.Recorder();
+        scene.strategyTextOnTable.draw(canvas);
+        assertTrue(canvas.getMatrix().isIdentity());
+        assertEquals(130, canvas.textAlpha);
         Account account = AppRun.account();
         TableGame game = StandIns.tables.getTable(table.tableId);
         AppRun.until("7, 17 and 27 at the server", () -> numbers(game.betsOf(account.uid).keySet()).equals(Set.of(7, 17, 27)), 10000);

@@ -1,10 +1,14 @@
 package com.brisaro.jobs.atable;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.engine.structures.BettingRound;
+import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.roulette.graphics.Seat;
 import com.brisaro.roulette.graphics.TouchNode;
@@ -134,5 +138,26 @@ final class Table {
 
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** A canvas on a screen-sized bitmap that keeps the alpha each rounded shape and text is drawn with. */
+    static final class Recorder extends Canvas {
+        int shapeAlpha = -1, textAlpha = -1;
+
+        Recorder() {
+            super(Bitmap.createBitmap(AllPrecomputations.WIDTH, AllPrecomputations.HEIGHT, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+            shapeAlpha = paint.getAlpha();
+            super.drawRoundRect(rect, rx, ry, paint);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            textAlpha = paint.getAlpha();
+            super.drawText(text, x, y, paint);
+        }
     }
 }
