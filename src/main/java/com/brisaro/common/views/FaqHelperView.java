@@ -86,11 +86,12 @@ public class FaqHelperView extends FrameLayout {
 	 * @param sec
 	 */
 	public void setAutoCloseAfterSec(int sec) {
-		// Delay is in milliseconds, so 5 gives 5000 ms.
+		// Delay is in milliseconds, so 5 gives 5000 ms. A tap that dismissed it first has cleared
+		// the click listener, and the timer then does nothing.
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dismiss();
+				if (hasOnClickListeners()) dismiss();
 			}
 		}, sec * 1000);
 	}
