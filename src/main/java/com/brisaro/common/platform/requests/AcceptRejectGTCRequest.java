@@ -19,6 +19,8 @@ public class AcceptRejectGTCRequest extends AbstractPlatformRequest <String> {
 		client = AbstractRequest.newClient (query, AbstractRequest.storedAccessCode ());
 		client.AddParam (Parameter.GDPR_TYPE.toString (), gdprType.name ());
 		client.AddParam (Parameter.ACCEPTED.toString (), accepted ? "1" : "0");
+		// AddParam leaves out a null version.
+		client.AddParam (Parameter.VERSION.toString (), version);
 	}
 
 	@Override
